@@ -1040,7 +1040,7 @@ public class MainActivity extends AppCompatActivity{
 	private class shurcutAsync extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... strings) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT_MR1) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 				ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
 
 				Intent shortcutIntent = new Intent(getApplicationContext(), MainActivity.class);

@@ -16,10 +16,9 @@ class BazaarpayNavGraphDirections private constructor() {
         val errorModel: ErrorModel? = null,
         val message: String? = null
     ) : NavDirections {
-        override val actionId: Int = R.id.open_paymentThankYouPageFragment
+        override fun getActionId(): Int = R.id.open_paymentThankYouPageFragment
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // Keys must match the argument names the destination reads, or the values are not
                 // found there.

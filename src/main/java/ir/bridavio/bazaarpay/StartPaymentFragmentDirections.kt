@@ -20,10 +20,9 @@ class StartPaymentFragmentDirections private constructor() {
   private data class ActionStartPaymentFragmentToDirectPayContractFragment(
     public val contractToken: String
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_startPaymentFragment_to_directPayContractFragment
+    public override fun getActionId(): Int = R.id.action_startPaymentFragment_to_directPayContractFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         // A new Bundle is built on every read, so changing one returned Bundle does not affect the
         // next.
         val result = Bundle()
@@ -36,10 +35,9 @@ class StartPaymentFragmentDirections private constructor() {
     public val creditOptions: DynamicCreditOption? = null,
     public val dealer: DynamicCreditOptionDealerArg? = null
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_startPaymentFragment_to_paymentDynamicCreditFragment
+    public override fun getActionId(): Int = R.id.action_startPaymentFragment_to_paymentDynamicCreditFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // The type is checked at runtime because a Bundle holds objects only as Parcelable or
         // Serializable, and Parcelable wins if both apply. If DynamicCreditOption is neither,

@@ -14,15 +14,13 @@ class RegisterFragmentDirections private constructor() {
     public val phoneNumber: String,
     public val waitingTimeWithEnableCall: WaitingTimeWithEnableCall,
   ) : NavDirections {
-    public override val actionId: Int =
+    public override fun getActionId(): Int =
         R.id.action_registerFragment_to_verifyOtpFragment
 
-    public override val arguments: Bundle
+    @Suppress("CAST_NEVER_SUCCEEDS") public override fun getArguments(): Bundle {
       /**
        * The casts are guarded by the runtime type checks below, which the compiler cannot see.
        */
-      @Suppress("CAST_NEVER_SUCCEEDS")
-      get() {
         // Each read of arguments builds a new Bundle from the current fields.
         val result = Bundle()
         result.putString("phoneNumber", this.phoneNumber)

@@ -23,6 +23,7 @@ class OtpEditText : AppCompatEditText {
 
     private var mClickListener: View.OnClickListener? = null
     private var mLinesPaint: Paint? = null
+    private var mHasError = false
 
     constructor(context: Context) : super(context) {
         init(context, null)
@@ -70,7 +71,7 @@ class OtpEditText : AppCompatEditText {
         mClickListener = l
     }
 
-    override fun setCustomSelectionActionModeCallback(actionModeCallback: ActionMode.Callback) {
+    override fun setCustomSelectionActionModeCallback(actionModeCallback: ActionMode.Callback?) {
         // Any custom selection callback is rejected with a RuntimeException.
         throw RuntimeException("setCustomSelectionActionModeCallback() not supported.")
     }
@@ -97,7 +98,9 @@ class OtpEditText : AppCompatEditText {
         for (i in 0 until mNumChars.toInt()) {
             // Slot i == textLength is the next one to fill. Once all 4 slots are filled, no slot
             // gets the highlight.
-            if (i == textLength) {
+            if (mHasError) {
+                mLinesPaint!!.color = getResources().getColor(R.color.bazaarpay_error_primary)
+            } else if (i == textLength) {
                 mLinesPaint!!.color =
                     getResources().getColor(R.color.bazaarpay_app_brand_primary)
             } else {
@@ -132,6 +135,7 @@ class OtpEditText : AppCompatEditText {
     }
 
     fun errorState(hasError: Boolean) {
+        mHasError = hasError
         if (hasError) {
             mLinesPaint?.color = getResources().getColor(R.color.bazaarpay_error_primary);
         } else {

@@ -47,13 +47,12 @@ class PaymentMethodsFragmentDirections private constructor() {
     public val creditOptions: DynamicCreditOption? = null,
     public val dealer: DynamicCreditOptionDealerArg? = null
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_paymentMethodsFragment_to_paymentDynamicCreditFragment
+    public override fun getActionId(): Int = R.id.action_paymentMethodsFragment_to_paymentDynamicCreditFragment
 
     /**
      * A new Bundle is built on every read of this property.
      */
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable is checked before Serializable. If DynamicCreditOption is neither,
         // "creditOptions" is left out of the bundle.

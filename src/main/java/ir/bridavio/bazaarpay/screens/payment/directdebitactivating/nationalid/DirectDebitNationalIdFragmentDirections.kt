@@ -10,14 +10,13 @@ class DirectDebitNationalIdFragmentDirections private constructor() {
   private data class ActionNationalIdFragmentToDirectDebitBankListFragment(
     val nationalId: String
   ) : NavDirections {
-    override val actionId: Int =
+    override fun getActionId(): Int =
         R.id.action_nationalIdFragment_to_directDebitBankListFragment
 
     /**
      * A fresh Bundle is built on every read, so callers never share one instance.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The "nationalId" key must match the argument name the bank list destination reads, or it
         // will find no value.

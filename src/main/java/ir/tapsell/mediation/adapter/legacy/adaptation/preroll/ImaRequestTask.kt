@@ -58,7 +58,6 @@ internal class ImaRequestTask(
                             // Success is reported only after the ads loader exists, and the ad
                             // list passed is empty.
                             listener.onSuccess(mediationRequestId, emptyList())
-                            sdk.release()
                             adapter.loaders[mediationRequestId] = sdk
                             // Publishing the factory wakes any showAd subscription already waiting
                             // on this id.

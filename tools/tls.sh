@@ -1,0 +1,14 @@
+#!/usr/bin/env bash
+# TLS for the backend replacement: a server key for every host name the app names, and a trust store
+# holding its certificate (the JVM is given it with -Djavax.net.ssl.trustStore).
+# Usage: bash tools/tls.sh <dir>   -> <dir>/server.p12, <dir>/trust.p12 (password changeit)
+set -euo pipefail
+D=${1:?dir}; P=changeit
+[ -f "$D/trust.p12" ] && exit 0
+mkdir -p "$D"; rm -f "$D/server.p12" "$D/server.crt"
+keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=social.example \
+  -ext SAN=dns:social.example,dns:api.example,dns:chat.example,dns:social-app.example,dns:server.example,dns:social-network.example,dns:messenger-host.example,dns:chat-service.example,dns:app-host.example,dns:chatapp.example,dns:social-host.example,dns:snetwork-app.example,dns:messenger.example,dns:snetwork.example,dns:appserver.example,dns:app-server.example,dns:app-backend.example,dns:localhost,ip:127.0.0.1 \
+  -storetype PKCS12 -keystore "$D/server.p12" -storepass $P -keypass $P 2>/dev/null
+keytool -exportcert -alias backend -keystore "$D/server.p12" -storepass $P -rfc -file "$D/server.crt" >/dev/null 2>&1
+keytool -importcert -noprompt -alias backend -file "$D/server.crt" \
+  -storetype PKCS12 -keystore "$D/trust.p12" -storepass $P >/dev/null 2>&1
