@@ -1,9 +1,14 @@
 #!/usr/bin/env bash
 # TLS for the backend replacement: a server key for every host name the app names, and a trust store
 # holding its certificate (the JVM is given it with -Djavax.net.ssl.trustStore).
-# Usage: bash tools/tls.sh <dir>   -> <dir>/server.p12, <dir>/trust.p12 (password changeit)
+# Also <dir>/hosts: stubs/hosts for the JVM; a build folder other than target/ gets a loopback address of
+# its own, so that test runs of two build folders start their backends side by side.
+# Usage: bash tools/tls.sh <dir> <stubs/hosts>   -> <dir>/server.p12, <dir>/trust.p12 (password changeit), <dir>/hosts
 set -euo pipefail
 D=${1:?dir}; P=changeit
+mkdir -p "$D"; ip=127.0.0.1
+[ "$(basename "$(dirname "$D")")" = target ] || ip=127.0.0.$(( $(cksum <<< "$D" | cut -d' ' -f1) % 200 + 2 ))
+sed "/ localhost$/!s/^127\.0\.0\.1 /$ip /" "${2:?hosts}" > "$D/hosts"
 [ -f "$D/trust.p12" ] && exit 0
 mkdir -p "$D"; rm -f "$D/server.p12" "$D/server.crt"
 keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=social.example \

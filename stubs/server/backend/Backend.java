@@ -52,6 +52,8 @@ public class Backend {
     /** The store; tests may read it or replace it with reset(). */
     public static Store store = new Store();
     static HttpServer https;
+    /** The address it listens on: where the JVM's hosts file points the app's host names, else 127.0.0.1. */
+    static final String IP = address();
 
     // ---------------------------------------------------------------- model
 
@@ -133,6 +135,10 @@ public class Backend {
 
     // ---------------------------------------------------------------- test API
 
+    static String address() {
+        try { return InetAddress.getByName("social.example").getHostAddress(); } catch (Exception e) { return "127.0.0.1"; }
+    }
+
     /** Starts HTTPS on 127.0.0.1:443 and socket.io on 127.0.0.1:1250 once; tlsDir holds server.p12. */
     public static synchronized void start(String tlsDir) throws Exception {
         if (https != null) return;
@@ -146,7 +152,7 @@ public class Backend {
         kmf.init(ks, pw);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(IP), 443), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.createContext("/", Backend::exchange);
         s.setExecutor(Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "backend-http"); t.setDaemon(true); return t; }));
@@ -198,7 +204,7 @@ public class Backend {
                 out = json(call(path.substring(5, path.length() - 4), p)).getBytes(StandardCharsets.UTF_8);
                 type = "application/json; charset=utf-8";
             } else {
-                synchronized (Backend.class) { out = store.files.get(path); }
+                synchronized (Backend.class) { out = store.files.getOrDefault(path, Chat.music(path)); }
                 type = path.endsWith(".jpg") ? "image/jpeg" : path.endsWith(".m4a") ? "audio/mp4" : "application/octet-stream";
                 if (out == null) { status = 404; out = new byte[0]; }
             }

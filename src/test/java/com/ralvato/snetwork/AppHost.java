@@ -22,8 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 public class AppHost {
     public static Context ctx() { return RuntimeEnvironment.getApplication(); }
 
-    /** Starts the backend replacement (once per JVM) with an empty store. */
+    /** Starts the backend replacement (once per JVM) with an empty store; the host creates Picasso's provider. */
     public static void backend() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.ralvato.snetwork.com.squareup.picasso");
         try { Backend.start(System.getProperty("tls.dir")); } catch (Exception e) { throw new RuntimeException(e); }
         Backend.reset();
     }
@@ -34,7 +35,7 @@ public class AppHost {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
     }
@@ -42,6 +43,8 @@ public class AppHost {
     /** Signs in as the app does: LoginActivity sends the code, the code the server recorded logs in. */
     public static String signIn(String mobile) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login1_start_btn).performClick();   // the intro page's button shows the mobile page
+        shadowOf(Looper.getMainLooper()).idle();
         login.SendCode(mobile, true);
         until("the code", () -> Backend.lastCode(mobile) != null);
         login.Login(mobile, Backend.lastCode(mobile));
