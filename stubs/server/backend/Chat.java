@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (see Backend.java): conversations (HTTP fchat & co. and the socket.io
 // private chat share them), the likes list, the chat quota, and the socket.io server on 127.0.0.1:1250 with the
-// private chat events and the group room.
+// private chat events and the group room, and the group room's music (placeholder tones).
 package backend;
 
 import static backend.Backend.*;
@@ -167,7 +167,7 @@ class Chat {
 
     static void startSocket() {
         Configuration cfg = new Configuration();
-        cfg.setHostname("127.0.0.1");
+        cfg.setHostname(Backend.IP);
         cfg.setPort(1250);
         cfg.getSocketConfig().setReuseAddress(true);
         io = new SocketIOServer(cfg);
@@ -272,6 +272,7 @@ class Chat {
         }, Integer.class, Integer.class);
         on("leaveChat2", "g", (c, me, peer, a) -> { c.leaveRoom(GROUP); c.del("g"); members(); }, Integer.class);
         io.addDisconnectListener(c -> {
+            if (io == null) return;   // the server is stopping (under the lock that this would wait for)
             synchronized (Backend.class) {
                 Integer uid = c.get("uid"), g = c.get("g");
                 User u = store.user(uid != null ? uid : g != null ? g : -1);
@@ -295,5 +296,16 @@ class Chat {
         io.getRoomOperations(GROUP).sendEvent("changeMember2", all);
     }
 
-    static void stopSocket() { if (io != null) io.stop(); io = null; }
+    /** The group room's music m0..m9.mp3: short placeholder tones (one second of 8 kHz 8-bit mono WAV), one pitch each. */
+    static byte[] music(String path) {
+        if (!path.matches("/app/musics/m\\d\\.mp3")) return null;
+        int rate = 8000, hz = 220 + 55 * (path.charAt(13) - '0');
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + rate).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + rate).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(rate);
+        for (int i = 0; i < rate; i++) b.put((byte) (128 + 60 * Math.sin(2 * Math.PI * hz * i / rate)));
+        return b.array();
+    }
+
+    static void stopSocket() { SocketIOServer s = io; io = null; if (s != null) s.stop(); }
 }

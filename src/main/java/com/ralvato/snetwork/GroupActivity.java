@@ -773,7 +773,7 @@ public class GroupActivity extends AppCompatActivity {
     protected void onDestroy() {
         mSocket.emit("leaveChat2", chat_user_id);
         mSocket.disconnect();
-        mSocket.off("chat message", onNewMessage);
+        mSocket.off("sendMsg2", onNewMessage);
         StopMusic();
         super.onDestroy();
         if (requestQueue != null) {

@@ -362,12 +362,12 @@ public class MainActivity extends AppCompatActivity{
 					Intent resultIntent;
 					if (type == 1) {
 						resultIntent = new Intent(getApplicationContext(), MainActivity.class);
-						resultIntent.putExtra("selected", 3);
+						resultIntent.putExtra("selected", 1);
 						resultIntent.putExtra("selected2", 1);
 						resultIntent.putExtra("user2", String.valueOf(id));
 					} else if (type == 2) {
 						resultIntent = new Intent(getApplicationContext(), MainActivity.class);
-						resultIntent.putExtra("selected", 3);
+						resultIntent.putExtra("selected", 1);
 						resultIntent.putExtra("selected2", 0);
 					} else {
 						resultIntent = new Intent(getApplicationContext(), MainActivity.class);
@@ -375,9 +375,9 @@ public class MainActivity extends AppCompatActivity{
 					resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					PendingIntent resultPendingIntent;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-						resultPendingIntent = PendingIntent.getActivity(MainActivity.this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+						resultPendingIntent = PendingIntent.getActivity(MainActivity.this, itmid.hashCode(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					} else {
-						resultPendingIntent = PendingIntent.getActivity(MainActivity.this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						resultPendingIntent = PendingIntent.getActivity(MainActivity.this, itmid.hashCode(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}
 					NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(MainActivity.this, CHANNEL_ID)
 							.setSmallIcon(R.mipmap.notif)
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity{
 							.setAutoCancel(true);
 					NotificationManagerCompat notificationManager = NotificationManagerCompat.from(MainActivity.this);
 					Notification notification = notificationCompat.build();
-					if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+					if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
 						notificationManager.notify(id, notification);
 						preferences.edit().putBoolean(itmid, true).apply();
 					}
@@ -920,17 +920,17 @@ public class MainActivity extends AppCompatActivity{
 						notif_id = users_m.getInt(0);
 						title = names_m.getString(0);
 						content_txt = lastmsgs_m.getString(0);
-						itmid = lastmsgids_m.getString(0);
+						itmid = "msg" + lastmsgids_m.getString(0);
 						imageaddress = profiles_m.getString(0);
 						if (users_m.getInt(0) == 0)
 							imageaddress = "suprt";
 					}
-					else if(users_l.length() > 0 && !isreads_l.getBoolean(0)){
+					else if(users_l.length() > 0 && isreads_l.getInt(0) == 0){
 						isLike = 1;
 						notif_id = users_l.getInt(0);
 						title = names_l.getString(0);
 						content_txt = names_l.getString(0);
-						itmid = likeids_l.getString(0);
+						itmid = "like" + likeids_l.getString(0);
 						imageaddress = profiles_l.getString(0);
 					}
 
@@ -957,21 +957,21 @@ public class MainActivity extends AppCompatActivity{
 									Intent resultIntent;
 									if (finalIsLike == 0) {
 										resultIntent = new Intent(context, MainActivity.class);
-										resultIntent.putExtra("selected", 3);
+										resultIntent.putExtra("selected", 1);
 										resultIntent.putExtra("selected2", 1);
 										resultIntent.putExtra("user2", String.valueOf(finalNotif_id));
 									} else {
 										resultIntent = new Intent(context, MainActivity.class);
-										resultIntent.putExtra("selected", 3);
+										resultIntent.putExtra("selected", 1);
 										resultIntent.putExtra("selected2", 0);
 									}
 
 									resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									PendingIntent resultPendingIntent;
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-										resultPendingIntent = PendingIntent.getActivity(context,0,resultIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+										resultPendingIntent = PendingIntent.getActivity(context,finalItmid.hashCode(),resultIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 									} else {
-										resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+										resultPendingIntent = PendingIntent.getActivity(context, finalItmid.hashCode(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 									}
 									NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, "mChannelId")
 											.setSmallIcon(R.mipmap.notif)
@@ -984,7 +984,7 @@ public class MainActivity extends AppCompatActivity{
 											.setAutoCancel(true);
 									NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 									Notification notification = notificationCompat.build();
-									if (ActivityCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+									if (ActivityCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
 										notificationManager.notify(finalNotif_id, notification);
 										preferencesW.edit().putBoolean(finalItmid, true).apply();
 									}

@@ -167,12 +167,12 @@ public class NavigateFragment extends Fragment {
                             .setListener(new IShowcaseListener() {
                                 @Override
                                 public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
-                                    Globals.setTutorialFilter(requireActivity(), true);
+                                    Globals.setTutorialFilter(materialShowcaseView.getContext(), true);
                                 }
 
                                 @Override
                                 public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
-                                    ((MainActivity) requireActivity()).StartRequestLocation(false);
+                                    ((MainActivity) materialShowcaseView.getContext()).StartRequestLocation(false);
                                 }
                             })
                             .setDismissTextColor(Color.YELLOW)

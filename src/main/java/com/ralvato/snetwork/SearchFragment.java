@@ -160,7 +160,7 @@ public class SearchFragment extends Fragment {
                             .setListener(new IShowcaseListener() {
                                 @Override
                                 public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
-                                    Globals.setTutorialFilter(requireActivity(), true);
+                                    Globals.setTutorialFilter(showcaseView.getContext(), true);
                                 }
 
                                 @Override

@@ -1,0 +1,92 @@
+package com.ralvato.snetwork;
+
+import static com.ralvato.snetwork.NotifsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.Contacts;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.Backend;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J36 contacts: the phone book's members on the app, as a chat picker and as a grid of profiles. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    /** The host's phone book: Ali (two numbers, one too short), Sara, a number not on the app, a contact without one. */
+    public static class PhoneBook extends ContentProvider {
+        static final String[][] BOOK = {{"1", "Ali Work", "+98 912 000 0002", "123"}, {"2", "Sara Gym", "0912 000 0003"}, {"3", "Baker", "09129999999"}, {"4", "Nobody"}};
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String sel, String[] args, String sort) {
+            boolean people = uri.equals(Contacts.CONTENT_URI);
+            MatrixCursor c = new MatrixCursor(people ? new String[]{Contacts._ID, Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER} : new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            for (String[] b : BOOK)
+                if (people) c.addRow(new Object[]{b[0], b[1], b.length - 2});
+                else if (b[0].equals(args[0])) for (int i = 2; i < b.length; i++) c.addRow(new Object[]{b[i]});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before public void setUp() {
+        AppHost.backend();
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+    }
+
+    static Intent started(Activity a) { Intent i = shadowOf(a).getNextStartedActivity(); assertNotNull(i); return i; }
+
+    @Test
+    public void phoneBookMembersOpenChatsAndProfiles() {
+        MainActivity main = main("09120000001", "Mina");
+        String ali = Backend.signUp("09120000002", "Ali", "m", "30", "Tehran");
+        String sara = Backend.signUp("09120000003", "Sara", "f", "28", "Shiraz");
+
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_messages);
+        AppHost.until("the inbox", () -> main.findViewById(R.id.start_chat_fbtn) != null);
+        main.findViewById(R.id.start_chat_fbtn).performClick();   // asks for the contacts permission
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        main.onRequestPermissionsResult(852, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ContactListActivity list = AppHost.next(main);
+        RecyclerView rv = rows(list, 2);
+        assertEquals("09120000002,09120000003,09129999999", Globals.getContacts(list));
+        assertTrue(text(rv, 0).startsWith("Ali Work    (Ali)"));   // the phone-book name, then the name on the app
+        assertTrue(text(rv, 1).startsWith("Sara Gym    (Sara)"));
+        row(rv, 0).performClick();   // opens the chat and closes the list
+        Intent chat = started(list);
+        assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(String.valueOf(id(ali)), chat.getStringExtra("user2"));
+        assertTrue(list.isFinishing());
+
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_user);
+        AppHost.until("my profile", () -> main.findViewById(R.id.edit_info) != null);
+        main.findViewById(R.id.edit_info).performClick();
+        EditInfoActivity settings = AppHost.next(main);
+        settings.findViewById(R.id.edit_info_contacts_btn).performClick();
+        ContactsActivity grid = AppHost.next(settings);
+        RecyclerView g = rows(grid, 2);
+        assertEquals("Ali, 30, Tehran Ali Work", text(g, 0));
+        assertEquals("Sara, 28, Shiraz Sara Gym", text(g, 1));
+        row(g, 1).performClick();
+        Intent profile = started(grid);
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(String.valueOf(id(sara)), profile.getStringExtra("user2"));
+    }
+}

@@ -1,0 +1,59 @@
+package com.ralvato.snetwork;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.Backend;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J17: search people by the filters and by name; a tap opens the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    @Test
+    public void filtersAndNameNarrowTheGridAndATapOpensTheProfile() {
+        AppHost.backend();
+        Backend.signUp("09120000001", "Sara", "f", "24", "Tehran");
+        int mina = Backend.userOf(Backend.signUp("09120000002", "Mina", "f", "30", "Tehran")).id;
+        Backend.signUp("09120000003", "Mahsa", "f", "28", "Shiraz");
+        Backend.signUp("09120000004", "Ali", "m", "30", "Tehran");
+        NavigateTest.signedIn();
+        MainActivity main = NavigateTest.tab(R.id.navigation_search);
+        RecyclerView grid = main.findViewById(R.id.recyclerView);
+        AppHost.until("everyone but me", () -> grid.getAdapter().getItemCount() == 4);
+
+        main.findViewById(R.id.filter_btn).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.set_female_rb).performClick();
+        ((EditText) d.findViewById(R.id.set_city_edt)).setText("Tehran");
+        d.findViewById(R.id.set_confirm_btn).performClick();
+        assertEquals("f", Globals.getSrchDfltGender(main));
+        assertEquals("Tehran", Globals.getSrchDfltCity(main));
+        AppHost.until("women in Tehran", () -> grid.getAdapter().getItemCount() == 2);
+
+        main.findViewById(R.id.srch_btn).performClick();
+        Dialog s = ShadowDialog.getLatestDialog();
+        EditText name = s.findViewById(R.id.dialog_edt);
+        name.setText("M");
+        s.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(main.getString(R.string.search_frg_min_char_2), ShadowToast.getTextOfLatestToast());
+        name.setText("mi");
+        s.findViewById(R.id.confirm_btn).performClick();
+        assertFalse(s.isShowing());
+        String sp = main.getString(R.string.glob_nameagecity_spacer);
+        AppHost.until("Mina alone", () -> grid.getChildCount() == 1 && AppHost.texts(grid).contains("Mina" + sp + "30" + sp + "Tehran"));
+        assertTrue(AppHost.texts(main.findViewById(R.id.srchn_lyt)).contains(main.getString(R.string.search_frg_search_for_name) + "mi"));
+
+        grid.getChildAt(0).performClick();
+        Intent it = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals(String.valueOf(mina), it.getStringExtra("user2"));
+    }
+}
