@@ -929,7 +929,7 @@ public class MainActivity extends AppCompatActivity{
 						isLike = 1;
 						notif_id = users_l.getInt(0);
 						title = names_l.getString(0);
-						content_txt = names_l.getString(0);
+						content_txt = context.getString(R.string.main_act_liked_your_image);
 						itmid = "like" + likeids_l.getString(0);
 						imageaddress = profiles_l.getString(0);
 					}

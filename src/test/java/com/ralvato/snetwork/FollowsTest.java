@@ -77,7 +77,7 @@ public class FollowsTest {
         main.findViewById(R.id.followings_lyt).performClick();   // people I follow: Reza, Ali
         FollowingsActivity ga = AppHost.next(main);
         RecyclerView grv = rows(ga, 2);
-        assertTrue(text(grv, 1).startsWith("Ali"));
+        assertEquals("Ali " + ga.getString(R.string.userfollowings_act_following), text(grv, 1));
         row(grv, 1).findViewById(R.id.follow_btn).performClick();
         confirm();
         assertTrue(text(rows(ga, 1), 0).startsWith("Reza"));

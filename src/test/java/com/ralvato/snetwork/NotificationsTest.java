@@ -97,7 +97,7 @@ public class NotificationsTest {
         like(user("09120000004", "Dara"), me);
         nm.cancelAll();
         shadowOf(am).peekNextScheduledAlarm().operation.send();
-        later("the new like", () -> titles().equals(List.of("Dara: Dara")));
+        later("the new like", () -> titles().equals(List.of("Dara: " + ctx().getString(R.string.main_act_liked_your_image))));
     }
 
     @Test
