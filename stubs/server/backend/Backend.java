@@ -18,7 +18,8 @@
 // filter "1"/"online" = only online users; distance = kilometres ("null"/"0" = no limit).
 // Home feed (posts.php): own posts, posts of accounts I follow, promoted posts. login's isnew: profile not completed.
 // Not served: delgreps.php, setracing.php (their callers sit behind marketIsInstalled(), which never passes).
-// For tests: start(tlsDir), stop(), reset(), lastCode(mobile), signUp(..) -> token, userOf(token), the public store.
+// For tests: start(tlsDir), stop(), reset(), lastCode(mobile), signUp(..) -> token, userOf(token), the public store,
+// ROUTES (a test may answer an endpoint its own way).
 //
 // Start alone (root, for port 443): mvn -q -B test-compile exec:java -Dexec.mainClass=backend.Backend -Dexec.classpathScope=test
 // (the TLS folder is the first argument, else -Dtls.dir, else target/tls; -Dexec.args would also reach the pom's exec:exec steps)
@@ -44,9 +45,9 @@ import javax.net.ssl.SSLContext;
 
 public class Backend {
     /** A request handler: the signed-in user (null only for the handlers that need none) and the form fields. */
-    interface H { Reply handle(User me, Map<String, String> p) throws Exception; }
+    public interface H { Reply handle(User me, Map<String, String> p) throws Exception; }
 
-    static final Map<String, H> ROUTES = new HashMap<>();
+    public static final Map<String, H> ROUTES = new HashMap<>();
     static final Set<String> NO_USER = Set.of("sendcode", "login", "prebuy");
     static final SecureRandom RND = new SecureRandom();
     /** The store; tests may read it or replace it with reset(). */
@@ -241,13 +242,13 @@ public class Backend {
     }
 
     /** A reply: keys in insertion order; cols(..) opens parallel arrays that row(..) appends to. */
-    static class Reply extends LinkedHashMap<String, Object> {
+    public static class Reply extends LinkedHashMap<String, Object> {
         private List<String> cols = List.of();
         Reply p(String k, Object v) { put(k, v); return this; }
         Reply cols(String... ks) { cols = List.of(ks); for (String k : ks) put(k, new ArrayList<>()); return this; }
         @SuppressWarnings("unchecked")
         Reply row(Object... vs) { for (int i = 0; i < vs.length; i++) ((List<Object>) get(cols.get(i))).add(vs[i]); return this; }
-        Reply ok(boolean status, int stnum) { return p("status", status).p("stnum", stnum).p("allowed", true); }
+        public Reply ok(boolean status, int stnum) { return p("status", status).p("stnum", stnum).p("allowed", true); }
     }
 
     /** The reply to an unknown session: every key any endpoint reads, empty, with allowed false. */

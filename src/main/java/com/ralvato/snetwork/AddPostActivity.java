@@ -154,7 +154,7 @@ public class AddPostActivity extends AppCompatActivity {
                 JSONObject object = new JSONObject(response);
                 boolean isSuccess = object.getBoolean("status");
                 int stnum = object.getInt("stnum");
-                String srvrmsg = getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName()));
+                String srvrmsg = Globals.getSrvrMsg(AddPostActivity.this, stnum);
                 Toast.makeText(this, srvrmsg, Toast.LENGTH_LONG).show();
                 if (!object.getBoolean("allowed")) {
                     // logout
@@ -190,5 +190,6 @@ public class AddPostActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) requestQueue.cancelAll("AddPostActivity");
+        if (requestQueue != null) requestQueue.stop();
     }
 }

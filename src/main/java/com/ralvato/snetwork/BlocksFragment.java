@@ -51,8 +51,8 @@ public class BlocksFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_blocks, container, false);
         nullTxt = view.findViewById(R.id.nullTxt);
 
-        // The queue belongs to this fragment; onDestroy cancels its requests by tag.
-        requestQueue = Volley.newRequestQueue(requireContext());
+        // The queue belongs to this fragment, made once; onDestroy cancels its requests by tag and stops it.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireContext());
 
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
@@ -154,7 +154,7 @@ public class BlocksFragment extends Fragment {
                         int stnum = jsonObject.getInt("stnum");
                         // The server sends a message number that maps to a string resource by
                         // name, e.g. stnum 3 selects R.string.srvrmsg_num_3.
-                        String rtrnstr = getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", requireActivity().getPackageName()));
+                        String rtrnstr = Globals.getSrvrMsg(requireActivity(), stnum);
 
                         Toast.makeText(getContext(), rtrnstr, Toast.LENGTH_LONG).show();
 
@@ -289,6 +289,7 @@ public class BlocksFragment extends Fragment {
         // The queue is null if onCreateView never ran. Cancelling keeps the callbacks, which call
         // requireActivity, from running after the fragment is gone.
         if (requestQueue != null) requestQueue.cancelAll("BlocksFragment");
+        if (requestQueue != null) requestQueue.stop();
         if (stringRequestBlocks != null) stringRequestBlocks.cancel();
         if (stringRequestUnblock != null) stringRequestUnblock.cancel();
     }

@@ -427,9 +427,9 @@ public class ChatActivity extends AppCompatActivity {
                 boolean status = json.getBoolean("status");
                 boolean allowed = json.getBoolean("allowed");
                 int stnum = json.getInt("stnum");
-                // stnum must map to an existing srvrmsg_num_ string, or getString throws before
+                // stnum selects its srvrmsg_num_ string (a generic text when there is none) before
                 // status is checked.
-                String msg = getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName()));
+                String msg = Globals.getSrvrMsg(ChatActivity.this, stnum);
                 if(allowed == false){
                     Globals.setUser(ChatActivity.this, null);
                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
@@ -477,7 +477,7 @@ public class ChatActivity extends AppCompatActivity {
                 boolean status = json.getBoolean("status");
                 boolean allowed = json.getBoolean("allowed");
                 int stnum = json.getInt("stnum");
-                String msg = getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName()));
+                String msg = Globals.getSrvrMsg(ChatActivity.this, stnum);
                 if(allowed == false){
                     Globals.setUser(ChatActivity.this, null);
                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
@@ -528,13 +528,13 @@ public class ChatActivity extends AppCompatActivity {
                 JSONObject json = new JSONObject(response);
                 // The response carries two results. status1/stnum1 describe the send part and
                 // status2/stnum2 the message list. Each stnum must have a matching srvrmsg_num_
-                // string: getIdentifier returns 0 otherwise, and getString(0) throws.
+                // string, else a generic text is shown.
                 boolean status1 = json.getBoolean("status1");
                 int stnum1 = json.getInt("stnum1");
-                String msg1 = getString(getResources().getIdentifier("srvrmsg_num_" + stnum1, "string", getPackageName()));
+                String msg1 = Globals.getSrvrMsg(ChatActivity.this, stnum1);
                 boolean status2 = json.getBoolean("status2");
                 int stnum2 = json.getInt("stnum2");
-                String msg2 = getString(getResources().getIdentifier("srvrmsg_num_" + stnum2, "string", getPackageName()));
+                String msg2 = Globals.getSrvrMsg(ChatActivity.this, stnum2);
                 String name = json.getString("name");
                 String profile = json.getString("profile");
                 int onseconds = json.getInt("onseconds");
@@ -717,6 +717,7 @@ public class ChatActivity extends AppCompatActivity {
         countDownTimer.cancel();
         if (requestQueue != null) {
             requestQueue.cancelAll("ChatActivity");
+            requestQueue.stop();
         }
         if (stringRequestBlockuser != null) {
             stringRequestBlockuser.cancel();
@@ -865,7 +866,7 @@ public class ChatActivity extends AppCompatActivity {
                 JSONObject json = new JSONObject(response);
                 boolean status = json.getBoolean("status");
                 int stnum = json.getInt("stnum");
-                String msg = getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName()));
+                String msg = Globals.getSrvrMsg(ChatActivity.this, stnum);
                 boolean allowed = json.getBoolean("allowed");
                 if(allowed == false){
                     Globals.setUser(ChatActivity.this, null);

@@ -110,11 +110,10 @@ public class CommentsActivity extends AppCompatActivity {
                         boolean allowed = obj.getBoolean("allowed");
 
                         int stnum = obj.getInt("stnum");
-                        // stnum must name an existing srvrmsg_num_ string resource. This lookup
-                        // runs before status is checked, so successful replies also need a valid
-                        // stnum.
+                        // stnum names a srvrmsg_num_ string resource (a generic text when there is
+                        // none). This lookup runs before status is checked.
                         int resource_id = getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName());
-                        String message = getString(resource_id);
+                        String message = resource_id != 0 ? getString(resource_id) : getString(R.string.srvrmsg_unknown, stnum);
 
                         // A refused session clears the stored user and opens the login screen. The
                         // status branch below still runs afterwards, so a toast can also appear.
@@ -165,7 +164,7 @@ public class CommentsActivity extends AppCompatActivity {
 
                         int stnum = obj.getInt("stnum");
                         int resource_id = getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName());
-                        String message = getString(resource_id);
+                        String message = resource_id != 0 ? getString(resource_id) : getString(R.string.srvrmsg_unknown, stnum);
 
                         boolean allowed = obj.getBoolean("allowed");
                         if (!allowed) {
@@ -273,6 +272,7 @@ public class CommentsActivity extends AppCompatActivity {
         // runs after the activity is gone.
         if (requestQueue != null) {
             requestQueue.cancelAll("CommentsActivity");
+            requestQueue.stop();
         }
 
         if (stringRequestDelComment!=null){

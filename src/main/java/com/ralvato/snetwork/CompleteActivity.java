@@ -234,9 +234,8 @@ public class CompleteActivity extends AppCompatActivity {
                 boolean status = obj.getBoolean("status");
                 int stnum = obj.getInt("stnum");
                 // stnum picks a local string resource by name; for example, stnum 3 gives
-                // srvrmsg_num_3. For a number with no such resource, getIdentifier returns 0 and
-                // getString throws Resources.NotFoundException, which this catch does not cover.
-                String resStr = getString(getResources().getIdentifier("srvrmsg_num_"+stnum, "string", getPackageName()));
+                // srvrmsg_num_3. A number with no such resource gives a generic text.
+                String resStr = Globals.getSrvrMsg(CompleteActivity.this, stnum);
                 boolean allowed = obj.getBoolean("allowed");
                 if (!allowed)
                 {
@@ -519,6 +518,7 @@ public class CompleteActivity extends AppCompatActivity {
         super.onDestroy();
         if (requestQueue != null) {
             requestQueue.cancelAll("CompleteActivity");
+            requestQueue.stop();
         }
         if (stringRequestGetBasics != null)
         {

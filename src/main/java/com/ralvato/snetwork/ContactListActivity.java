@@ -226,10 +226,11 @@ public class ContactListActivity extends AppCompatActivity {
                 // % binds tighter than +, so user id 47 gives "pclr10" + 7 = "pclr107".
                 // getIdentifier returns 0 when no such color exists.
                 int clr_id = getResources().getIdentifier("pclr10" + user_ids.getInt(position) % 20, "color", getPackageName());
-                ColorDrawable colorDrawable = new ColorDrawable(clr_id);
+                ColorDrawable colorDrawable = new ColorDrawable(clr_id != 0 ? ContextCompat.getColor(ContactListActivity.this, clr_id) : 0);
                 if (Globals.isNotNullTxt(profile_images.getString(position))) {
                     Picasso.get().load("https://social.example/app/images/" + profile_images.getString(position)).placeholder(colorDrawable).fit().centerCrop().into(holder.rcyclr_iv);
                 } else {
+                    Picasso.get().cancelRequest(holder.rcyclr_iv);
                     holder.rcyclr_iv.setImageDrawable(colorDrawable);
                 }
                 // The badge shows only when the value is exactly 1. INVISIBLE keeps its layout
@@ -354,6 +355,7 @@ public class ContactListActivity extends AppCompatActivity {
         // Cancelling stops Volley from delivering responses to views of a destroyed activity.
         if (requestQueue != null) {
             requestQueue.cancelAll("ContactsActivity");
+            requestQueue.stop();
         }
         if (stringRequestGetNearbys != null) {
             stringRequestGetNearbys.cancel();

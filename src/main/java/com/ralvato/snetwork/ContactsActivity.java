@@ -207,6 +207,7 @@ public class ContactsActivity extends AppCompatActivity {
         super.onDestroy();
         if (requestQueue != null) {
             requestQueue.cancelAll("ContactsActivity");
+            requestQueue.stop();
         }
         if (stringRequestGetNearbys != null) {
             stringRequestGetNearbys.cancel();
@@ -296,6 +297,7 @@ public class ContactsActivity extends AppCompatActivity {
                 if (Globals.isNotNullTxt(profile_images.getString(position))) {
                     Picasso.get().load("https://app-backend.example/app/images/" + profile_images.getString(position)).placeholder(holderDrawable).fit().centerCrop().into(holder.rcyclr_iv);
                 } else {
+                    Picasso.get().cancelRequest(holder.rcyclr_iv);
                     holder.rcyclr_iv.setImageDrawable(holderDrawable);
                 }
                 if (bticks.getInt(position) == 1) {

@@ -593,9 +593,8 @@ public class EditProfileActivity extends AppCompatActivity {
                 int stnum = object.getInt("stnum");
 
                 // The server's stnum is mapped to a string resource named "srvrmsg_num_<stnum>",
-                // so the app must define one for every number the server can send. An unknown
-                // number resolves to id 0 and getString throws.
-                String srvrmsg = getString(this.getResources().getIdentifier("srvrmsg_num_" + stnum, "string", this.getPackageName()));
+                // and an unknown number gives a generic text.
+                String srvrmsg = Globals.getSrvrMsg(EditProfileActivity.this, stnum);
 
                 boolean isAllowed = object.getBoolean("allowed");
                 // The server has revoked the session: the stored user is cleared and the login
@@ -876,7 +875,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 JSONObject object = new JSONObject(response);
                 int stnum = object.getInt("stnum");
 
-                String srvrmsg = getString(this.getResources().getIdentifier("srvrmsg_num_" + stnum, "string", this.getPackageName()));
+                String srvrmsg = Globals.getSrvrMsg(EditProfileActivity.this, stnum);
                 boolean isAllowed = object.getBoolean("allowed");
                 if (!isAllowed) {
                     // logout
@@ -932,7 +931,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 JSONObject object = new JSONObject(response);
                 int stnum = object.getInt("stnum");
 
-                String srvrmsg = getString(this.getResources().getIdentifier("srvrmsg_num_" + stnum, "string", this.getPackageName()));
+                String srvrmsg = Globals.getSrvrMsg(EditProfileActivity.this, stnum);
 
                 boolean isAllowed = object.getBoolean("allowed");
                 if (!isAllowed) {
@@ -1163,6 +1162,7 @@ public class EditProfileActivity extends AppCompatActivity {
         // Cancelled requests deliver no callbacks, so no response handler touches this activity's
         // views after destruction.
         if (requestQueue != null) requestQueue.cancelAll("EditProfileActivity");
+        if (requestQueue != null) requestQueue.stop();
         if (stringRequestComplete != null) stringRequestComplete.cancel();
         if (stringRequestLoad != null) stringRequestLoad.cancel();
         if (stringRequestRemoveImage != null) stringRequestRemoveImage.cancel();

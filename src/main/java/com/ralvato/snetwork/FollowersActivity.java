@@ -107,9 +107,11 @@ public class FollowersActivity extends AppCompatActivity {
                     rcyclerAdapter.Update(new JSONArray(), new JSONArray(), new JSONArray(),
                             new JSONArray(), new JSONArray(), new JSONArray());
                 } else {
+                    nullTxt.setVisibility(View.GONE);
                     rcyclerAdapter.Update(user_ids, follow_ids, profiles, names, isonlines, isfollows);
                 }
-            } catch (JSONException ignored) {
+            } catch (JSONException e) {
+                Toast.makeText(FollowersActivity.this, getString(R.string.followers_act_error_try), Toast.LENGTH_LONG).show();
             }
             // Follow, UnFollow and RemoveFollower leave the progress dialog open on success and
             // call GetFollowers. This is where it finally closes after the list reloads.
@@ -142,6 +144,7 @@ public class FollowersActivity extends AppCompatActivity {
             // unfollows and removals. Volley then delivers no callbacks to the destroyed
             // activity's views.
             requestQueue.cancelAll("FollowersActivity");
+            requestQueue.stop();
         }
         if (stringRequestFollowings != null)
             stringRequestFollowings.cancel();
@@ -231,6 +234,7 @@ public class FollowersActivity extends AppCompatActivity {
                 } else {
                     // Without a profile image, the coloured placeholder is set directly so a
                     // recycled row does not keep another user's picture.
+                    Picasso.get().cancelRequest(holder.rcyclr_iv);
                     holder.rcyclr_iv.setImageDrawable(placeholder);
                 }
 
@@ -319,7 +323,7 @@ public class FollowersActivity extends AppCompatActivity {
                     int stnum = jsonObject.getInt("stnum");
                     // The message is looked up by resource name, so stnum 3 looks up
                     // "srvrmsg_num_3". The lookup runs before status is checked.
-                    String srvrmsgID = getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName()));
+                    String srvrmsgID = Globals.getSrvrMsg(FollowersActivity.this, stnum);
                     boolean allowed = jsonObject.getBoolean("allowed");
                     if (!allowed) {
                         Globals.setUser(FollowersActivity.this, null);
@@ -363,7 +367,7 @@ public class FollowersActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("status");
                     int stnum = jsonObject.getInt("stnum");
-                    String srvrmsgID = getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName()));
+                    String srvrmsgID = Globals.getSrvrMsg(FollowersActivity.this, stnum);
                     boolean allowed = jsonObject.getBoolean("allowed");
                     if (!allowed) {
                         Globals.setUser(FollowersActivity.this, null);
@@ -409,7 +413,7 @@ public class FollowersActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("status");
                     int stnum = jsonObject.getInt("stnum");
-                    String srvrmsgID = getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName()));
+                    String srvrmsgID = Globals.getSrvrMsg(FollowersActivity.this, stnum);
                     boolean allowed = jsonObject.getBoolean("allowed");
                     if (!allowed) {
                         Globals.setUser(FollowersActivity.this, null);

@@ -111,6 +111,8 @@ public class FollowingsActivity extends AppCompatActivity {
 
                         if(users_obj.length() == 0){
                             nullTxt.setVisibility(View.VISIBLE);
+                        } else {
+                            nullTxt.setVisibility(View.GONE);
                         }
 
 
@@ -118,7 +120,8 @@ public class FollowingsActivity extends AppCompatActivity {
                         rcyclerAdapter.Update(users_obj,followids_obj,profiles_obj,names_obj,isonlines_obj);
 
 
-                    } catch (JSONException ignored) {
+                    } catch (JSONException e) {
+                        Toast.makeText(FollowingsActivity.this, getString(R.string.followings_act_error_try), Toast.LENGTH_LONG).show();
                     }
                     progressDialog.dismiss();
                 },
@@ -154,6 +157,7 @@ public class FollowingsActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if(requestQueue != null) requestQueue.cancelAll("FollowingsActivity");
+        if (requestQueue != null) requestQueue.stop();
         if(stringRequestFollowings != null) stringRequestFollowings.cancel();
         if(stringRequestUnFollow != null) stringRequestUnFollow.cancel();
 
@@ -168,9 +172,7 @@ public class FollowingsActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         boolean status = jsonObject.getBoolean("status");
                         int stnum = jsonObject.getInt("stnum");
-                        String message = getString(
-                                getResources().getIdentifier("srvrmsg_num_" + stnum,
-                                        "string", getPackageName()));
+                        String message = Globals.getSrvrMsg(FollowingsActivity.this, stnum);
 
                         boolean allowed = jsonObject.getBoolean("allowed");
                         //if user not allowed
@@ -326,6 +328,7 @@ public class FollowingsActivity extends AppCompatActivity {
                 } else{
                     // This explicit set is needed because a recycled holder may still show another
                     // row's image.
+                    Picasso.get().cancelRequest(holder.rcyclr_iv);
                     holder.rcyclr_iv.setImageDrawable(colorDrawable);
                 }
 

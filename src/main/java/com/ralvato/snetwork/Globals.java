@@ -41,6 +41,12 @@ public class Globals {
         return s != null && s.trim().length() > 0 && !s.trim().equals("null");
     }
 
+    /** The text of the server's message number: srvrmsg_num_<stnum>, or srvrmsg_unknown for a number this build has no text for. */
+    public static String getSrvrMsg(Context ctx, int stnum) {
+        int id = ctx.getResources().getIdentifier("srvrmsg_num_" + stnum, "string", ctx.getPackageName());
+        return id != 0 ? ctx.getString(id) : ctx.getString(R.string.srvrmsg_unknown, stnum);
+    }
+
     public static String getUser(Context ctx) { return sp(ctx).getString("g_user", null); }
     public static void setUser(Context ctx, String user) { putString(ctx, "g_user", user); }
 

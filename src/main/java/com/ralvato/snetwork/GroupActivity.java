@@ -778,6 +778,7 @@ public class GroupActivity extends AppCompatActivity {
         super.onDestroy();
         if (requestQueue != null) {
             requestQueue.cancelAll("GroupActivity");
+            requestQueue.stop();
         }
         if (stringRequestPrebuy != null) {
             stringRequestPrebuy.cancel();
@@ -917,6 +918,7 @@ public class GroupActivity extends AppCompatActivity {
                 if (Globals.isNotNullTxt(thisobj.getString("profile"))) {
                     Picasso.get().load("https://chatapp.example/app/images/" + thisobj.getString("profile")).placeholder(R.drawable.user_icon).fit().centerCrop().into(holder.rcyclr_iv);
                 } else {
+                    Picasso.get().cancelRequest(holder.rcyclr_iv);
                     holder.rcyclr_iv.setImageResource(R.drawable.user_icon);
                 }
             } catch (JSONException e) {
@@ -1028,6 +1030,7 @@ public class GroupActivity extends AppCompatActivity {
                 if (Globals.isNotNullTxt(userprofs.getString(position))) {
                     Picasso.get().load("https://chatapp.example/app/images/" + userprofs.getString(position)).into(holder.rcyclr_iv);
                 } else {
+                    Picasso.get().cancelRequest(holder.rcyclr_iv);
                     holder.rcyclr_iv.setImageResource(R.drawable.user_icon2);
                 }
             } catch (JSONException e) {

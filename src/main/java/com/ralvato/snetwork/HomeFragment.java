@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        requestQueue = Volley.newRequestQueue(requireContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireContext());
 
         nullTxt = view.findViewById(R.id.nullTxt);
 
@@ -328,6 +328,7 @@ public class HomeFragment extends Fragment {
         // callbacks that call requireActivity from running after the fragment is gone.
         if (requestQueue != null) {
             requestQueue.cancelAll("HomeFragment");
+            requestQueue.stop();
         }
         if (stringRequestGetPosts != null) {
             stringRequestGetPosts.cancel();
@@ -416,14 +417,13 @@ public class HomeFragment extends Fragment {
                 JSONObject jsonObject = new JSONObject(response);
                 boolean success = jsonObject.getBoolean("status");
                 // The server status number picks a string resource by name, so stnum 3 looks up
-                // "srvrmsg_num_3". getIdentifier returns 0 when no such resource exists. The
-                // lookup runs before status is checked, so every stnum the server can send needs a
-                // matching string even on success.
+                // "srvrmsg_num_3". getIdentifier returns 0 when no such resource exists, and then a
+                // generic text is shown. The lookup runs before status is checked.
                 int stnum = jsonObject.getInt("stnum");
                 String resourceName = "srvrmsg_num_" + stnum;
                 int resourceId = getResources().getIdentifier(resourceName,
                         "string", requireActivity().getPackageName());
-                String srvrmsg = getString(resourceId);
+                String srvrmsg = resourceId != 0 ? getString(resourceId) : getString(R.string.srvrmsg_unknown, stnum);
 
                 boolean allowed = jsonObject.getBoolean("allowed");
 
@@ -442,10 +442,10 @@ public class HomeFragment extends Fragment {
                     Toast.makeText(requireActivity(), srvrmsg,
                             Toast.LENGTH_SHORT).show();
                 }
-            } catch (JSONException ignored) {
+            } catch (JSONException e) {
+                Toast.makeText(requireActivity(), getString(R.string.home_frg_error_try), Toast.LENGTH_SHORT).show();
             }
-        }, error -> {
-        }) {
+        }, error -> Toast.makeText(requireActivity(), getString(R.string.home_frg_error_try), Toast.LENGTH_SHORT).show()) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();

@@ -136,7 +136,7 @@ public class LoginActivity extends AppCompatActivity {
                         // The message text comes from a string resource named by the server's
                         // number, e.g. stnum 3 selects srvrmsg_num_3. If parsing fails before this
                         // line, the generic error text is shown.
-                        srvrmsg = getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName()));
+                        srvrmsg = Globals.getSrvrMsg(LoginActivity.this, stnum);
                         boolean allowed = jsonObj.getBoolean("allowed");
                         // A server refusal clears the stored user and restarts this screen in a
                         // fresh task.
@@ -202,7 +202,7 @@ public class LoginActivity extends AppCompatActivity {
                         JSONObject jsonObj = new JSONObject(response);
                         status = jsonObj.getBoolean("status");
                         int stnum = jsonObj.getInt("stnum");
-                        srvrmsg = getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName()));
+                        srvrmsg = Globals.getSrvrMsg(LoginActivity.this, stnum);
                         username = jsonObj.getString("username");
                         userid = jsonObj.getString("userid");
                         isnew = jsonObj.getBoolean("isnew");
@@ -293,6 +293,7 @@ public class LoginActivity extends AppCompatActivity {
         // Pending responses would otherwise touch fragment buttons after the screen is gone.
         if (requestQueue != null) {
             requestQueue.cancelAll("LoginActivity");
+            requestQueue.stop();
         }
         if (stringRequestSendCode != null) {
             stringRequestSendCode.cancel();

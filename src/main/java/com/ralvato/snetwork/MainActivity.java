@@ -424,6 +424,7 @@ public class MainActivity extends AppCompatActivity{
 		super.onDestroy();
 		if (requestQueue != null)
 			requestQueue.cancelAll("MainActivity");
+		if (requestQueue != null) requestQueue.stop();
 		if(stringRequestGetMsgslikes != null)
 			stringRequestGetMsgslikes.cancel();
 		if(stringRequestGetContacts != null)

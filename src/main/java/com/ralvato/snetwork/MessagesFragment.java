@@ -56,7 +56,7 @@ public class MessagesFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_messages, container, false);
 
 
-        requestQueue = Volley.newRequestQueue(requireActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireActivity());
         sectionsPagerAdapter = new SectionsPagerAdapter(requireActivity().getSupportFragmentManager(), getLifecycle());
         ViewPager2 viewPager = view.findViewById(R.id.view_pager);
         viewPager.setAdapter(sectionsPagerAdapter);
@@ -248,7 +248,7 @@ public class MessagesFragment extends Fragment {
                 JSONObject jsonObject = new JSONObject(response);
                 boolean status = jsonObject.getBoolean("status");
                 int stnum = jsonObject.getInt("stnum");
-                String srvrmsg = getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", requireActivity().getPackageName()));
+                String srvrmsg = Globals.getSrvrMsg(requireActivity(), stnum);
                 boolean allowed = jsonObject.getBoolean("allowed");
                 if (!allowed) {
                     Globals.setUser(requireActivity(), null);
@@ -291,6 +291,7 @@ public class MessagesFragment extends Fragment {
         super.onDestroy();
         if (requestQueue != null) {
             requestQueue.cancelAll("MessagesFragment");
+            requestQueue.stop();
         }
         if (stringRequestDelGreps != null) {
             stringRequestDelGreps.cancel();

@@ -62,7 +62,7 @@ public class MessagesFragment2 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_messages2, container,
                 false);
 
-        requestQueue = Volley.newRequestQueue(requireContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireContext());
 
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewMsgFrg2);
         recyclerView.setHasFixedSize(true);
@@ -221,6 +221,7 @@ public class MessagesFragment2 extends Fragment {
         // run after the fragment is destroyed.
         if (requestQueue != null)
             requestQueue.cancelAll("MessagesFragment2");
+        if (requestQueue != null) requestQueue.stop();
         if (stringRequestSetVisitLikes != null)
             stringRequestSetVisitLikes.cancel();
     }

@@ -216,6 +216,7 @@ public class MyPostsActivity extends AppCompatActivity {
         super.onDestroy();
         if(requestQueue!=null)
             requestQueue.cancelAll("MyPostActivity");
+        if (requestQueue != null) requestQueue.stop();
         if (stringRequestGetMyPosts != null)
             stringRequestGetMyPosts.cancel();
         if (stringRequestRemovetPost != null)

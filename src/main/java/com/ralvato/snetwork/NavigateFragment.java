@@ -69,7 +69,7 @@ public class NavigateFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_navigate, container, false);
 
-        requestQueue = Volley.newRequestQueue(requireContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireContext());
 
         location_btn = v.findViewById(R.id.location_btn);
         location_btn.setOnClickListener(view -> ((MainActivity) requireActivity()).StartRequestLocation(true));
@@ -208,8 +208,12 @@ public class NavigateFragment extends Fragment {
         Dialog dialog = Globals.getSettingsDialogNavigate(requireActivity());
         dialog.show();
         // Closing the filter dialog reloads suggestions with the new filters. It also sends the
-        // swipes collected so far in the current batch.
-        dialog.setOnDismissListener(dialogInterface -> GetSuggests(user, likes, dislikes));
+        // swipes collected so far in the current batch, which then starts afresh.
+        dialog.setOnDismissListener(dialogInterface -> {
+            GetSuggests(user, likes, dislikes);
+            likes = "";
+            dislikes = "";
+        });
     }
 
 
@@ -461,6 +465,7 @@ public class NavigateFragment extends Fragment {
         // fragment is gone.
         if (requestQueue != null)
             requestQueue.cancelAll("NavigateFragment");
+        if (requestQueue != null) requestQueue.stop();
 
         if (stringRequestGetSuggests != null)
             stringRequestGetSuggests.cancel();

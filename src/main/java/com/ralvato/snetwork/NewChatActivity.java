@@ -505,6 +505,7 @@ public class NewChatActivity extends AppCompatActivity {
         mSocket.off("chat message", onNewMessage);
         if (requestQueue != null) {
             requestQueue.cancelAll("NewChatActivity");
+            requestQueue.stop();
         }
         if (stringRequestUpload != null) {
             stringRequestUpload.cancel();
@@ -770,7 +771,7 @@ public class NewChatActivity extends AppCompatActivity {
                         boolean status = jso.getBoolean("status");
                         int stnum = jso.getInt("stnum");
                         int resId = getResources().getIdentifier("srvrmsg_num_" + stnum, "string", NewChatActivity.this.getPackageName());
-                        String msg = getString(resId);
+                        String msg = resId != 0 ? getString(resId) : getString(R.string.srvrmsg_unknown, stnum);
 
                         if (!jso.getBoolean("allowed")) {
                             Globals.setUser(this, null);
@@ -840,7 +841,7 @@ public class NewChatActivity extends AppCompatActivity {
                         boolean status = jso.getBoolean("status");
                         int stnum = jso.getInt("stnum");
                         int resId = getResources().getIdentifier("srvrmsg_num_" + stnum, "string", NewChatActivity.this.getPackageName());
-                        String msg = getString(resId);
+                        String msg = resId != 0 ? getString(resId) : getString(R.string.srvrmsg_unknown, stnum);
 
                         if (!jso.getBoolean("allowed")) {
                             Globals.setUser(this, null);

@@ -109,6 +109,8 @@ public class NotifsActivity extends AppCompatActivity {
 
                         if (user_ids.length() == 0)
                             nullTxt.setVisibility(View.VISIBLE);
+                        else
+                            nullTxt.setVisibility(View.GONE);
 
                         rcyclerAdapter.Update(user_ids,profiles,names,isonlines,followids,postids,types);
 
@@ -230,6 +232,7 @@ public class NotifsActivity extends AppCompatActivity {
                             .placeholder(cd).fit().centerCrop().into(holder.rcyclr_iv);
                 }
                 else{
+                    Picasso.get().cancelRequest(holder.rcyclr_iv);
                     holder.rcyclr_iv.setImageDrawable(cd);
                 }
 
@@ -302,6 +305,7 @@ public class NotifsActivity extends AppCompatActivity {
 
         if (requestQueue != null)
             requestQueue.cancelAll("NotifsActivity");
+        if (requestQueue != null) requestQueue.stop();
 
         if (stringRequestNotifs != null)
             stringRequestNotifs.cancel();
@@ -329,11 +333,9 @@ public class NotifsActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         boolean status = jsonObject.getBoolean("status");
                         int stnum = jsonObject.getInt("stnum");
-                        // stnum must name an existing string resource "srvrmsg_num_<stnum>". For
-                        // example, stnum 3 looks up srvrmsg_num_3.
-                        String statusMessage = getString(
-                                getResources().getIdentifier("srvrmsg_num_"+(stnum),"string",
-                                getPackageName()));
+                        // stnum names a string resource "srvrmsg_num_<stnum>" (a generic text when
+                        // there is none). For example, stnum 3 looks up srvrmsg_num_3.
+                        String statusMessage = Globals.getSrvrMsg(NotifsActivity.this, stnum);
 
                         // Unlike GetNotifs, the result is still handled below after the login
                         // screen is started.
@@ -393,11 +395,8 @@ public class NotifsActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         boolean status = jsonObject.getBoolean("status");
                         int stnum = jsonObject.getInt("stnum");
-                        // Same rule as accept: stnum must map to an existing srvrmsg_num_<stnum>
-                        // string.
-                        String statusMessage = getString(
-                                getResources().getIdentifier("srvrmsg_num_"+(stnum),"string",
-                                        getPackageName()));
+                        // Same rule as accept: stnum maps to its srvrmsg_num_<stnum> string.
+                        String statusMessage = Globals.getSrvrMsg(NotifsActivity.this, stnum);
 
                         if (!jsonObject.getBoolean("allowed")) {
                             Globals.setUser(NotifsActivity.this, null);

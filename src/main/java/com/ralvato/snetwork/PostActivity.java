@@ -121,7 +121,7 @@ public class PostActivity extends AppCompatActivity {
                 Boolean logged = jsonObject.getBoolean("allowed");
                 int stnum = jsonObject.getInt("stnum");
                 // The status number selects the string resource named srvrmsg_num_<stnum>.
-                String msg = getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName()));
+                String msg = Globals.getSrvrMsg(PostActivity.this, stnum);
                 // There is no return after opening login, so the success or error toast below
                 // still runs.
                 if (!logged) {
@@ -167,7 +167,7 @@ public class PostActivity extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(response);
                 Boolean success = jsonObject.getBoolean("status");
                 int stnum = jsonObject.getInt("stnum");
-                String msg = getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName()));
+                String msg = Globals.getSrvrMsg(PostActivity.this, stnum);
                 Boolean logged = jsonObject.getBoolean("allowed");
                 if (!logged) {
                     Globals.setUser(PostActivity.this,null);
@@ -284,6 +284,7 @@ public class PostActivity extends AppCompatActivity {
         // only the most recent instance of each kind.
         if (requestQueue!=null)
             requestQueue.cancelAll("PostActivity");
+        if (requestQueue != null) requestQueue.stop();
         if (stringRequestDelComment!=null)
             stringRequestDelComment.cancel();
         if (stringRequestAddNewComment!=null)

@@ -157,6 +157,7 @@ public class PostHeartsActivity extends AppCompatActivity {
         // Volley does not deliver callbacks for cancelled requests, so no handler touches views
         // after the activity is gone.
         if(requestQueue!=null)requestQueue.cancelAll("PostHeartsActivity");
+        if (requestQueue != null) requestQueue.stop();
         if(stringRequestFollowings!=null)stringRequestFollowings.cancel();
         if(stringRequestFollow!=null)stringRequestFollow.cancel();
         if(stringRequestUnFollow!=null)stringRequestUnFollow.cancel();
@@ -172,9 +173,9 @@ public class PostHeartsActivity extends AppCompatActivity {
                     JSONObject jsonObject=new JSONObject(response);
                     boolean status=jsonObject.getBoolean("status");
                     int stnum=jsonObject.getInt("stnum");
-                    // stnum must match a string resource named srvrmsg_num_<stnum>, or
-                    // getIdentifier returns 0.
-                    String srvmsg=getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName()));
+                    // stnum selects the string resource named srvrmsg_num_<stnum>, or a generic
+                    // text when there is none.
+                    String srvmsg=Globals.getSrvrMsg(PostHeartsActivity.this, stnum);
 
                     boolean allowed=jsonObject.getBoolean("allowed");
                     if (!allowed){
@@ -231,7 +232,7 @@ public class PostHeartsActivity extends AppCompatActivity {
                     JSONObject jsonObject=new JSONObject(response);
                     boolean status=jsonObject.getBoolean("status");
                     int stnum=jsonObject.getInt("stnum");
-                    String srvmsg=getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName()));
+                    String srvmsg=Globals.getSrvrMsg(PostHeartsActivity.this, stnum);
 
                     boolean allowed=jsonObject.getBoolean("allowed");
                     if (!allowed){
@@ -336,8 +337,10 @@ public class PostHeartsActivity extends AppCompatActivity {
                 ColorDrawable pimg = new ColorDrawable(colorresID != 0 ? ContextCompat.getColor(PostHeartsActivity.this, colorresID) : 0);
                 if (Globals.isNotNullTxt(profiles.getString(position))) {
                     Picasso.get().load("https://social-app.example/app/images/" + profiles.getString(position)).placeholder(pimg).fit().centerCrop().into(holder.rcyclr_iv);
-                } else
+                } else {
+                    Picasso.get().cancelRequest(holder.rcyclr_iv);
                     holder.rcyclr_iv.setImageDrawable(pimg);
+                }
 
 
                 // INVISIBLE rather than GONE keeps the row layout the same width for the user's

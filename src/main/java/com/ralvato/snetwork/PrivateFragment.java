@@ -37,7 +37,7 @@ public class PrivateFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view= inflater.inflate(R.layout.fragment_private, container, false);
-        requestQueue= Volley.newRequestQueue(requireContext());
+        if (requestQueue == null) requestQueue= Volley.newRequestQueue(requireContext());
 
         switch_pv=view.findViewById(R.id.switch_pv);
         pv_tv=view.findViewById(R.id.pv_tv);
@@ -65,8 +65,8 @@ public class PrivateFragment extends Fragment {
                 JSONObject jsonObject=new JSONObject(response);
                 boolean status=jsonObject.getBoolean("status");
                 int stnum=jsonObject.getInt("stnum");
-                // stnum must match a srvrmsg_num_<stnum> string resource.
-                String srvmsg=getString(getResources().getIdentifier("srvrmsg_num_" + stnum,"string",requireActivity().getPackageName()));
+                // stnum selects its srvrmsg_num_<stnum> string resource (else a generic text).
+                String srvmsg=Globals.getSrvrMsg(requireActivity(), stnum);
                 boolean allowed=jsonObject.getBoolean("allowed");
                 boolean ispv=jsonObject.getBoolean("ispv");
 
@@ -122,6 +122,7 @@ public class PrivateFragment extends Fragment {
         // Cancelling on destroy keeps the callbacks from calling requireActivity() after the
         // fragment is gone.
         if(requestQueue!=null)requestQueue.cancelAll("PrivateFragment");
+        if (requestQueue != null) requestQueue.stop();
         if(stringRequestGetSetpv!=null)stringRequestGetSetpv.cancel();
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
@@ -500,7 +501,7 @@ public class ProfileActivity extends AppCompatActivity {
                         int stnum = js.getInt("stnum");
                         String stname = "srvrmsg_num_" + stnum;
                         int strId = getResources().getIdentifier(stname, "string", getPackageName());
-                        String statment = getString(strId);
+                        String statment = strId != 0 ? getString(strId) : getString(R.string.srvrmsg_unknown, stnum);
 
                         boolean allowed = js.getBoolean("allowed");
                         if (!allowed) {
@@ -549,7 +550,7 @@ public class ProfileActivity extends AppCompatActivity {
                         int stnum = js.getInt("stnum");
                         String stname = "srvrmsg_num_" + stnum;
                         int strId = getResources().getIdentifier(stname, "string", getPackageName());
-                        String statment = getString(strId);
+                        String statment = strId != 0 ? getString(strId) : getString(R.string.srvrmsg_unknown, stnum);
 
                         boolean allowed = js.getBoolean("allowed");
                         if (!allowed) {
@@ -597,7 +598,7 @@ public class ProfileActivity extends AppCompatActivity {
                         int stnum = js.getInt("stnum");
                         String stname = "srvrmsg_num_" + stnum;
                         int strId = getResources().getIdentifier(stname, "string", getPackageName());
-                        String statment = getString(strId);
+                        String statment = strId != 0 ? getString(strId) : getString(R.string.srvrmsg_unknown, stnum);
 
                         if (!allowed) {
                             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
@@ -914,7 +915,7 @@ public class ProfileActivity extends AppCompatActivity {
                         posts_tv.setText(nposts);
 
                         if (Globals.isNotNullTxt(profile)) {
-                            ColorDrawable cd = new ColorDrawable(getResources().getIdentifier("pclr0", "color", getPackageName()));
+                            ColorDrawable cd = new ColorDrawable(ContextCompat.getColor(ProfileActivity.this, getResources().getIdentifier("pclr0", "color", getPackageName())));
                             Picasso.get().load("https://social-network.example/app/images/" + profile)
                                     .placeholder(cd).fit().centerCrop().into(profile_iv);
                         }
@@ -1106,6 +1107,7 @@ public class ProfileActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) requestQueue.cancelAll("ProfileActivity");
+        if (requestQueue != null) requestQueue.stop();
 
         if (stringRequestReportUser != null) stringRequestReportUser.cancel();
         if (stringRequestGetProfile != null) stringRequestGetProfile.cancel();

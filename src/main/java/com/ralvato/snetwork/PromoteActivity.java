@@ -250,6 +250,7 @@ public class PromoteActivity extends AppCompatActivity {
 
         if (requestQueue != null) {
             requestQueue.cancelAll("PromoteActivity");
+            requestQueue.stop();
         }
 
         if (stringRequestPromotePost != null) {

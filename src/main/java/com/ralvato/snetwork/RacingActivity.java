@@ -156,7 +156,7 @@ public class RacingActivity extends AppCompatActivity {
 
                     int id = getResources().getIdentifier("pclr1020", "color", getPackageName());
 
-                    ColorDrawable colorDrawable = new ColorDrawable(id);
+                    ColorDrawable colorDrawable = new ColorDrawable(id != 0 ? ContextCompat.getColor(RacingActivity.this, id) : 0);
 
                     if (Globals.isNotNullTxt(w_profile))
                         Picasso.get().load("https://api.example/app/images/" + w_profile).placeholder(colorDrawable).fit().centerCrop().into(winner_iv);
@@ -204,6 +204,7 @@ public class RacingActivity extends AppCompatActivity {
 
         if (requestQueue != null)
             requestQueue.cancelAll("RacingActivity");
+        if (requestQueue != null) requestQueue.stop();
 
         if(stringRequestGetRacing != null)
             stringRequestGetRacing.cancel();
@@ -411,13 +412,15 @@ public class RacingActivity extends AppCompatActivity {
 
                 // placeholder colour picked from the user id
                 int id = getResources().getIdentifier("pclr10" + (user_ids.getInt(position) % 20), "color", getPackageName());
-                ColorDrawable colorDrawable = new ColorDrawable(id);
+                ColorDrawable colorDrawable = new ColorDrawable(id != 0 ? ContextCompat.getColor(RacingActivity.this, id) : 0);
 
 
                 if (Globals.isNotNullTxt(profile_images.getString(position)))
                     Picasso.get().load("https://api.example/app/images/" + profile_images.getString(position)).placeholder(colorDrawable).fit().centerCrop().into(holder.rcyclr_iv);
-                else
+                else {
+                    Picasso.get().cancelRequest(holder.rcyclr_iv);
                     holder.rcyclr_iv.setImageDrawable(colorDrawable);
+                }
 
                 if (bticks.getInt(position) == 1)
                     holder.rcyclr_biv.setVisibility(View.VISIBLE);

@@ -65,7 +65,7 @@ public class SearchFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
-        requestQueue = Volley.newRequestQueue(requireContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireContext());
 
         srchn_lyt = view.findViewById(R.id.srchn_lyt);
         ImageView srchn_iv = view.findViewById(R.id.srchn_iv);
@@ -300,6 +300,7 @@ public class SearchFragment extends Fragment {
         // the queue or a request.
         if (requestQueue != null) {
             requestQueue.cancelAll("SearchFragment");
+            requestQueue.stop();
         }
         if (stringRequestGetNearbys != null) {
             stringRequestGetNearbys.cancel();
@@ -432,6 +433,7 @@ public class SearchFragment extends Fragment {
                             .centerCrop()
                             .into(holder.rcyclr_iv);
                 } else {
+                    Picasso.get().cancelRequest(holder.rcyclr_iv);
                     holder.rcyclr_iv.setImageDrawable(colorDrawable);
                 }
                 // The badge shows only when the value is exactly 1. INVISIBLE keeps its space so

@@ -195,6 +195,7 @@ public class StoryActivity extends AppCompatActivity {
         super.onDestroy();
         if (requestQueue != null){
             requestQueue.cancelAll("StoryActivity");
+            requestQueue.stop();
         }
         if (stringRequestSeenStory != null){
             stringRequestSeenStory.cancel();
@@ -338,7 +339,7 @@ public class StoryActivity extends AppCompatActivity {
                 int stnum = json.getInt("stnum");
                 // The server status number picks a string resource by name, e.g. stnum 3 selects
                 // R.string.srvrmsg_num_3.
-                String msg = getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName()));
+                String msg = Globals.getSrvrMsg(StoryActivity.this, stnum);
                 boolean allowed = json.getBoolean("allowed");
 
                 if (!allowed) {
@@ -606,6 +607,7 @@ public class StoryActivity extends AppCompatActivity {
                     Picasso.get().load("https://api.example/app/images/" + profs.getString(position))
                             .placeholder(R.drawable.user_icon).fit().centerCrop().into(holder.rcyclr_iv);
                 }else {
+                    Picasso.get().cancelRequest(holder.rcyclr_iv);
                     holder.rcyclr_iv.setImageResource(R.drawable.user_icon);
                 }
                 holder.parentView.setOnClickListener(view -> {

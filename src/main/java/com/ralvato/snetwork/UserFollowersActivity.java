@@ -164,6 +164,7 @@ public class UserFollowersActivity extends AppCompatActivity {
         // into views of a destroyed activity. The per-field cancels cover the last request of each
         // kind.
         if(requestQueue!=null) requestQueue.cancelAll("UserFollowersActivity");
+        if (requestQueue != null) requestQueue.stop();
         if(stringRequestFollowings!=null) stringRequestFollowings.cancel();
         if(stringRequestFollow!=null) stringRequestFollow.cancel();
         if(stringRequestUnFollow!=null) stringRequestUnFollow.cancel();
@@ -224,12 +225,13 @@ public class UserFollowersActivity extends AppCompatActivity {
                 // Looks up a color resource by the user id modulo 20. For example, id 47 gives
                 // "pclr107". This is a non-negative suffix only when ids are non-negative.
                 int color_id=getResources().getIdentifier("pclr10"+(jUsers.getInt(position)%20),"color",getPackageName());
-                ColorDrawable colorDrawable=new ColorDrawable(color_id);
+                ColorDrawable colorDrawable=new ColorDrawable(color_id != 0 ? ContextCompat.getColor(UserFollowersActivity.this, color_id) : 0);
 
                 String profile_path=profiles.getString(position);
                 if(Globals.isNotNullTxt(profile_path)){
                     Picasso.get().load("https://social.example/app/images/"+profile_path).placeholder(colorDrawable).fit().centerCrop().into(qh.rcyclr_iv);
                 }else{
+                    Picasso.get().cancelRequest(qh.rcyclr_iv);
                     qh.rcyclr_iv.setImageDrawable(colorDrawable);
                 }
 
@@ -335,7 +337,7 @@ public class UserFollowersActivity extends AppCompatActivity {
                         // Maps the server's numeric status to a local string named "srvrmsg_num_"
                         // plus the number. That message is shown only when status is false.
                         int resId = getResources().getIdentifier("srvrmsg_num_"+srvrmsg_num, "string", getPackageName());
-                        String server_msg = getString(resId);
+                        String server_msg = resId != 0 ? getString(resId) : getString(R.string.srvrmsg_unknown, srvrmsg_num);
 
                         boolean allowed=jsonObject.getBoolean("allowed");
                         if(!allowed){
@@ -392,7 +394,7 @@ public class UserFollowersActivity extends AppCompatActivity {
                         boolean status = jsonObject.getBoolean("status");
                         int srvrmsg_num = jsonObject.getInt("stnum");
                         int resId = getResources().getIdentifier("srvrmsg_num_"+srvrmsg_num, "string", getPackageName());
-                        String server_msg = getString(resId);
+                        String server_msg = resId != 0 ? getString(resId) : getString(R.string.srvrmsg_unknown, srvrmsg_num);
 
                         boolean allowed=jsonObject.getBoolean("allowed");
                         if(!allowed){

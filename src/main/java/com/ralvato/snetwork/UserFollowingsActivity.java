@@ -117,8 +117,9 @@ public class UserFollowingsActivity extends AppCompatActivity {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
-                        // The empty-state text is only made visible here, never hidden.
+                        // The empty-state text shows only while the list is empty.
                         if (users.length() == 0) nullTxt.setVisibility(View.VISIBLE);
+                        else nullTxt.setVisibility(View.GONE);
                         rcyclerAdapter.Update(users, followids, profiles, names ,isonline ,isfollows);
 
                     } catch (JSONException ignored) {
@@ -154,6 +155,7 @@ public class UserFollowingsActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) requestQueue.cancelAll("UserFollowingsActivity");
+        if (requestQueue != null) requestQueue.stop();
         if (stringRequestFollowings != null) stringRequestFollowings.cancel();
         if (stringRequestFollow != null) stringRequestFollow.cancel();
         if (stringRequestUnFollow != null) stringRequestUnFollow.cancel();
@@ -174,7 +176,7 @@ public class UserFollowingsActivity extends AppCompatActivity {
                         int st_num = jsonobject.getInt("stnum");
                         // The toast text is looked up by name from stnum. For example, stnum 3
                         // looks up the string resource srvrmsg_num_3.
-                        String srvr_msg = getString(getResources().getIdentifier("srvrmsg_num_" + st_num, "string", getPackageName()));
+                        String srvr_msg = Globals.getSrvrMsg(UserFollowingsActivity.this, st_num);
                         allowed = jsonobject.getBoolean("allowed");
 
                         if (!allowed) {
@@ -227,7 +229,7 @@ public class UserFollowingsActivity extends AppCompatActivity {
                         jsonobject = new JSONObject(response);
                         boolean status = jsonobject.getBoolean("status");
                         int st_num = jsonobject.getInt("stnum");
-                        String srvr_msg = getString(getResources().getIdentifier("srvrmsg_num_" + st_num, "string", getPackageName()));
+                        String srvr_msg = Globals.getSrvrMsg(UserFollowingsActivity.this, st_num);
                         allowed = jsonobject.getBoolean("allowed");
 
                         if (!allowed) {
@@ -333,10 +335,13 @@ public class UserFollowingsActivity extends AppCompatActivity {
                 // The colour name is built from "pclr10" plus the id modulo 20, because % binds
                 // tighter than +. An id of 47 gives "pclr107", and an id of 12 gives "pclr1012".
                 int identifier = UserFollowingsActivity.this.getResources().getIdentifier("pclr10" + user_ids.getInt(position) % 20, "color", UserFollowingsActivity.this.getPackageName());
-                ColorDrawable colorDrawable = new ColorDrawable(identifier);
+                ColorDrawable colorDrawable = new ColorDrawable(identifier != 0 ? ContextCompat.getColor(UserFollowingsActivity.this, identifier) : 0);
                 if (Globals.isNotNullTxt(profiles.getString(position)))
                     Picasso.get().load("https://social-host.example/app/images/" + profiles.getString(position)).placeholder(colorDrawable).fit().centerCrop().into(holder.rcyclr_iv);
-                else holder.rcyclr_iv.setImageDrawable(colorDrawable);
+                else {
+                    Picasso.get().cancelRequest(holder.rcyclr_iv);
+                    holder.rcyclr_iv.setImageDrawable(colorDrawable);
+                }
 
 
                 // The signed-in user's own row gets no button. INVISIBLE still reserves its space,

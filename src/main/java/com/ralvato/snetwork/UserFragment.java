@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +64,7 @@ public class UserFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_user, container, false);
 
-        requestQueue = Volley.newRequestQueue(requireContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireContext());
         ImageButton notifs_imgbtn = view.findViewById(R.id.notifs_imgbtn);
         buysub_imgbtn = view.findViewById(R.id.buysub_imgbtn);
         followings_tv = view.findViewById(R.id.followings_tv);
@@ -339,6 +340,7 @@ public class UserFragment extends Fragment {
         // recent one.
         if (requestQueue != null)
             requestQueue.cancelAll("UserFragment");
+        if (requestQueue != null) requestQueue.stop();
         if (stringRequestGetBasicInfo != null)
             stringRequestGetBasicInfo.cancel();
     }
@@ -500,7 +502,7 @@ public class UserFragment extends Fragment {
             name_age_city_tv.setText(nameagecity);
 
             if (Globals.isNotNullTxt(profile)) {
-                ColorDrawable cd = new ColorDrawable(getResources().getIdentifier("pclr0", "color", requireActivity().getPackageName()));
+                ColorDrawable cd = new ColorDrawable(ContextCompat.getColor(requireActivity(), getResources().getIdentifier("pclr0", "color", requireActivity().getPackageName())));
                 Picasso.get().load("https://social.example/app/images/" + profile).placeholder(cd).fit().centerCrop().into(profile_iv);
             }
 

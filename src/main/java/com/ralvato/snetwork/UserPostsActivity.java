@@ -179,10 +179,9 @@ public class UserPostsActivity extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(response);
                 boolean status = jsonObject.getBoolean("status");
                 int stnum = jsonObject.getInt("stnum");
-                // The message is resolved before status is checked, so a string resource named
-                // srvrmsg_num_<stnum> must exist for every stnum the server can return, even on
-                // success.
-                String message = getString(getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName()));
+                // The message is resolved before status is checked, from the string resource
+                // named srvrmsg_num_<stnum> (a generic text for a number without one).
+                String message = Globals.getSrvrMsg(UserPostsActivity.this, stnum);
                 boolean allowed = jsonObject.getBoolean("allowed");
                 if (!allowed) {
                     Globals.setUser(UserPostsActivity.this, null);
@@ -198,12 +197,10 @@ public class UserPostsActivity extends AppCompatActivity {
                     Toast.makeText(UserPostsActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
 
-            } catch (JSONException ignored) {
-
+            } catch (JSONException e) {
+                Toast.makeText(UserPostsActivity.this, getString(R.string.userposts_frg_error_try), Toast.LENGTH_SHORT).show();
             }
-        }, error -> {
-
-        }) {
+        }, error -> Toast.makeText(UserPostsActivity.this, getString(R.string.userposts_frg_error_try), Toast.LENGTH_SHORT).show()) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
@@ -225,6 +222,7 @@ public class UserPostsActivity extends AppCompatActivity {
         // most recent request of each kind.
         if (requestQueue != null) {
             requestQueue.cancelAll("UserPostsActivity");
+            requestQueue.stop();
         }
         if (stringRequestGetUserPosts != null) {
             stringRequestGetUserPosts.cancel();
@@ -325,6 +323,7 @@ public class UserPostsActivity extends AppCompatActivity {
                 boolean status = jsonObject.getBoolean("status");
                 boolean allowed = jsonObject.getBoolean("allowed");
                 if (!allowed) {
+                    Globals.setUser(UserPostsActivity.this, null);
                     Intent loginIntent = new Intent(UserPostsActivity.this, LoginActivity.class);
                     loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(loginIntent);

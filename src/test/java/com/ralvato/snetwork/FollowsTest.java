@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J26 my followers, J29 another user's followers and followings (from the profile), J27 people I follow. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +83,21 @@ public class FollowsTest {
         confirm();
         assertTrue(text(rows(ga, 1), 0).startsWith("Reza"));
         assertFalse(follows(me, ali));
+    }
+
+    @Test
+    public void aMessageNumberWithoutItsTextShowsAGenericText() {
+        MainActivity main = main("09120000001", "Mina");
+        post(Globals.getUser(main), "follow", "user2", id(Backend.signUp("09120000002", "Ali", "m", "30", "Tehran")));
+        main.findViewById(R.id.followings_lyt).performClick();
+        FollowingsActivity ga = AppHost.next(main);
+        Backend.H unfollow = Backend.ROUTES.put("unfollow", (u, p) -> new Backend.Reply().ok(false, 99));   // a newer server's number
+        try {
+            row(rows(ga, 1), 0).findViewById(R.id.follow_btn).performClick();
+            confirm();
+            AppHost.until("the message", () -> ga.getString(R.string.srvrmsg_unknown, 99).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Backend.ROUTES.put("unfollow", unfollow);
+        }
     }
 }

@@ -119,7 +119,7 @@ class OtpEditText : AppCompatEditText {
                     text,
                     i,
                     i + 1,
-                    middle - textWidths[0] / 2,
+                    middle - textWidths[i] / 2,
                     bottom - mLineSpacing,
                     getPaint()
                 )
