@@ -89,7 +89,7 @@ public class ContactListActivity extends AppCompatActivity {
     }
 
 
-    private void SetupCList(String response) {
+    private boolean SetupCList(String response) {
 
 
         try {
@@ -117,10 +117,12 @@ public class ContactListActivity extends AppCompatActivity {
             if (user_ids.length() == 0) {
                 nullTxt.setVisibility(View.VISIBLE);
             }
+            return allowed;
 
         } catch (JSONException e) {
             // A missing key or malformed response leaves the list as it was.
             Toast.makeText(ContactListActivity.this, getString(R.string.contactlist_act_error_try), Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 
@@ -133,10 +135,9 @@ public class ContactListActivity extends AppCompatActivity {
             refreshLayout.setRefreshing(false);
             nms_ary = Globals.getNms(ContactListActivity.this).split(",");
             mbs_ary = Globals.getMbs(ContactListActivity.this).split(",");
-            SetupCList(response);
-            // Stored after SetupCList whatever it contained; the next start renders it without a
+            // Stored only when SetupCList accepted it; the next start renders it without a
             // request.
-            Globals.setContactsRsp(ContactListActivity.this, response);
+            if (SetupCList(response)) Globals.setContactsRsp(ContactListActivity.this, response);
         }, error -> {
             refreshLayout.setRefreshing(false);
             Toast.makeText(ContactListActivity.this, getString(R.string.contactlist_act_error_try), Toast.LENGTH_LONG).show();
@@ -211,7 +212,7 @@ public class ContactListActivity extends AppCompatActivity {
                 // mobile.
                 for (int i = 0; i < nms_ary.length; i++) {
                     if (mbs_ary[i].equals(mobiles.getString(position))) {
-                        nick = nms_ary[i];
+                        nick = nms_ary[i].replace('\u001F', ',');
                         break;
                     }
                 }
@@ -308,10 +309,11 @@ public class ContactListActivity extends AppCompatActivity {
                                 String phone = cursorPhones.getString(cursorPhones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll(" ", "").replaceAll("\\+98", "0");
                                 if (phone.length() == 11) {
                                     // The name is appended in the same step as the number, keeping
-                                    // positions aligned. A contact with several qualifying numbers
-                                    // adds its name once per number.
+                                    // positions aligned, with any comma in it stored as U+001F so
+                                    // the names split only between names. A contact with several
+                                    // qualifying numbers adds its name once per number.
                                     conts.append(phone).append(",");
-                                    names.append(name).append(",");
+                                    names.append(String.valueOf(name).replace(',', '\u001F')).append(",");
                                     mobiles.append(phone).append(",");
                                 }
                             }
@@ -344,6 +346,8 @@ public class ContactListActivity extends AppCompatActivity {
             progressDialog.dismiss();
             // Stored before posting, even when empty, so later starts skip reading the phone book.
             Globals.setContacts(ContactListActivity.this, s);
+            // A screen closed during the scan sends no request.
+            if (isDestroyed()) return;
             GetContacts(s);
         }
     }
@@ -351,6 +355,8 @@ public class ContactListActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A scan still running must not leave its dialog's window behind.
+        progressDialog.dismiss();
         // Cancelling stops Volley from delivering responses to views of a destroyed activity.
         if (requestQueue != null) {
             requestQueue.cancelAll("ContactsActivity");

@@ -78,6 +78,9 @@ public class ContactsActivity extends AppCompatActivity {
 
     private class GetConsInBg extends AsyncTask<String, String, String> {
 
+        // Filled by this scan alone and handed to the adapter's lists on the main thread.
+        private final ArrayList<String> names = new ArrayList<>(), mobiles = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -106,11 +109,11 @@ public class ContactsActivity extends AppCompatActivity {
                                 String conMob = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll(" ", "").replaceAll("\\+98","0");
                                 if (conMob.length() == 11) {
                                     users.append(conMob).append(",");
-                                    // conamelist and conmoblist are appended together so index i
-                                    // in one matches index i in the other. A contact with several
-                                    // kept numbers therefore appears once per number.
-                                    conamelist.add(conName);
-                                    conmoblist.add(conMob);
+                                    // names and mobiles are appended together so index i in one
+                                    // matches index i in the other. A contact with several kept
+                                    // numbers therefore appears once per number.
+                                    names.add(conName);
+                                    mobiles.add(conMob);
                                 }
                             }
                         }
@@ -138,6 +141,13 @@ public class ContactsActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            // A screen closed during the scan sends no request.
+            if (isDestroyed()) return;
+            // The fresh scan replaces the previous one, so renamed or deleted contacts are gone.
+            conamelist.clear();
+            conamelist.addAll(names);
+            conmoblist.clear();
+            conmoblist.addAll(mobiles);
             // The result may be an empty string, and the request is still sent with it.
             GetContacts(result);
         }
@@ -205,6 +215,8 @@ public class ContactsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A scan still running must not leave its dialog's window behind.
+        progressDialog.dismiss();
         if (requestQueue != null) {
             requestQueue.cancelAll("ContactsActivity");
         }

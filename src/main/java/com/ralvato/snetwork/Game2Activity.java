@@ -267,9 +267,7 @@ public class Game2Activity extends AppCompatActivity {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             xStartTch = (int) ev.getRawX();
             yStartTch = (int) ev.getRawY();
-            if (isViewInBounds(middleLyt, xStartTch, yStartTch) | isViewInBounds(btmLyt, xStartTch, yStartTch)) {
-                isTchd = true;
-            }
+            isTchd = isViewInBounds(middleLyt, xStartTch, yStartTch) | isViewInBounds(btmLyt, xStartTch, yStartTch);
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             int xMove = (int) ev.getRawX() - xStartTch;
             int yMove = (int) ev.getRawY() - yStartTch;
@@ -452,8 +450,9 @@ public class Game2Activity extends AppCompatActivity {
                                 preferences.edit().putInt("saved_max_number", newNumberTv).apply();
                             }
                             // The header keeps showing 2048 until a larger tile exists, so only
-                            // values above it replace its text and background.
-                            if (newNumberTv > 2048) {
+                            // values above it and above the best tile so far replace its text and
+                            // background.
+                            if (newNumberTv > 2048 && newNumberTv > maxNumberTv) {
                                 maxNmbrTv.setText(String.valueOf(newNumberTv));
                                 @SuppressLint("DiscouragedApi")
                                 int idTxtD = getResources().getIdentifier("shape_num" + newNumberTv, "drawable", getPackageName());
@@ -465,9 +464,10 @@ public class Game2Activity extends AppCompatActivity {
                             scorePlusNowTv.setText(String.valueOf(scorePlusNow));
                             preferences.edit().putInt("saved_score_plus_now", scorePlusNow).apply();
 
-                            // scorePlusRcrd keeps the value loaded at start, so once it is passed
-                            // the record is rewritten on every later merge this session.
+                            // scorePlusRcrd follows the stored record, so a later game this
+                            // session must pass the new record to rewrite it.
                             if (scorePlusNow > scorePlusRcrd) {
+                                scorePlusRcrd = scorePlusNow;
                                 preferences.edit().putInt("plusRecord", scorePlusNow).apply();
                                 scorePlusRcrdTv.setText(String.valueOf(scorePlusNow));
                             }
@@ -1156,12 +1156,13 @@ public class Game2Activity extends AppCompatActivity {
                                 // chngLns has already updated lane by now, so the new tile goes
                                 // into a cell that is free after the move.
                                 buildRandTv();
+                                // Once per move, so a full board opens a single dialog.
+                                checkEnd();
                                 blddRunTv = true;
                             }
                             // Runs on every animation end; it reads views through lane, which is
                             // already in its post-move state.
                             saveNumbers();
-                            checkEnd();
                             // Cleared as soon as any one of this move's animations ends.
                             gameIsLocked = false;
                         }

@@ -265,12 +265,13 @@ public class GameActivity extends AppCompatActivity {
                         for (int i = 0; i < fuldRad.size(); i++) {
                             float tRR = fuldRad.get(i) + teta;
                             float tLL = fuldRad.get(i) - teta;
-                            // A landing just below 360 is also compared with balls near 0 shifted
-                            // by 360. For example, 355 against stored 0 gives the range [351.81,
-                            // 368.19].
-                            if (degreeRad > 360 - teta) {
-                                tRR += 360;
-                                tLL += 360;
+                            // A ball more than half a turn away is compared one turn nearer, so
+                            // the 0/360 seam wraps both ways. For example, 355 against stored 0
+                            // gives the range [351.81, 368.19], and -358 against stored 0 gives
+                            // [-368.19, -351.81].
+                            if (Math.abs(degreeRad - fuldRad.get(i)) > 180) {
+                                tRR += Math.signum(degreeRad - fuldRad.get(i)) * 360;
+                                tLL += Math.signum(degreeRad - fuldRad.get(i)) * 360;
                             }
                             if (degreeRad <= tRR && degreeRad >= tLL) {
                                 isRedExisting = true;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -13,16 +14,24 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import backend.Backend;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J36 contacts: the phone book's members on the app, as a chat picker and as a grid of profiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,11 +39,12 @@ public class ContactsTest {
     /** The host's phone book: Ali (two numbers, one too short), Sara, a number not on the app, a contact without one. */
     public static class PhoneBook extends ContentProvider {
         static final String[][] BOOK = {{"1", "Ali Work", "+98 912 000 0002", "123"}, {"2", "Sara Gym", "0912 000 0003"}, {"3", "Baker", "09129999999"}, {"4", "Nobody"}};
+        static String[][] book;   // what the provider answers now; setUp puts BOOK back
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String sel, String[] args, String sort) {
             boolean people = uri.equals(Contacts.CONTENT_URI);
             MatrixCursor c = new MatrixCursor(people ? new String[]{Contacts._ID, Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER} : new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            for (String[] b : BOOK)
+            for (String[] b : book)
                 if (people) c.addRow(new Object[]{b[0], b[1], b.length - 2});
                 else if (b[0].equals(args[0])) for (int i = 2; i < b.length; i++) c.addRow(new Object[]{b[i]});
             return c;
@@ -47,6 +57,7 @@ public class ContactsTest {
 
     @Before public void setUp() {
         AppHost.backend();
+        PhoneBook.book = PhoneBook.BOOK;
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
     }
 
@@ -88,5 +99,56 @@ public class ContactsTest {
         Intent profile = started(grid);
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(String.valueOf(id(sara)), profile.getStringExtra("user2"));
+    }
+
+    @Test
+    public void refreshShowsARenamedContact() throws Exception {
+        AppHost.signedIn("09120000001", "Mina");
+        Backend.signUp("09120000002", "Ali", "m", "30", "Tehran");
+        ContactsActivity grid = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        assertEquals("Ali, 30, Tehran Ali Work", text(rows(grid, 1), 0));
+        PhoneBook.book = new String[][]{{"1", "Ali Home", "09120000002"}};
+        SwipeRefreshLayout pull = grid.findViewById(R.id.rfrsh_lyt);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(pull)).onRefresh();
+        Dialog scan = ShadowDialog.getLatestDialog();
+        AppHost.until("the new scan's answer", () -> !scan.isShowing() && !pull.isRefreshing());
+        assertEquals("Ali, 30, Tehran Ali Home", text(rows(grid, 1), 0));
+    }
+
+    @Test
+    public void closingDuringTheScanLeavesNoDialogOrRequest() {
+        AppHost.signedIn("09120000001", "Mina");
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);   // the scan waits until the screen is gone
+        ActivityController<ContactsActivity> c = Robolectric.buildActivity(ContactsActivity.class).setup();
+        Dialog scan = ShadowDialog.getLatestDialog();
+        assertTrue(scan.isShowing());
+        c.pause().stop().destroy();
+        assertFalse(scan.isShowing());
+        scans.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((SwipeRefreshLayout) c.get().findViewById(R.id.rfrsh_lyt)).isRefreshing());
+    }
+
+    @Test
+    public void aNameWithACommaKeepsItsNumber() {
+        PhoneBook.book = new String[][]{{"1", "Work, Ali", "09120000002"}, {"2", "Sara Gym", "09120000003"}};
+        AppHost.signedIn("09120000001", "Mina");
+        Backend.signUp("09120000002", "Ali", "m", "30", "Tehran");
+        Backend.signUp("09120000003", "Sara", "f", "28", "Shiraz");
+        RecyclerView rv = rows(Robolectric.buildActivity(ContactListActivity.class).setup().get(), 2);
+        assertTrue(text(rv, 0).startsWith("Work, Ali    (Ali)"));
+        assertTrue(text(rv, 1).startsWith("Sara Gym    (Sara)"));
+    }
+
+    @Test
+    public void aRejectedAnswerIsNotKept() {
+        Globals.setUser(AppHost.ctx(), "expired");
+        Globals.setContacts(AppHost.ctx(), "09120000002");
+        Robolectric.buildActivity(ContactListActivity.class).setup();
+        AppHost.until("the sign-out", () -> Globals.getUser(AppHost.ctx()) == null);
+        assertNull(Globals.getContactsRsp(AppHost.ctx()));   // the next start asks the server again
     }
 }

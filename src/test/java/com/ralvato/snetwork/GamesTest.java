@@ -39,10 +39,10 @@ public class GamesTest {
         return next(main);
     }
 
-    /** Taps when the ring has turned to rr - 6 degrees: the ball lands 100 ms later at 180 - rr on the ring. */
+    /** Taps when the ring has turned to rr - 6 degrees: the ball lands 100 ms later at 180 - rr on the ring (clockwise). */
     static void shoot(GameActivity g, float rr) {
         View ring = g.findViewById(R.id.gameLyt);
-        for (int t = 0; ring.getRotation() < rr - 6; t += 10) { assertTrue("the ring turns", t < 6000); idle(10); }
+        for (int t = 0; Math.abs(ring.getRotation()) < rr - 6; t += 10) { assertTrue("the ring turns", t < 6000); idle(10); }
         touch(g, MotionEvent.ACTION_DOWN, 10, 10);
         idle(800);
     }
@@ -69,13 +69,15 @@ public class GamesTest {
         assertTrue(g2.isFinishing());
     }
 
-    static void swipeLeft(Game2Activity g) {
+    static void swipeLeft(Game2Activity g) { swipe(g, -100, 0); }
+
+    static void swipe(Game2Activity g, int dx, int dy) {
         int[] at = new int[2];
         View m = g.findViewById(R.id.middleLyt);
         m.getLocationOnScreen(at);
         float x = at[0] + m.getWidth() / 2f, y = at[1] + m.getHeight() / 2f;
         touch(g, MotionEvent.ACTION_DOWN, x, y);
-        touch(g, MotionEvent.ACTION_MOVE, x - 100, y);
+        touch(g, MotionEvent.ACTION_MOVE, x + dx, y + dy);
         idle(400);
     }
 
@@ -119,5 +121,45 @@ public class GamesTest {
         full.findViewById(R.id.full_home_btn).performClick();
         assertTrue(g.isFinishing());
         assertFalse(p.getBoolean("gameStarted", true));
+    }
+
+    @Test
+    public void counterClockwiseShotNearAFullTurnMeetsTheBallAtZero() {
+        ctx().getSharedPreferences("SNetworkPrefs", 0).edit().putInt("level", 2).commit();
+        GameActivity g = open(R.id.navigation_messages, R.id.game_btn);
+        idle(100);
+        assertEquals("3", text(g, R.id.centerView));       // level 3 turns counter-clockwise, balls at 0, -72, ..., -288
+        shoot(g, 183);                                     // the shot lands near -357, next to the ball at 0
+        Dialog fail = ShadowDialog.getLatestDialog();
+        assertNotNull(fail);
+        assertNotNull(fail.findViewById(R.id.fail_close_btn));
+        assertTrue(fail.isShowing());
+    }
+
+    @Test
+    public void game2048FullBoardOpensOneDialog() {
+        board(ctx().getSharedPreferences("game2048", 0), 8, 0, 16, 32, 64, 128, 256, 512, 8, 16, 32, 64, 128, 256, 512, 1024);
+        ShadowChoreographer.setPaused(true);
+        Game2Activity g = org.robolectric.Robolectric.buildActivity(Game2Activity.class).setup().get();
+        idle(100);
+        swipeLeft(g);                                    // 16 and 32 both slide, the last free cell fills: no merge is left
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+    }
+
+    @Test
+    public void game2048RecordStaysAfterANewGame() {
+        SharedPreferences p = ctx().getSharedPreferences("game2048", 0);
+        board(p, 64, 64, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        ShadowChoreographer.setPaused(true);
+        Game2Activity g = org.robolectric.Robolectric.buildActivity(Game2Activity.class).setup().get();
+        idle(100);
+        swipeLeft(g);                                    // 128 is the record
+        assertEquals(128, p.getInt("plusRecord", 0));
+        g.findViewById(R.id.newGameBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_yes_btn).performClick();
+        int[][] ways = {{-100, 0}, {0, -100}, {100, 0}, {0, 100}};
+        for (int k = 0; text(g, R.id.scorePlusNowTv).equals("0"); k++) { assertTrue("a merge comes", k < 200); swipe(g, ways[k % 4][0], ways[k % 4][1]); }
+        int now = Integer.parseInt(text(g, R.id.scorePlusNowTv));
+        assertEquals(Math.max(128, now), p.getInt("plusRecord", 0));
     }
 }
