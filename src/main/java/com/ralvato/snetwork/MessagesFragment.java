@@ -57,7 +57,7 @@ public class MessagesFragment extends Fragment {
 
 
         requestQueue = Volley.newRequestQueue(requireActivity());
-        sectionsPagerAdapter = new SectionsPagerAdapter(requireActivity().getSupportFragmentManager(), getLifecycle());
+        sectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(), getLifecycle());
         ViewPager2 viewPager = view.findViewById(R.id.view_pager);
         viewPager.setAdapter(sectionsPagerAdapter);
         tabs = view.findViewById(R.id.tabs);
@@ -124,8 +124,9 @@ public class MessagesFragment extends Fragment {
                     Globals.setTutorialLikes(requireActivity(), true);
                 }
             }
-        } catch (JSONException e) {
-            throw new RuntimeException(e);
+        } catch (JSONException | NullPointerException e) {
+            // No profile reply is cached until my profile first loads; the tutorial then waits.
+            e.printStackTrace();
         }
 
 
@@ -299,9 +300,6 @@ public class MessagesFragment extends Fragment {
 
     public static class SectionsPagerAdapter extends FragmentStateAdapter {
 
-        MessagesFragment1 messagesFragment1 = new MessagesFragment1();
-        MessagesFragment2 messagesFragment2 = new MessagesFragment2();
-
         public SectionsPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
             super(fragmentManager,lifecycle);
         }
@@ -310,9 +308,9 @@ public class MessagesFragment extends Fragment {
         @Override
         public Fragment createFragment(int position) {
             if (position == 0) {
-                return messagesFragment1;
+                return new MessagesFragment1();
             } else {
-                return messagesFragment2;
+                return new MessagesFragment2();
             }
         }
 

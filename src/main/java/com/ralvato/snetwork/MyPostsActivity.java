@@ -97,8 +97,8 @@ public class MyPostsActivity extends AppCompatActivity {
                 } else {
                     nullTxt.setVisibility(View.VISIBLE);
                 }
-                // The arrays are parallel, so index i in each describes the same post. The adapter
-                // is created only here, and later refreshes call Update on it.
+                // The arrays are parallel, so index i in each describes the same post. Later
+                // refreshes call Update on this adapter.
                 mRcyclerAdapter = new RcyclerAdapter(images,texts,hearteds,likes,comments,post_ids,times,tmseconds,promoteds);
                 recyclerView.setAdapter(mRcyclerAdapter);
                 // Scrolls to the post the user opened this screen from.
@@ -106,6 +106,11 @@ public class MyPostsActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 Toast.makeText(MyPostsActivity.this, getString(R.string.myposts_act_error_try), Toast.LENGTH_LONG).show();
             }
+        }
+        // Without a parsed list the adapter starts empty, so the refresh below has one to update.
+        if (mRcyclerAdapter == null) {
+            mRcyclerAdapter = new RcyclerAdapter(new JSONArray(),new JSONArray(),new JSONArray(),new JSONArray(),new JSONArray(),new JSONArray(),new JSONArray(),new JSONArray(),new JSONArray());
+            recyclerView.setAdapter(mRcyclerAdapter);
         }
 
         findViewById(R.id.close_btn).setOnClickListener(v -> onBackPressed());
@@ -399,6 +404,9 @@ public class MyPostsActivity extends AppCompatActivity {
                     if (isChecked) {
                         try {
                             HeartPost(post_ids.getString(position));
+                            // The adapter keeps the tap, so a rebound row shows it.
+                            hearteds.put(position, 1);
+                            likes.put(position, likes.getInt(position) + 1);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -410,6 +418,8 @@ public class MyPostsActivity extends AppCompatActivity {
                     } else {
                         try {
                             UnHeartPost(post_ids.getString(position));
+                            hearteds.put(position, 0);
+                            likes.put(position, likes.getInt(position) - 1);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -47,6 +47,9 @@ public class PrivateFragment extends Fragment {
         // A null pv sends no "pv" field; the ispv in the reply sets the switch and label.
         GetSetPv(null);
         switch_pv.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            // A disabled switch is being set from a reply, not pressed by the user: nothing to send.
+            if (!buttonView.isEnabled())
+                return;
             if (isChecked)
                 GetSetPv("1");
             else

@@ -144,7 +144,7 @@ public class StoryActivity extends AppCompatActivity {
 
         // The explicit calls below mark the first shown story as seen and start its countdown.
         view_pager.setCurrentItem(startItem);
-        if (sids != null) {
+        if (sids != null && startItem < sids.length) {
             SeenStory(sids[startItem]);
         }
 
@@ -236,6 +236,8 @@ public class StoryActivity extends AppCompatActivity {
                     Intent intent = new Intent(StoryActivity.this, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
+                    progressDialog.dismiss();
+                    return;
                 }
 
                 final Dialog dialog = new Dialog(StoryActivity.this, R.style.dialogAnim);

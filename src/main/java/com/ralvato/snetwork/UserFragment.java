@@ -49,8 +49,8 @@ public class UserFragment extends Fragment {
     private StringRequest stringRequestGetBasicInfo;
     private RcyclerAdapter rcyclerAdapter;
     /**
-     * Number of 30-post pages already requested. It starts at 0, only ever grows, and is sent with
-     * every request.
+     * Number of 30-post pages already requested. It starts at 0, grows as rows near a page end
+     * are bound, drops by one when a request fails, and is sent with every request.
      */
     private int nlimit = 0;
     /**
@@ -276,7 +276,9 @@ public class UserFragment extends Fragment {
                         if (rgseconds < 3600)
                             ((MainActivity) requireActivity()).ShowTuturial();
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        // An unparsable reply leaves the screen and the cached copy as they were.
+                        e.printStackTrace();
+                        return;
                     }
 
                     // The listener is replaced on each reply, so it always opens the latest reply.
@@ -298,6 +300,9 @@ public class UserFragment extends Fragment {
                     Globals.setUserFragResponse(requireActivity(), response);
                 },
                 error -> {
+                    // A failed page is asked for again when its row is bound next.
+                    if (nlimit > 0)
+                        nlimit--;
                 }) {
             @Override
             protected Map<String, String> getParams() {

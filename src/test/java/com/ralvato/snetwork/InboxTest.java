@@ -57,6 +57,24 @@ public class InboxTest {
         assertEquals(View.GONE, p.findViewById(R.id.needpay_lyt).getVisibility());
     }
 
+    /** Leaving the messages tab takes its pages with it; coming back shows the inbox again. */
+    @Test
+    public void pagesLeaveWithTheInbox() {
+        backend();
+        Backend.User b = Backend.userOf(Backend.signUp("09120000002", "Bita", "f", "24", "Tehran"));
+        Backend.User me = Backend.userOf(signedIn("09120000001", "Ali"));
+        Backend.Msg m = new Backend.Msg(); m.id = Backend.store.id(); m.from = b.id; m.to = me.id; m.text = "hi";
+        Backend.store.msgs.add(m);
+        MainActivity a = messages();
+        until("the inbox", () -> texts(a.findViewById(R.id.recyclerViewMsgFrg1)).contains("hi"));
+        BottomNavigationView nav = a.findViewById(R.id.nav_view);
+        nav.setSelectedItemId(R.id.navigation_home);
+        until("home", () -> a.findViewById(R.id.recyclerViewMsgFrg1) == null);
+        assertTrue(a.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MessagesFragment1 || f instanceof MessagesFragment2));
+        nav.setSelectedItemId(R.id.navigation_messages);
+        until("the inbox again", () -> a.findViewById(R.id.recyclerViewMsgFrg1) != null && texts(a.findViewById(R.id.recyclerViewMsgFrg1)).contains("hi"));
+    }
+
     static ProfileActivity profile(String user2) {
         ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("user2", user2)).setup().get();
         until("the profile", () -> a.findViewById(R.id.send_msg_btn).isEnabled());

@@ -128,6 +128,33 @@ public class MyPostsTest {
         assertEquals(a.getString(R.string.myposts_act_done), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Opened with no list passed in, the screen shows the list that myposts.php sends. */
+    @Test
+    public void myPostsWithoutAListShowTheServersList() {
+        backend();
+        User me = Backend.userOf(signedIn("09121000006", "Sara"));
+        post(me, "p0");
+        MyPostsActivity a = Robolectric.buildActivity(MyPostsActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        until("the list", () -> count(rv) == 1);
+        assertTrue(texts(row(rv, 0)).contains("p0"));
+    }
+
+    /** A hearted row scrolled off and back still shows the heart and its count. */
+    @Test
+    public void heartedRowKeepsItsHeartWhenScrolledBack() {
+        backend();
+        User me = Backend.userOf(signedIn("09121000007", "Sara"));
+        for (int i = 0; i < 12; i++) post(me, "p" + i);
+        MyPostsActivity a = myPosts();
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        row(rv, 0).findViewById(R.id.heart_btn).performClick();
+        for (int i = 1; i < 12; i++) row(rv, i);
+        View r = row(rv, 0);
+        assertTrue(((android.widget.ToggleButton) r.findViewById(R.id.heart_btn)).isChecked());
+        assertTrue(texts(r).contains("1"));
+    }
+
     /** J29 (posts part): another user's posts from their profile: paging, heart, report; on my own: promote, delete. */
     @Test
     public void userPostsPageHeartReportAndOwnDelete() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,12 +65,32 @@ public class SettingsTest {
         AppHost.until("state", () -> a.findViewById(R.id.pv_tv) != null && pvText(a).equals(a.getString(R.string.private_frg_status_private)));
         SwitchCompat sw = a.findViewById(R.id.switch_pv);
         assertTrue(sw.isChecked());
-        long t0 = System.currentTimeMillis();   // setChecked on the reply sends the state once more: let it land
-        AppHost.until("settled", () -> System.currentTimeMillis() > t0 + 1500);
         sw.performClick();
         AppHost.until("public", () -> pvText(a).equals(a.getString(R.string.private_frg_status_public)) && sw.isEnabled());
         assertFalse(me.isPrivate);
         assertFalse(sw.isChecked());
+    }
+
+    @Test
+    public void openingThePrivatePageSetsNothing() throws InterruptedException {
+        EditInfoActivity a = open();
+        me.isPrivate = true;
+        a.findViewById(R.id.edit_info_private_btn).performClick();
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            synchronized (Backend.class) {      // the backend serves nothing the reply's handling sends before the store changes
+                shadowOf(Looper.getMainLooper()).idle();
+                if (a.findViewById(R.id.pv_tv) != null && pvText(a).equals(a.getString(R.string.private_frg_status_private))) {
+                    me.isPrivate = false;       // made public elsewhere while the page is open
+                    break;
+                }
+            }
+            assertTrue("timed out waiting for state", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        long t0 = System.currentTimeMillis();
+        AppHost.until("settled", () -> System.currentTimeMillis() > t0 + 1500);
+        assertFalse(me.isPrivate);
     }
 
     @Test

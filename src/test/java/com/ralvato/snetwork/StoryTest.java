@@ -84,4 +84,11 @@ public class StoryTest {
         assertFalse(Backend.store.stories.contains(mine));
         assertNull(Backend.store.files.get("/app/simages/" + mine.image));
     }
+
+    /** Started with no extras, the viewer opens with no pages. */
+    @Test
+    public void opensWithoutExtras() {
+        StoryActivity a = org.robolectric.Robolectric.buildActivity(StoryActivity.class).setup().get();
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
 }
