@@ -81,14 +81,14 @@ public class HomeFragment extends Fragment {
 
         final ImageView mprof_iv = view.findViewById(R.id.mprof_iv);
         try {
-            // The profile file name comes from the stored user JSON. If that fails to parse, the
-            // default image stays.
+            // The profile file name comes from the stored user JSON. If that is not stored yet or
+            // fails to parse, the default image stays.
             JSONObject userObj = new JSONObject(Globals.getUserFragResponse(requireActivity()));
             String profile = userObj.getString("profile");
 
             Picasso.get().load("https://social.example/app/images/" + profile).into(mprof_iv);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 

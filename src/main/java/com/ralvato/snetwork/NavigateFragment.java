@@ -153,7 +153,7 @@ public class NavigateFragment extends Fragment {
             JSONObject jUser = new JSONObject(Globals.getUserFragResponse(requireActivity()));
 
             // 60 * 60 * 10 = 36000 seconds, so the tutorial is shown only while rgseconds is under
-            // ten hours. A missing or malformed saved response ends in the RuntimeException below.
+            // ten hours. A missing or malformed saved response skips it.
             if (jUser.getInt("rgseconds") < (60 * 60 * 10) && Globals.getTutorialLikes(requireActivity())) {
 
                 if (Globals.getTutorialFilter(requireActivity())) {
@@ -185,8 +185,9 @@ public class NavigateFragment extends Fragment {
                 } else
                     ((MainActivity) requireActivity()).StartRequestLocation(false);
             }
-        } catch (JSONException e) {
-            throw new RuntimeException(e);
+        } catch (JSONException | NullPointerException e) {
+            // No profile reply is cached until my profile first loads; the tutorial then waits.
+            e.printStackTrace();
         }
 
         return v;

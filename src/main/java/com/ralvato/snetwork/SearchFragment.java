@@ -177,10 +177,9 @@ public class SearchFragment extends Fragment {
                     Globals.setTutorialFilter(requireActivity(), true);
                 }
             }
-        } catch (JSONException e) {
-            // Stored user data that cannot be parsed stops the app instead of loading a partial
-            // screen.
-            throw new RuntimeException(e);
+        } catch (JSONException | NullPointerException e) {
+            // No profile reply is cached until my profile first loads; the tutorial then waits.
+            e.printStackTrace();
         }
 
         return view;
