@@ -32,7 +32,6 @@ import com.android.volley.toolbox.Volley;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -77,12 +76,12 @@ public class CompleteActivity extends AppCompatActivity {
         //init volley
         requestQueue = Volley.newRequestQueue(this);
 
-        //init fragments
-        fragment1 = new CompleteFragment1();
-        fragment2 = new CompleteFragment2();
-        fragment3 = new CompleteFragment3();
-        fragment4 = new CompleteFragment4();
-        fragment5 = new CompleteFragment5();
+        //init fragments, or take the ones the pager restored after recreation
+        fragment1 = restoredPage(0, new CompleteFragment1());
+        fragment2 = restoredPage(1, new CompleteFragment2());
+        fragment3 = restoredPage(2, new CompleteFragment3());
+        fragment4 = restoredPage(3, new CompleteFragment4());
+        fragment5 = restoredPage(4, new CompleteFragment5());
 
         // The array order is the page order. SetCurrentViewpagerItem and onBackPressed rely on
         // name=0, gender=1, age=2, city=3 and picture=4.
@@ -97,6 +96,9 @@ public class CompleteActivity extends AppCompatActivity {
         viewPager = findViewById(R.id.view_pager);
         SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, fragments);
         viewPager.setAdapter(sectionsPagerAdapter);
+        // After recreation every page is kept built, so the pages the pager had already dropped
+        // come back with their saved input and Confirm can read each one.
+        if (savedInstanceState != null) viewPager.setOffscreenPageLimit(fragments.length - 1);
         // With swiping off, the page changes only through the fragments' next/prev buttons, the
         // back key, or a failed validation jumping to its page.
         viewPager.setUserInputEnabled(false); //disable swipe to change views
@@ -104,6 +106,17 @@ public class CompleteActivity extends AppCompatActivity {
         // Pages 1–3 read the def_ fields only when their view is created. Only page 0's name field
         // is filled in afterwards when the response arrives.
         GetBasics();
+    }
+
+    /**
+     * The page the pager restored for this position (FragmentStateAdapter tags each page "f" plus
+     * its position), else the given new one.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T restoredPage(int position, T page)
+    {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + position);
+        return restored != null ? (T) restored : page;
     }
 
     @Override
@@ -440,6 +453,12 @@ public class CompleteActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                pdialog.dismiss();
+                Toast.makeText(CompleteActivity.this, getString(R.string.complete_act_srvr_error), Toast.LENGTH_LONG).show();
+                if (iv_profile != null)
+                {
+                    iv_profile.setImageResource(R.drawable.add_preview_img);
+                }
             }
         }, error -> {
             pdialog.dismiss();
@@ -552,6 +571,7 @@ public class CompleteActivity extends AppCompatActivity {
                     }
                     //get original bitmap and rotate it
                     Bitmap orgBitMap = BitmapFactory.decodeStream(imageStream);
+                    if (imageStream != null) imageStream.close();
                     // getPath returns "" when no path is found. The EXIF read then fails inside
                     // GetOriginalRotatedBitMap, and the bitmap is used unrotated.
                     String path = getPath(resultUri);
@@ -566,7 +586,7 @@ public class CompleteActivity extends AppCompatActivity {
                     //save to server
                     Upload(orgBitMap);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {

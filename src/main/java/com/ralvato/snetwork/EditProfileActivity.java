@@ -43,8 +43,8 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -470,7 +470,9 @@ public class EditProfileActivity extends AppCompatActivity {
                 Bitmap bitmap;
                 try {
                     // decodeStream returns null when the stream cannot be decoded.
-                    bitmap = BitmapFactory.decodeStream(resultUrl != null ? getContentResolver().openInputStream(resultUrl) : null);
+                    InputStream imageStream = resultUrl != null ? getContentResolver().openInputStream(resultUrl) : null;
+                    bitmap = BitmapFactory.decodeStream(imageStream);
+                    if (imageStream != null) imageStream.close();
                     // Returns "" when no path can be found. The ExifInterface step then hits its
                     // IOException path and the bitmap is uploaded unrotated.
                     String picturepath = this.getPath(resultUrl);
@@ -478,7 +480,7 @@ public class EditProfileActivity extends AppCompatActivity {
                     bitmap = GetOriginalRotatedBitMap(bitmap, picturepath);
                     Upload(bitmap);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -575,8 +577,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
 
     /**
-     * Shows a non-cancellable progress dialog. It is dismissed in every response path except a
-     * JSON parse failure.
+     * Shows a non-cancellable progress dialog. It is dismissed in every response path.
      */
     private void Upload(Bitmap bitmap) {
         ProgressDialog dialog = new ProgressDialog(this);
@@ -624,6 +625,9 @@ public class EditProfileActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                Toast.makeText(this, getString(R.string.editprofile_act_error_try), Toast.LENGTH_LONG).show();
+                Load();
             }
 
 

@@ -64,11 +64,13 @@ public class LoginActivity extends AppCompatActivity {
                         case CommonStatusCodes.SUCCESS:
                             // Get SMS message contents
                             String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
+                            String[] parts = message != null ? message.split(":") : new String[0];
                             String code = null;
-                            if (message != null)
-                                code = message.split(":")[1].substring(1, 7);
-                            // Non-digit results are dropped, so the user types the code by hand.
-                            if (TextUtils.isDigitsOnly(code)) {
+                            if (parts.length > 1 && parts[1].length() >= 7)
+                                code = parts[1].substring(1, 7);
+                            // Texts without a colon and a code after it, and non-digit results, are
+                            // dropped, so the user types the code by hand.
+                            if (code != null && TextUtils.isDigitsOnly(code)) {
                                 SetCurrentViewpagerItem(2);
                                 fragment3.AutoFillCodeEdittext(code);
                             }
@@ -299,6 +301,10 @@ public class LoginActivity extends AppCompatActivity {
         }
         if (stringRequestLogin != null) {
             stringRequestLogin.cancel();
+        }
+        // client is set only when onCreate went on to register the receiver.
+        if (client != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            unregisterReceiver(smsVerificationReceiver);
         }
     }
 

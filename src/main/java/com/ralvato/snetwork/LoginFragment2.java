@@ -43,10 +43,10 @@ public class LoginFragment2 extends Fragment {
                         String phoneNumberFromIntent = signInClient.getPhoneNumberFromIntent(result.getData());
                         // Keeps the last 9 characters so the hint fits the 9-digit format that
                         // confirm accepts.
-                        String mob = phoneNumberFromIntent.substring(phoneNumberFromIntent.length() - 9);
+                        String mob = phoneNumberFromIntent.substring(Math.max(0, phoneNumberFromIntent.length() - 9));
                         // Hints that do not end in 9 digits are ignored, leaving the field for
                         // manual entry.
-                        if (TextUtils.isDigitsOnly(mob)) {
+                        if (mob.length() == 9 && TextUtils.isDigitsOnly(mob)) {
                             try {
                                 AutoFillMobileEdittext(mob);
                             } catch (Exception ignore) {

@@ -92,8 +92,10 @@ import ir.tapsell.mediation.ad.views.ntv.NativeAdViewContainer;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -112,6 +114,8 @@ public class MainActivity extends AppCompatActivity{
 	private StringRequest stringRequestGetMsgslikes;
 	private IabHelper mHelper;
 	private final String CHANNEL_ID = "mChannelId";
+	// Picasso holds a Target only weakly, so the notification targets (this screen's and AlarmReceiver's) stay here until their image loads or fails.
+	private static final Set<Target> notifTargets = new HashSet<>();
 
 	public JSONArray users_m = new JSONArray();
 	public JSONArray names_m = new JSONArray();
@@ -205,7 +209,6 @@ public class MainActivity extends AppCompatActivity{
 				}
 			}
 		}
-		countDownTimer.start();
 		new shurcutAsync().execute();
 
 		if(Globals.getSubscription(MainActivity.this)==0){
@@ -356,9 +359,10 @@ public class MainActivity extends AppCompatActivity{
 			} else {
 				image_url = "https://chat.example/app/images/" + icon_address;
 			}
-			Picasso.get().load(image_url).into(new Target() {
+			Target target = new Target() {
 				@Override
 				public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+					notifTargets.remove(this);
 					Intent resultIntent;
 					if (type == 1) {
 						resultIntent = new Intent(getApplicationContext(), MainActivity.class);
@@ -398,12 +402,15 @@ public class MainActivity extends AppCompatActivity{
 
 				@Override
 				public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+					notifTargets.remove(this);
 				}
 
 				@Override
 				public void onPrepareLoad(Drawable placeHolderDrawable) {
 				}
-			});
+			};
+			notifTargets.add(target);
+			Picasso.get().load(image_url).into(target);
 		}
 	}
 
@@ -866,6 +873,9 @@ public class MainActivity extends AppCompatActivity{
 	protected void onResume() {
 		super.onResume();
 		alarmManager.cancel(alarmIntent);
+		// onStop cancels it, so it starts on every resume; cancelled first so only one runs.
+		countDownTimer.cancel();
+		countDownTimer.start();
 	}
 
 	@Override
@@ -951,9 +961,10 @@ public class MainActivity extends AppCompatActivity{
 							String finalTitle = title;
 							String finalContent_txt = content_txt;
 							String finalItmid = itmid;
-							Picasso.get().load(image_url).into(new Target() {
+							Target target = new Target() {
 								@Override
 								public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+									notifTargets.remove(this);
 									Intent resultIntent;
 									if (finalIsLike == 0) {
 										resultIntent = new Intent(context, MainActivity.class);
@@ -992,12 +1003,15 @@ public class MainActivity extends AppCompatActivity{
 
 								@Override
 								public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+									notifTargets.remove(this);
 								}
 
 								@Override
 								public void onPrepareLoad(Drawable placeHolderDrawable) {
 								}
-							});
+							};
+							notifTargets.add(target);
+							Picasso.get().load(image_url).into(target);
 						}
 					}
 				} catch (JSONException e) {

@@ -18,13 +18,18 @@ import com.google.android.material.slider.Slider;
 import com.yalantis.ucrop.UCropActivity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3: a new user's profile wizard, photo picked and cropped, stored by the server. */
@@ -102,6 +107,59 @@ public class CompleteTest {
         assertEquals("Shiraz", bi.getString("city"));
         assertEquals(image, bi.getString("profile"));
         assertEquals("f", bi.getString("gender"));
+    }
+
+    @Test
+    public void theWizardConfirmsAfterRecreation() {
+        AppHost.backend();
+        String token = AppHost.signIn("09121112244");
+        ActivityController<CompleteActivity> c = Robolectric.buildActivity(CompleteActivity.class).setup();
+        CompleteActivity a = c.get();
+        View p0 = page(a, CompleteFragment1.class, 0);
+        ((EditText) p0.findViewById(R.id.name_edittext)).setText("Sara Karimi");
+        next(p0);
+        page(a, CompleteFragment2.class, 1).findViewById(R.id.female_radiobtn).performClick();
+        next(page(a, CompleteFragment2.class, 1));
+        ((Slider) page(a, CompleteFragment3.class, 2).findViewById(R.id.age_slider)).setValue(27f);
+        next(page(a, CompleteFragment3.class, 2));
+        ((EditText) page(a, CompleteFragment4.class, 3).findViewById(R.id.city_edittext)).setText("Shiraz");
+        next(page(a, CompleteFragment4.class, 3));
+        page(a, CompleteFragment5.class, 4);
+        c.recreate();                                                   // e.g. the device is rotated
+        CompleteActivity b = c.get();
+        next(page(b, CompleteFragment5.class, 4));
+        AppHost.until("the wizard's end", () -> !Globals.getIsNew(b));
+        Backend.User u = Backend.userOf(token);
+        assertEquals("Sara Karimi f 27 Shiraz", u.name + " " + u.gender + " " + u.age + " " + u.city);
+    }
+
+    @Test
+    public void anUnreadableUploadReplyClosesTheDialog() throws Exception {
+        AppHost.backend();
+        AppHost.signIn("09121112255");
+        CompleteActivity a = Robolectric.buildActivity(CompleteActivity.class).setup().get();
+        uploadAnswersWithout("allowed", () -> {
+            a.Upload(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+            AppHost.until("the dialog closes", () -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertEquals(a.getString(R.string.complete_act_srvr_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs body while upload.php leaves the given key out of its replies. */
+    @SuppressWarnings("unchecked")
+    static void uploadAnswersWithout(String key, Runnable body) throws Exception {
+        Field f = Backend.class.getDeclaredField("ROUTES");
+        f.setAccessible(true);
+        Map<String, Object> routes = (Map<String, Object>) f.get(null);
+        Object upload = routes.get("upload");
+        Class<?> h = Class.forName("backend.Backend$H", false, Backend.class.getClassLoader());
+        routes.put("upload", Proxy.newProxyInstance(h.getClassLoader(), new Class<?>[]{h}, (p, m, args) -> {
+            m.setAccessible(true);
+            Map<String, Object> reply = (Map<String, Object>) m.invoke(upload, args);
+            reply.remove(key);
+            return reply;
+        }));
+        try { body.run(); } finally { routes.put("upload", upload); }
     }
 
     static void clickText(View v, String text) {

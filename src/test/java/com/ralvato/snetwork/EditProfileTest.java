@@ -20,6 +20,7 @@ import com.google.android.material.slider.Slider;
 import com.yalantis.ucrop.UCropActivity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +101,18 @@ public class EditProfileTest {
         AppHost.until("work shown", () -> text(a, R.id.work_tv).equals("Engineer"));
         assertEquals("", me.about);
         assertTrue(text(a, R.id.personal_tv).contains("30"));
+    }
+
+    @Test
+    public void anUnreadableUploadReplyClosesTheDialog() throws Exception {
+        EditProfileActivity a = open();
+        Method upload = EditProfileActivity.class.getDeclaredMethod("Upload", Bitmap.class);   // as after a crop
+        upload.setAccessible(true);
+        CompleteTest.uploadAnswersWithout("allowed", () -> {
+            try { upload.invoke(a, Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)); } catch (Exception e) { throw new RuntimeException(e); }
+            AppHost.until("the dialog closes", () -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertEquals(a.getString(R.string.editprofile_act_error_try), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -101,6 +101,29 @@ public class NotificationsTest {
     }
 
     @Test
+    public void aNotificationOutlivesACollection() {
+        backend();
+        Backend.User me = Backend.userOf(signedIn("09120000011", "Ali")), b = user("09120000012", "Bita");
+        msg(b, me, "hello");
+        shadowOf((android.app.Application) ctx()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        later("the notification", () -> { System.gc(); return titles().equals(List.of("Bita: hello")); });   // while its image loads
+    }
+
+    @Test
+    public void pollingResumesWhenTheAppComesBack() {
+        backend();
+        Backend.User me = Backend.userOf(signedIn("09120000021", "Ali")), b = user("09120000022", "Bita");
+        shadowOf((android.app.Application) ctx()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        until("the first poll", () -> main.get().usesocket);
+        main.pause().stop();
+        msg(b, me, "back?");
+        main.restart().resume();
+        later("the new message", () -> titles().equals(List.of("Bita: back?")));
+    }
+
+    @Test
     public void fourShortcutsOpenTheirTabs() {
         backend();
         signedIn("09120000001", "Ali");

@@ -3,11 +3,17 @@ package com.ralvato.snetwork;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import androidx.activity.result.IntentSenderRequest;
 import androidx.viewpager2.widget.ViewPager2;
 import backend.Backend;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +85,29 @@ public class SignInTest {
         assertTrue(Globals.getIsNew(a));
         CompleteActivity next = AppHost.next(a);   // a new user gets the profile wizard
         assertFalse(next.isFinishing());
+    }
+
+    @Test
+    public void aShortPickedNumberIsIgnored() {
+        LoginActivity a = start();
+        click(a.getWindow().getDecorView(), R.id.login1_start_btn);
+        AppHost.until("the mobile page", () -> a.fragment2.getView() != null);
+        a.fragment2.phoneNumberHintIntentResultLauncher.launch(new IntentSenderRequest.Builder(
+                PendingIntent.getActivity(a, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE).getIntentSender()).build());
+        Intent picked = new Intent().putExtra("phone_number_hint_result", "+9812345");   // the picker's answer
+        SafeParcelableSerializer.serializeToIntentExtra(Status.RESULT_SUCCESS, picked, "status");
+        a.getActivityResultRegistry().dispatchResult(shadowOf(a).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, picked);
+        assertEquals("", ((EditText) a.fragment2.getView().findViewById(R.id.mobile_edittext)).getText().toString());
+    }
+
+    @Test
+    public void anSmsWithoutACodeIsIgnored() {
+        LoginActivity a = start();
+        Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS)
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Welcome to the app");
+        shadowOf(a.getApplication()).getRegisteredReceivers().stream().filter(w -> w.intentFilter.hasAction(SmsRetriever.SMS_RETRIEVED_ACTION))
+                .findFirst().get().broadcastReceiver.onReceive(a, sms);
+        assertEquals(0, ((ViewPager2) a.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test
