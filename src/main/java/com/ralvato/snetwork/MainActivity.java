@@ -269,7 +269,14 @@ public class MainActivity extends AppCompatActivity{
 	//get contacts
 	private StringRequest stringRequestGetContacts;
 	private void GetContacts(String cons){
-		stringRequestGetContacts = new StringRequest(Request.Method.POST, "https://chat.example/app/contacts.php", response -> Globals.setContactsRsp(MainActivity.this, response), error -> {}){
+		stringRequestGetContacts = new StringRequest(Request.Method.POST, "https://chat.example/app/contacts.php", response -> {
+			// Only an accepted answer is kept for the contacts screen to show.
+			try {
+				if (new JSONObject(response).getBoolean("allowed")) Globals.setContactsRsp(MainActivity.this, response);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}, error -> {}){
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
@@ -900,6 +907,8 @@ public class MainActivity extends AppCompatActivity{
 		public void onReceive(Context context, Intent intent) {
 			RequestQueue requestQueueA = Volley.newRequestQueue(context);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat.example/app/msgslikes.php", response -> {
+				// One request per alarm, so its queue's threads end with it.
+				requestQueueA.stop();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					JSONArray users_m = jsonObject.getJSONArray("users_m");
@@ -1018,7 +1027,7 @@ public class MainActivity extends AppCompatActivity{
 				} catch (JSONException e) {
 
 				}
-			}, error -> {}) {
+			}, error -> requestQueueA.stop()) {
 				@Override
 				protected Map<String, String> getParams() {
 					Map<String, String> params = new HashMap<>();
@@ -1136,7 +1145,8 @@ public class MainActivity extends AppCompatActivity{
 								if (phoneNo.length() == 11){
 									consb.append(phoneNo);
 									consb.append(",");
-									nmsb.append(name);
+									// A comma in a name is stored as U+001F, so the stored names split only between names.
+									nmsb.append(String.valueOf(name).replace(',', '\u001F'));
 									nmsb.append(",");
 									mbsb.append(phoneNo);
 									mbsb.append(",");
