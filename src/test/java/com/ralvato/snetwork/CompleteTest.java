@@ -18,10 +18,7 @@ import com.google.android.material.slider.Slider;
 import com.yalantis.ucrop.UCropActivity;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,7 +131,7 @@ public class CompleteTest {
     }
 
     @Test
-    public void anUnreadableUploadReplyClosesTheDialog() throws Exception {
+    public void anUnreadableUploadReplyClosesTheDialog() {
         AppHost.backend();
         AppHost.signIn("09121112255");
         CompleteActivity a = Robolectric.buildActivity(CompleteActivity.class).setup().get();
@@ -146,20 +143,10 @@ public class CompleteTest {
     }
 
     /** Runs body while upload.php leaves the given key out of its replies. */
-    @SuppressWarnings("unchecked")
-    static void uploadAnswersWithout(String key, Runnable body) throws Exception {
-        Field f = Backend.class.getDeclaredField("ROUTES");
-        f.setAccessible(true);
-        Map<String, Object> routes = (Map<String, Object>) f.get(null);
-        Object upload = routes.get("upload");
-        Class<?> h = Class.forName("backend.Backend$H", false, Backend.class.getClassLoader());
-        routes.put("upload", Proxy.newProxyInstance(h.getClassLoader(), new Class<?>[]{h}, (p, m, args) -> {
-            m.setAccessible(true);
-            Map<String, Object> reply = (Map<String, Object>) m.invoke(upload, args);
-            reply.remove(key);
-            return reply;
-        }));
-        try { body.run(); } finally { routes.put("upload", upload); }
+    static void uploadAnswersWithout(String key, Runnable body) {
+        Backend.H upload = Backend.ROUTES.get("upload");
+        Backend.ROUTES.put("upload", (me, p) -> { Backend.Reply r = upload.handle(me, p); r.remove(key); return r; });
+        try { body.run(); } finally { Backend.ROUTES.put("upload", upload); }
     }
 
     static void clickText(View v, String text) {

@@ -78,6 +78,7 @@ public class InboxTest {
     static ProfileActivity profile(String user2) {
         ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("user2", user2)).setup().get();
         until("the profile", () -> a.findViewById(R.id.send_msg_btn).isEnabled());
+        shadowOf(a).clearNextStartedActivities();   // the sign-in's next screen is not the chat
         a.findViewById(R.id.send_msg_btn).performClick();
         return a;
     }
