@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server, which can't be had: HTTPS /app/<name>.php endpoints and the
-// /app/<folder>/ files on 127.0.0.1:443, socket.io chat on 127.0.0.1:1250 (Chat.java), in-memory store.
+// /app/<folder>/ files on 127.0.0.1:443, socket.io chat over TLS on 127.0.0.1:1250 (Chat.java), in-memory store.
 // This file: server core, JSON replies, store, sign-in, own profile, billing.
 //
 // stnum values sent (each needs its srvrmsg_num_<n> string in res):
@@ -139,7 +139,7 @@ public class Backend {
         try { return InetAddress.getByName("social.example").getHostAddress(); } catch (Exception e) { return "127.0.0.1"; }
     }
 
-    /** Starts HTTPS on 127.0.0.1:443 and socket.io on 127.0.0.1:1250 once; tlsDir holds server.p12. */
+    /** Starts HTTPS on 127.0.0.1:443 and socket.io over TLS on 127.0.0.1:1250 once; tlsDir holds server.p12. */
     public static synchronized void start(String tlsDir) throws Exception {
         if (https != null) return;
         // a copy of this class in another class loader (another Robolectric sandbox) holds the ports: stop it
@@ -159,7 +159,7 @@ public class Backend {
         Posts.routes(ROUTES); People.routes(ROUTES); Chat.routes(ROUTES); routes(ROUTES);
         s.start();
         https = s;
-        Chat.startSocket();
+        Chat.startSocket(ssl);
         System.getProperties().put("backend.stop", (Runnable) Backend::stop);
     }
 
@@ -189,7 +189,7 @@ public class Backend {
 
     public static void main(String[] a) throws Exception {
         start(a.length > 0 ? a[0] : System.getProperty("tls.dir", "target/tls"));
-        System.out.println("backend: https://127.0.0.1:443/app/ and socket.io on 127.0.0.1:1250");
+        System.out.println("backend: https://127.0.0.1:443/app/ and socket.io on https://127.0.0.1:1250");
     }
 
     // ---------------------------------------------------------------- HTTP

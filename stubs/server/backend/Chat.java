@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (see Backend.java): conversations (HTTP fchat & co. and the socket.io
-// private chat share them), the likes list, the chat quota, and the socket.io server on 127.0.0.1:1250 with the
-// private chat events and the group room, and the group room's music (placeholder tones).
+// private chat share them), the likes list, the chat quota, and the socket.io server on 127.0.0.1:1250 (TLS, with the
+// HTTPS server's key) with the private chat events and the group room, and the group room's music (placeholder tones).
 package backend;
 
 import static backend.Backend.*;
@@ -9,12 +9,21 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.listener.MultiTypeEventListener;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.*;
+import javax.net.ssl.SSLContext;
 
 class Chat {
     static final Set<Integer> ADMINS = Set.of(1, 3);
     static final String SEP = "#_*_#", GROUP = "group";
     static SocketIOServer io;
+    /** TLS on port 1250, passed on to the socket.io server on 1251: netty-socketio 2.0.14's own TLS (setKeyStore) loses
+     *  every packet with Netty 4.1.130 (IllegalReferenceCountException, netty-socketio issue 1062). */
+    static ServerSocket tls;
 
     /** The messages between uid and peer that uid still sees, oldest first. */
     static List<Msg> conv(int uid, int peer) {
@@ -165,10 +174,10 @@ class Chat {
         }, types);
     }
 
-    static void startSocket() {
+    static void startSocket(SSLContext ssl) throws IOException {
         Configuration cfg = new Configuration();
         cfg.setHostname(Backend.IP);
-        cfg.setPort(1250);
+        cfg.setPort(1251);
         cfg.getSocketConfig().setReuseAddress(true);
         io = new SocketIOServer(cfg);
         // private chat
@@ -281,6 +290,25 @@ class Chat {
             }
         });
         io.start();
+        ServerSocket front = ssl.getServerSocketFactory().createServerSocket();
+        front.setReuseAddress(true);
+        front.bind(new InetSocketAddress(InetAddress.getByName(Backend.IP), 1250));
+        tls = front;
+        daemon(() -> {
+            try {
+                while (true) {
+                    Socket in = front.accept(), out = new Socket(Backend.IP, 1251);
+                    daemon(() -> pump(in, out));
+                    daemon(() -> pump(out, in));
+                }
+            } catch (IOException closed) { }
+        });
+    }
+
+    static void daemon(Runnable r) { Thread t = new Thread(r, "backend-socket.io-tls"); t.setDaemon(true); t.start(); }
+    /** Copies until either side ends, then closes both. */
+    static void pump(Socket from, Socket to) {
+        try (from; to) { from.getInputStream().transferTo(to.getOutputStream()); } catch (IOException ignored) { }
     }
 
     static GMsg gmsg(int id) { for (GMsg m : store.gmsgs) if (m.id == id) return m; return null; }
@@ -307,5 +335,9 @@ class Chat {
         return b.array();
     }
 
-    static void stopSocket() { SocketIOServer s = io; io = null; if (s != null) s.stop(); }
+    static void stopSocket() {
+        try { if (tls != null) tls.close(); } catch (IOException ignored) { }
+        tls = null;
+        SocketIOServer s = io; io = null; if (s != null) s.stop();
+    }
 }

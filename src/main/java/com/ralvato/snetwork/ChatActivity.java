@@ -67,8 +67,8 @@ import ir.tapsell.mediation.ad.views.ntv.NativeAdViewContainer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -733,6 +733,8 @@ public class ChatActivity extends AppCompatActivity {
         if (stringRequestFChat != null) {
             stringRequestFChat.cancel();
         }
+        player_out.release();
+        player_in.release();
     }
 
     @Override
@@ -886,6 +888,8 @@ public class ChatActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(ChatActivity.this, getString(R.string.chat_act_errtry), Toast.LENGTH_LONG).show();
             }
 
         }, error -> {
@@ -926,10 +930,12 @@ public class ChatActivity extends AppCompatActivity {
                 try {
                     // The stream is decoded first and then rotated by the EXIF orientation found
                     // at the path from getPath.
-                    Bitmap bitmap = BitmapFactory.decodeStream(resultUri != null ? getContentResolver().openInputStream(resultUri) : null);
+                    InputStream in = resultUri != null ? getContentResolver().openInputStream(resultUri) : null;
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (in != null) in.close();
                     bitmap = GetOriginalRotatedBitMap(bitmap, getPath(resultUri));
                     Upload(bitmap);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }else {

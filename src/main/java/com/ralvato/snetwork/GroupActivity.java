@@ -82,6 +82,7 @@ public class GroupActivity extends AppCompatActivity {
     private StringRequest stringRequestPrebuy, stringRequestSetbuy;
     private String spurchase, scheckouttoken;
     private MediaPlayer cafechatMusicPlayer;
+    private MediaPlayer soundOut, soundIn;
     private EmojiPopup emojiPopup;
     private ViewGroup null_lyt, lytok1, lytok2, lytok3;
     private View arw_drpdwn;
@@ -289,7 +290,7 @@ public class GroupActivity extends AppCompatActivity {
 
     {
         try {
-            mSocket = IO.socket("http://chatapp.example:1250");
+            mSocket = IO.socket("https://chatapp.example:1250");
         } catch (URISyntaxException e) {
             Toast.makeText(GroupActivity.this, getString(R.string.group_act_socket_connect_error), Toast.LENGTH_LONG).show();
             finish();
@@ -499,8 +500,8 @@ public class GroupActivity extends AppCompatActivity {
             });
         });
 
-        final MediaPlayer soundOut = MediaPlayer.create(GroupActivity.this, R.raw.sound_out);
-        final MediaPlayer soundIn = MediaPlayer.create(GroupActivity.this, R.raw.sound_in);
+        soundOut = MediaPlayer.create(GroupActivity.this, R.raw.sound_out);
+        soundIn = MediaPlayer.create(GroupActivity.this, R.raw.sound_in);
         soundOut.setVolume(0.4f, 0.4f);
         soundIn.setVolume(0.4f, 0.4f);
 
@@ -689,10 +690,12 @@ public class GroupActivity extends AppCompatActivity {
             cafechatMusicPlayer = new MediaPlayer();
             cafechatMusicPlayer.setDataSource("https://chatapp.example/app/musics/m" + music + ".mp3");
             try {
-                cafechatMusicPlayer.prepare();
+                cafechatMusicPlayer.prepareAsync();
             } catch (Exception ignored) {
             }
-            cafechatMusicPlayer.start();
+            cafechatMusicPlayer.setOnPreparedListener(mp -> {
+                if (music_play.isChecked()) mp.start();
+            });
             musicgif_iv.setVisibility(View.VISIBLE);
 
             cafechatMusicPlayer.setOnCompletionListener(MediaPlayer -> {
@@ -774,7 +777,14 @@ public class GroupActivity extends AppCompatActivity {
         mSocket.emit("leaveChat2", chat_user_id);
         mSocket.disconnect();
         mSocket.off("sendMsg2", onNewMessage);
+        mSocket.off("gmessages", onMessages);
+        mSocket.off("UpdateMsg2", onUpdateMessage);
+        mSocket.off("gdmessages", ondMessages);
+        mSocket.off("changeMember2", onChangeMembers);
+        mSocket.off("kickedUser2", onKickedMember);
         StopMusic();
+        soundOut.release();
+        soundIn.release();
         super.onDestroy();
         if (requestQueue != null) {
             requestQueue.cancelAll("GroupActivity");

@@ -82,7 +82,6 @@ import ir.tapsell.mediation.ad.views.ntv.NativeAdViewContainer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
@@ -141,7 +140,7 @@ public class NewChatActivity extends AppCompatActivity {
 
     public NewChatActivity() {
         try {
-            mSocket = IO.socket("http://messenger-host.example:1250");
+            mSocket = IO.socket("https://messenger-host.example:1250");
 
         } catch (URISyntaxException e) {
             Toast.makeText(this, getString(R.string.newchat_act_soccet_error), Toast.LENGTH_LONG).show();
@@ -502,6 +501,13 @@ public class NewChatActivity extends AppCompatActivity {
         super.onDestroy();
         mSocket.emit("set typing", Globals.getUserId(NewChatActivity.this), user2, false);
         mSocket.disconnect();
+        mSocket.off("basic info", onBasicInfo);
+        mSocket.off("update message", onUpdateMessage);
+        mSocket.off("messages", onMessages);
+        mSocket.off("seen response", onSeenResponse);
+        mSocket.off("block response", onBlockResponse);
+        mSocket.off("set online", onSetOnlineResponse);
+        mSocket.off("set typing", onTyping);
         mSocket.off("chat message", onNewMessage);
         if (requestQueue != null) {
             requestQueue.cancelAll("NewChatActivity");
@@ -654,9 +660,10 @@ public class NewChatActivity extends AppCompatActivity {
                 try {
                     imageStream = resultUri != null ? getContentResolver().openInputStream(resultUri) : null;
                     selectedImage = BitmapFactory.decodeStream(imageStream);
+                    if (imageStream != null) imageStream.close();
 
                     Upload(GetOriginalRotatedBitMap(selectedImage, getPath(resultUri)));
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
@@ -791,6 +798,8 @@ public class NewChatActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        Toast.makeText(NewChatActivity.this, getString(R.string.newchat_act_errtry), Toast.LENGTH_LONG).show();
                     }
                 },
                 e -> {
@@ -861,6 +870,8 @@ public class NewChatActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        Toast.makeText(NewChatActivity.this, getString(R.string.newchat_act_errtry), Toast.LENGTH_LONG).show();
                     }
 
                     // delete audio file
@@ -1001,13 +1012,16 @@ public class NewChatActivity extends AppCompatActivity {
 
         try {
             recorder.prepare();
-        } catch (IOException ignored) {
+            recorder.start();
+        } catch (IOException | IllegalStateException e) {
+            recorder.release();
+            recorder = null;
+            Toast.makeText(NewChatActivity.this, getString(R.string.newchat_act_errtry), Toast.LENGTH_SHORT).show();
         }
-
-        recorder.start();
     }
 
     private void stopRecording() {
+        if (recorder == null) return;
         recorder.stop();
         recorder.release();
         recorder = null;
@@ -1050,6 +1064,7 @@ public class NewChatActivity extends AppCompatActivity {
     private void stopPlaying() {
         player.release();
         player = null;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /************************* recyclerview Adapter *****************************/
@@ -1135,7 +1150,7 @@ public class NewChatActivity extends AppCompatActivity {
                     holder.rpplyt.setVisibility(View.VISIBLE);
 
                     // find reply if in messageids
-                    int item_num = 0;
+                    int item_num = -1;
                     for (int j = 0; j < messageids.length(); j++) {
                         if (repids.getInt(position) == messageids.getInt(j)) {
                             item_num = j;
@@ -1143,7 +1158,9 @@ public class NewChatActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (types.getInt(item_num) == 1) {
+                    if (item_num == -1) {
+                        holder.rpplyt.setVisibility(View.GONE);   // the quoted message is not in the loaded history
+                    } else if (types.getInt(item_num) == 1) {
                         holder.rcyclr_rpname_tv.setText(getString(R.string.newchat_act_me));
                     } else {
                         if (Globals.isNotNullTxt(gusname)) {
@@ -1152,7 +1169,7 @@ public class NewChatActivity extends AppCompatActivity {
                             holder.rcyclr_rpname_tv.setText(getString(R.string.newchat_act_user));
                         }
                     }
-                    holder.rcyclr_rptv.setText(messages.getString(item_num));
+                    holder.rcyclr_rptv.setText(item_num == -1 ? "" : messages.getString(item_num));
                 } else {
                     holder.rpplyt.setVisibility(View.GONE);
                 }
@@ -1182,8 +1199,9 @@ public class NewChatActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         try {
-                            Vplayer.prepare();
+                            Vplayer.prepareAsync();
                             Vplayer.setOnPreparedListener(mp -> {
+                                mp.start();
                                 MediaPlayer mplayer = Vplayer;
                                 WaveformSeekBar mseekb = holder.audio_seekbar;
                                 if (mplayer != null) {
@@ -1208,7 +1226,7 @@ public class NewChatActivity extends AppCompatActivity {
                                 };
                                 NewChatActivity.this.runOnUiThread(runnable);
                             });
-                        } catch (IOException e) {
+                        } catch (IllegalStateException e) {
                             e.printStackTrace();
                         }
 
@@ -1216,8 +1234,6 @@ public class NewChatActivity extends AppCompatActivity {
                             holder.audio_btn.setChecked(false);
                             mvHandler.removeCallbacks(runnable);
                         });
-
-                        Vplayer.start();
                     } else {
                         if (Vplayer != null) {
                             Vplayer.stop();

@@ -7,6 +7,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,7 +16,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.Backend;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -100,6 +104,21 @@ public class GroupTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://chatapp.example/app/musics/m" + i + ".mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
         g.findViewById(R.id.music_play).performClick();
         assertEquals(View.VISIBLE, g.findViewById(R.id.musicgif_iv).getVisibility());
+    }
+
+    @Test
+    public void musicLoadsWithoutHoldingTheScreen() {
+        backend();
+        signedIn("09120000001", "Ali");
+        GroupActivity g = room(0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://chatapp.example/app/musics/m0.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 3000));   // 3 s to load
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, sp) -> players.add(p));
+        long tap = SystemClock.uptimeMillis();
+        g.findViewById(R.id.music_play).performClick();
+        assertTrue(SystemClock.uptimeMillis() - tap < 3000);   // the room does not wait for the track
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(players.get(players.size() - 1).isPlaying());
     }
 
     @Test

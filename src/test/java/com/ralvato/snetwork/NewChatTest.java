@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** J32 real-time chat, J34 chat background, J41 support chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +51,7 @@ public class NewChatTest {
 
     /** The other user's phone: a plain socket.io client in the conversation, recording what reaches it. */
     Socket other(String token, int peer) throws Exception {
-        Socket s = IO.socket("http://messenger-host.example:1250");
+        Socket s = IO.socket("https://messenger-host.example:1250");
         for (String e : new String[]{"chat message", "seen response", "set typing", "messages"}) s.on(e, a -> got.add(e + Arrays.toString(a)));
         s.connect();
         s.emit("setSocket", token, String.valueOf(peer));
@@ -144,6 +147,57 @@ public class NewChatTest {
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(ChatActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
         assertTrue(f.isFinishing());
+    }
+
+    @Test
+    public void voiceMessageLoadsWithoutHoldingTheScreen() {
+        Backend.signUp("09120000002", "Bita", "f", "24", "Tehran");
+        Backend.User me = Backend.userOf(signedIn("09120000001", "Ali"));
+        Backend.Msg m = new Backend.Msg(); m.id = Backend.store.id(); m.from = 1; m.to = me.id; m.audio = "v1.m4a";
+        Backend.store.msgs.add(m);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://messenger-host.example/app/maudios/v1.m4a"), new ShadowMediaPlayer.MediaInfo(500, 3000));   // 3 s to load
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, sp) -> players.add(p));
+        NewChatActivity a = open("1");
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        until("the voice message", () -> rv.getAdapter().getItemCount() == 1 && rv.findViewHolderForAdapterPosition(0) != null);
+        long tap = SystemClock.uptimeMillis();
+        ((ToggleButton) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.audio_btn)).setChecked(true);
+        assertTrue(SystemClock.uptimeMillis() - tap < 3000);               // the screen does not wait for the stream
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(players.get(players.size() - 1).isPlaying());           // it plays once loaded
+    }
+
+    @Test
+    public void replyToAMessageNotLoadedQuotesNothing() {
+        Backend.signUp("09120000002", "Bita", "f", "24", "Tehran");
+        Backend.User me = Backend.userOf(signedIn("09120000001", "Ali"));
+        Backend.Msg first = new Backend.Msg(); first.id = Backend.store.id(); first.from = 1; first.to = me.id; first.text = "first";
+        Backend.Msg reply = new Backend.Msg(); reply.from = me.id; reply.to = 1; reply.text = "sure";
+        reply.reply = Backend.store.id();                                  // a message since deleted
+        reply.id = Backend.store.id();
+        Backend.store.msgs.addAll(List.of(first, reply));
+        NewChatActivity a = open("1");
+        until("the history", () -> shown(a).contains("sure"));
+        assertEquals(1, java.util.Collections.frequency(shown(a), "first"));   // no other message quoted in its place
+    }
+
+    @Test
+    public void recordPreviewStopsUpdating() throws Exception {
+        Backend.signUp("09120000002", "Bita", "f", "24", "Tehran");
+        signedIn("09120000001", "Ali");
+        NewChatActivity a = open("1");
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        a.findViewById(R.id.send_voice_btn).performClick();
+        android.app.Dialog rec = ShadowDialog.getLatestDialog();
+        ((ToggleButton) rec.findViewById(R.id.recBtn)).setChecked(true);
+        Files.write(new File(a.getExternalCacheDir().getAbsolutePath() + "myCafechatVoice.3gp").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ((ToggleButton) rec.findViewById(R.id.recBtn)).setChecked(false);
+        ((ToggleButton) rec.findViewById(R.id.play_btn)).setChecked(true);   // listens to it
+        ((ToggleButton) rec.findViewById(R.id.play_btn)).setChecked(false);
+        rec.findViewById(R.id.cancel_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));   // past every timer (sign-in's code countdown: 2 min)
+        assertEquals(Duration.ZERO, shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime());   // nothing keeps running
     }
 
     @Test
