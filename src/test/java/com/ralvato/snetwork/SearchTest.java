@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.Backend;
+import com.squareup.picasso.Picasso;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,5 +58,25 @@ public class SearchTest {
         Intent it = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), it.getComponent().getClassName());
         assertEquals(String.valueOf(mina), it.getStringExtra("user2"));
+    }
+
+    /** A row rebound before its picture arrives to a user without one keeps the colour placeholder. */
+    @Test
+    public void aReboundRowShowsNoEarlierUsersPicture() {
+        AppHost.backend();
+        NotificationsTest.user("09120000001", "Sara");   // with a picture
+        Backend.signUp("09120000002", "Mina", "f", "30", "Tehran");
+        NavigateTest.signedIn();
+        MainActivity main = NavigateTest.tab(R.id.navigation_search);
+        RecyclerView grid = main.findViewById(R.id.recyclerView);
+        AppHost.until("both", () -> grid.getChildCount() == 2);
+        int sara = AppHost.texts(grid.getChildAt(0)).toString().contains("Sara") ? 0 : 1;
+        RecyclerView.ViewHolder row = grid.findViewHolderForAdapterPosition(1 - sara);
+        Picasso.get().invalidate("https://appserver.example/app/images/09120000001.jpg");
+        grid.getAdapter().bindViewHolder(row, sara);       // Sara's picture starts loading
+        grid.getAdapter().bindViewHolder(row, 1 - sara);   // the row is Mina's again
+        long t0 = System.currentTimeMillis();
+        NotificationsTest.later("the picture's time", () -> System.currentTimeMillis() > t0 + 2000);
+        assertTrue(((ImageView) row.itemView.findViewById(R.id.rcyclr_iv)).getDrawable() instanceof ColorDrawable);
     }
 }
