@@ -56,4 +56,20 @@ public class MyProfileTest {
         grid.getChildAt(1).performClick();
         assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("item"));
     }
+
+    @Test
+    public void aReplyWithoutItsSecondsIsNotShownOrKept() {
+        AppHost.backend();
+        AppHost.signedIn("09120000019", "Sara");
+        Backend.H getbi = Backend.ROUTES.get("getbi");
+        Backend.ROUTES.put("getbi", (u, p) -> { Backend.Reply r = getbi.handle(u, p); r.remove("rgseconds"); return r; });
+        try {
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            long t0 = System.currentTimeMillis();
+            AppHost.until("the reply's time", () -> System.currentTimeMillis() > t0 + 2000);
+            assertNull(Globals.getUserFragResponse(a));
+        } finally {
+            Backend.ROUTES.put("getbi", getbi);
+        }
+    }
 }
