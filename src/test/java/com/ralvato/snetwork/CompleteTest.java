@@ -135,18 +135,18 @@ public class CompleteTest {
         AppHost.backend();
         AppHost.signIn("09121112255");
         CompleteActivity a = Robolectric.buildActivity(CompleteActivity.class).setup().get();
-        uploadAnswersWithout("allowed", () -> {
+        answersWithout("upload", "allowed", () -> {
             a.Upload(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
             AppHost.until("the dialog closes", () -> !ShadowDialog.getLatestDialog().isShowing());
         });
         assertEquals(a.getString(R.string.complete_act_srvr_error), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Runs body while upload.php leaves the given key out of its replies. */
-    static void uploadAnswersWithout(String key, Runnable body) {
-        Backend.H upload = Backend.ROUTES.get("upload");
-        Backend.ROUTES.put("upload", (me, p) -> { Backend.Reply r = upload.handle(me, p); r.remove(key); return r; });
-        try { body.run(); } finally { Backend.ROUTES.put("upload", upload); }
+    /** Runs body while the endpoint (e.g. upload for upload.php) leaves the given key out of its replies. */
+    static void answersWithout(String endpoint, String key, Runnable body) {
+        Backend.H h = Backend.ROUTES.get(endpoint);
+        Backend.ROUTES.put(endpoint, (me, p) -> { Backend.Reply r = h.handle(me, p); r.remove(key); return r; });
+        try { body.run(); } finally { Backend.ROUTES.put(endpoint, h); }
     }
 
     static void clickText(View v, String text) {

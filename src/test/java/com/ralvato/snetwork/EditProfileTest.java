@@ -108,7 +108,7 @@ public class EditProfileTest {
         EditProfileActivity a = open();
         Method upload = EditProfileActivity.class.getDeclaredMethod("Upload", Bitmap.class);   // as after a crop
         upload.setAccessible(true);
-        CompleteTest.uploadAnswersWithout("allowed", () -> {
+        CompleteTest.answersWithout("upload", "allowed", () -> {
             try { upload.invoke(a, Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)); } catch (Exception e) { throw new RuntimeException(e); }
             AppHost.until("the dialog closes", () -> !ShadowDialog.getLatestDialog().isShowing());
         });

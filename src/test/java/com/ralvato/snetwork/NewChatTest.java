@@ -226,4 +226,18 @@ public class NewChatTest {
         Backend.Msg m = Backend.store.msgs.get(0);
         assertEquals(List.of(me.id, 0, 1), List.of(m.from, m.to, Backend.store.msgs.size()));
     }
+
+    @Test
+    public void anUnreadableImageReplyClosesTheDialog() throws Exception {
+        Backend.signUp("09120000002", "Bita", "f", "24", "Tehran");
+        signedIn("09120000001", "Ali");
+        NewChatActivity a = open("1");
+        java.lang.reflect.Method upload = NewChatActivity.class.getDeclaredMethod("Upload", Bitmap.class);   // as after a crop
+        upload.setAccessible(true);
+        CompleteTest.answersWithout("mupload", "allowed", () -> {
+            try { upload.invoke(a, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)); } catch (Exception e) { throw new RuntimeException(e); }
+            until("the dialog closes", () -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertEquals(a.getString(R.string.newchat_act_errtry), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
