@@ -79,4 +79,20 @@ public class SearchTest {
         NotificationsTest.later("the picture's time", () -> System.currentTimeMillis() > t0 + 2000);
         assertTrue(((ImageView) row.itemView.findViewById(R.id.rcyclr_iv)).getDrawable() instanceof ColorDrawable);
     }
+
+    /** Each visit of the tab starts its request queue; leaving the tab stops it, so the threads don't pile up. */
+    @Test
+    public void leavingTheTabStopsItsRequestQueue() {
+        AppHost.backend();
+        NavigateTest.signedIn();
+        MainActivity main = NavigateTest.tab(R.id.navigation_search);
+        java.util.function.LongSupplier dispatchers = () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count();
+        long before = dispatchers.getAsLong();
+        for (int i = 0; i < 3; i++) {
+            main.findViewById(R.id.navigation_home).performClick();
+            main.findViewById(R.id.navigation_search).performClick();
+        }
+        AppHost.until("the left tabs' threads end", () -> dispatchers.getAsLong() <= before);
+    }
 }
