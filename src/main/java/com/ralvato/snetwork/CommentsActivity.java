@@ -112,8 +112,7 @@ public class CommentsActivity extends AppCompatActivity {
                         int stnum = obj.getInt("stnum");
                         // stnum names a srvrmsg_num_ string resource (a generic text when there is
                         // none). This lookup runs before status is checked.
-                        int resource_id = getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName());
-                        String message = resource_id != 0 ? getString(resource_id) : getString(R.string.srvrmsg_unknown, stnum);
+                        String message = Globals.getSrvrMsg(CommentsActivity.this, stnum);
 
                         // A refused session clears the stored user and opens the login screen. The
                         // status branch below still runs afterwards, so a toast can also appear.
@@ -163,8 +162,7 @@ public class CommentsActivity extends AppCompatActivity {
                         boolean status = obj.getBoolean("status");
 
                         int stnum = obj.getInt("stnum");
-                        int resource_id = getResources().getIdentifier("srvrmsg_num_" + stnum, "string", getPackageName());
-                        String message = resource_id != 0 ? getString(resource_id) : getString(R.string.srvrmsg_unknown, stnum);
+                        String message = Globals.getSrvrMsg(CommentsActivity.this, stnum);
 
                         boolean allowed = obj.getBoolean("allowed");
                         if (!allowed) {

@@ -269,9 +269,10 @@ public class GameActivity extends AppCompatActivity {
                             // the 0/360 seam wraps both ways. For example, 355 against stored 0
                             // gives the range [351.81, 368.19], and -358 against stored 0 gives
                             // [-368.19, -351.81].
-                            if (Math.abs(degreeRad - fuldRad.get(i)) > 180) {
-                                tRR += Math.signum(degreeRad - fuldRad.get(i)) * 360;
-                                tLL += Math.signum(degreeRad - fuldRad.get(i)) * 360;
+                            float gap = degreeRad - fuldRad.get(i);
+                            if (Math.abs(gap) > 180) {
+                                tRR += Math.signum(gap) * 360;
+                                tLL += Math.signum(gap) * 360;
                             }
                             if (degreeRad <= tRR && degreeRad >= tLL) {
                                 isRedExisting = true;

@@ -417,13 +417,10 @@ public class HomeFragment extends Fragment {
                 JSONObject jsonObject = new JSONObject(response);
                 boolean success = jsonObject.getBoolean("status");
                 // The server status number picks a string resource by name, so stnum 3 looks up
-                // "srvrmsg_num_3". getIdentifier returns 0 when no such resource exists, and then a
-                // generic text is shown. The lookup runs before status is checked.
+                // "srvrmsg_num_3"; a number without such a resource gives a generic text. The
+                // lookup runs before status is checked.
                 int stnum = jsonObject.getInt("stnum");
-                String resourceName = "srvrmsg_num_" + stnum;
-                int resourceId = getResources().getIdentifier(resourceName,
-                        "string", requireActivity().getPackageName());
-                String srvrmsg = resourceId != 0 ? getString(resourceId) : getString(R.string.srvrmsg_unknown, stnum);
+                String srvrmsg = Globals.getSrvrMsg(requireActivity(), stnum);
 
                 boolean allowed = jsonObject.getBoolean("allowed");
 

@@ -301,9 +301,6 @@ public class MessagesFragment extends Fragment {
 
     public static class SectionsPagerAdapter extends FragmentStateAdapter {
 
-        MessagesFragment1 messagesFragment1 = new MessagesFragment1();
-        MessagesFragment2 messagesFragment2 = new MessagesFragment2();
-
         public SectionsPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
             super(fragmentManager,lifecycle);
         }

@@ -777,8 +777,7 @@ public class NewChatActivity extends AppCompatActivity {
                         JSONObject jso = new JSONObject(response);
                         boolean status = jso.getBoolean("status");
                         int stnum = jso.getInt("stnum");
-                        int resId = getResources().getIdentifier("srvrmsg_num_" + stnum, "string", NewChatActivity.this.getPackageName());
-                        String msg = resId != 0 ? getString(resId) : getString(R.string.srvrmsg_unknown, stnum);
+                        String msg = Globals.getSrvrMsg(NewChatActivity.this, stnum);
 
                         if (!jso.getBoolean("allowed")) {
                             Globals.setUser(this, null);
@@ -849,8 +848,7 @@ public class NewChatActivity extends AppCompatActivity {
                         JSONObject jso = new JSONObject(response);
                         boolean status = jso.getBoolean("status");
                         int stnum = jso.getInt("stnum");
-                        int resId = getResources().getIdentifier("srvrmsg_num_" + stnum, "string", NewChatActivity.this.getPackageName());
-                        String msg = resId != 0 ? getString(resId) : getString(R.string.srvrmsg_unknown, stnum);
+                        String msg = Globals.getSrvrMsg(NewChatActivity.this, stnum);
 
                         if (!jso.getBoolean("allowed")) {
                             Globals.setUser(this, null);

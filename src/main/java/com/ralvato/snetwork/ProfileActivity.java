@@ -499,9 +499,7 @@ public class ProfileActivity extends AppCompatActivity {
                         JSONObject js = new JSONObject(response);
                         boolean status = js.getBoolean("status");
                         int stnum = js.getInt("stnum");
-                        String stname = "srvrmsg_num_" + stnum;
-                        int strId = getResources().getIdentifier(stname, "string", getPackageName());
-                        String statment = strId != 0 ? getString(strId) : getString(R.string.srvrmsg_unknown, stnum);
+                        String statment = Globals.getSrvrMsg(ProfileActivity.this, stnum);
 
                         boolean allowed = js.getBoolean("allowed");
                         if (!allowed) {
@@ -548,9 +546,7 @@ public class ProfileActivity extends AppCompatActivity {
                         JSONObject js = new JSONObject(response);
                         boolean status = js.getBoolean("status");
                         int stnum = js.getInt("stnum");
-                        String stname = "srvrmsg_num_" + stnum;
-                        int strId = getResources().getIdentifier(stname, "string", getPackageName());
-                        String statment = strId != 0 ? getString(strId) : getString(R.string.srvrmsg_unknown, stnum);
+                        String statment = Globals.getSrvrMsg(ProfileActivity.this, stnum);
 
                         boolean allowed = js.getBoolean("allowed");
                         if (!allowed) {
@@ -596,9 +592,7 @@ public class ProfileActivity extends AppCompatActivity {
                         boolean status = js.getBoolean("status");
                         boolean allowed = js.getBoolean("allowed");
                         int stnum = js.getInt("stnum");
-                        String stname = "srvrmsg_num_" + stnum;
-                        int strId = getResources().getIdentifier(stname, "string", getPackageName());
-                        String statment = strId != 0 ? getString(strId) : getString(R.string.srvrmsg_unknown, stnum);
+                        String statment = Globals.getSrvrMsg(ProfileActivity.this, stnum);
 
                         if (!allowed) {
                             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);

@@ -336,8 +336,7 @@ public class UserFollowersActivity extends AppCompatActivity {
                         int srvrmsg_num = jsonObject.getInt("stnum");
                         // Maps the server's numeric status to a local string named "srvrmsg_num_"
                         // plus the number. That message is shown only when status is false.
-                        int resId = getResources().getIdentifier("srvrmsg_num_"+srvrmsg_num, "string", getPackageName());
-                        String server_msg = resId != 0 ? getString(resId) : getString(R.string.srvrmsg_unknown, srvrmsg_num);
+                        String server_msg = Globals.getSrvrMsg(UserFollowersActivity.this, srvrmsg_num);
 
                         boolean allowed=jsonObject.getBoolean("allowed");
                         if(!allowed){
@@ -393,8 +392,7 @@ public class UserFollowersActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         boolean status = jsonObject.getBoolean("status");
                         int srvrmsg_num = jsonObject.getInt("stnum");
-                        int resId = getResources().getIdentifier("srvrmsg_num_"+srvrmsg_num, "string", getPackageName());
-                        String server_msg = resId != 0 ? getString(resId) : getString(R.string.srvrmsg_unknown, srvrmsg_num);
+                        String server_msg = Globals.getSrvrMsg(UserFollowersActivity.this, srvrmsg_num);
 
                         boolean allowed=jsonObject.getBoolean("allowed");
                         if(!allowed){

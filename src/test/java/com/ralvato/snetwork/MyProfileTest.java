@@ -61,15 +61,11 @@ public class MyProfileTest {
     public void aReplyWithoutItsSecondsIsNotShownOrKept() {
         AppHost.backend();
         AppHost.signedIn("09120000019", "Sara");
-        Backend.H getbi = Backend.ROUTES.get("getbi");
-        Backend.ROUTES.put("getbi", (u, p) -> { Backend.Reply r = getbi.handle(u, p); r.remove("rgseconds"); return r; });
-        try {
+        CompleteTest.answersWithout("getbi", "rgseconds", () -> {
             MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
             long t0 = System.currentTimeMillis();
             AppHost.until("the reply's time", () -> System.currentTimeMillis() > t0 + 2000);
             assertNull(Globals.getUserFragResponse(a));
-        } finally {
-            Backend.ROUTES.put("getbi", getbi);
-        }
+        });
     }
 }
