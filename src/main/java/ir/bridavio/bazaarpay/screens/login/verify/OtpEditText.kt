@@ -113,7 +113,7 @@ class OtpEditText : AppCompatEditText {
                 bottom,
                 mLinesPaint!!
             )
-            if (text!!.length > i) {
+            if (text.length > i) {
                 val middle = startX + charSize / 2
                 canvas.drawText(
                     text,
