@@ -53,18 +53,18 @@ internal class ImaRequestTask(
                     .addErrorListener { error ->
                         cpuExecutor(AdErrorTask(adapter, mediationRequestId, error))
                     }
-                    .addAdsLoaderListener { sdk ->
+                    .addAdsLoaderListener { adsLoader ->
                         uiExecutor {
                             // Success is reported only after the ads loader exists, and the ad
                             // list passed is empty.
                             listener.onSuccess(mediationRequestId, emptyList())
-                            adapter.loaders[mediationRequestId] = sdk
+                            adapter.loaders[mediationRequestId] = adsLoader
                             // Publishing the factory wakes any showAd subscription already waiting
                             // on this id.
                             fetchOrCreate(
                                 adapter.sourceFactorySubjects,
                                 mediationRequestId
-                            ).accept(AdsLoaderFactory.create(sdk, videoPlayer))
+                            ).accept(AdsLoaderFactory.create(adsLoader, videoPlayer))
                         }
                     }
                     .build()

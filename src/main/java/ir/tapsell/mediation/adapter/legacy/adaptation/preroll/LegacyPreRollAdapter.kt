@@ -40,15 +40,13 @@ internal class LegacyPreRollAdapter(
 
     override fun requestNewAd(request: AdapterRequest.PreRoll.Ima, listener: AdNetworkRequestListener) {
         request.mediationRequestIds.forEach { id ->
-            val requestTask = ImaRequestHandler(request, listener, id, this)
-            uiExecutor(requestTask)
+            uiExecutor(ImaRequestHandler(request, listener, id, this))
         }
     }
 
     override fun requestNewAd(request: AdapterRequest.PreRoll.Default, listener: AdNetworkRequestListener) {
         request.mediationRequestIds.forEach { id ->
-            val requestTask = DefaultRequestTask(request, listener, id, this)
-            uiExecutor(requestTask)
+            uiExecutor(DefaultRequestTask(request, listener, id, this))
         }
     }
 
@@ -76,10 +74,10 @@ internal class LegacyPreRollAdapter(
                         ?: throw PreRollException.ExoPlayerCastError(id)
                     // The player's current content uri is reused, and DEFAULT_VIDEO_ADDRESS is
                     // used only when nothing is loaded.
-                    val defaultVideoAddress = exoPlayer.currentMediaItem?.localConfiguration?.uri ?: Uri.parse(DEFAULT_VIDEO_ADDRESS)
+                    val contentUri = exoPlayer.currentMediaItem?.localConfiguration?.uri ?: Uri.parse(DEFAULT_VIDEO_ADDRESS)
                     val mediaSource = mediaSourceFactory.createMediaSource(
                         MediaItem.Builder()
-                            .setUri(defaultVideoAddress)
+                            .setUri(contentUri)
                             .setAdsConfiguration(
                                 MediaItem.AdsConfiguration.Builder(Uri.parse(vastUrl))
                                     .build()
