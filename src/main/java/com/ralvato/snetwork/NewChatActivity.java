@@ -295,8 +295,8 @@ public class NewChatActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-                if (i == ItemTouchHelper.RIGHT) {
+            public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+                if (direction == ItemTouchHelper.RIGHT) {
                     if (viewHolder.getBindingAdapter() != null) {
                         viewHolder.getBindingAdapter().notifyItemChanged(viewHolder.getBindingAdapterPosition());
                     }
@@ -448,8 +448,7 @@ public class NewChatActivity extends AppCompatActivity {
             });
 
             // Ads init
-            String finalZoneid = zoneid;
-            LoadInterstitialAd(finalZoneid);
+            LoadInterstitialAd(zoneid);
         }
 
         // emoji dialog
@@ -599,14 +598,14 @@ public class NewChatActivity extends AppCompatActivity {
     /************************* permission methods *****************************/
 
     private boolean isAllowedPermission() {
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
         else
             return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 125);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 125);
@@ -713,11 +712,10 @@ public class NewChatActivity extends AppCompatActivity {
         return originalImage;
     }
 
-    private Bitmap rotateImage(Bitmap original, float i) {
+    private Bitmap rotateImage(Bitmap original, float angle) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(i);
-        Bitmap rotated = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
-        return rotated;
+        matrix.postRotate(angle);
+        return Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
     }
 
     private String getStringImageFromBitmap(Bitmap bitmap) {
@@ -733,8 +731,7 @@ public class NewChatActivity extends AppCompatActivity {
             imageBytes = baos.toByteArray();
         }
 
-        String encodeImg = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodeImg;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     private String getStringImageFromAudio(File audio) throws IOException {
@@ -1104,8 +1101,7 @@ public class NewChatActivity extends AppCompatActivity {
         @Override
         public mViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_nchat, parent, false);
-            mViewHolder mvh = new mViewHolder(v);
-            return mvh;
+            return new mViewHolder(v);
         }
 
         @Override
@@ -1569,35 +1565,35 @@ public class NewChatActivity extends AppCompatActivity {
                 lastSeen = gusStatus;
 
                 // elapsed time in 5-minute steps
-                int HH = (int) (gusLastSeen / 300.0);
+                int units = (int) (gusLastSeen / 300.0);
 
-                String HHH;
-                if (HH < 1) {
-                    HHH = getString(R.string.srvrtime_online);
-                } else if (HH < 12) {
-                    int ys = HH * 5;
-                    HHH = ys + " " + getString(R.string.srvrtime_minute_ago);
+                String lastSeenText;
+                if (units < 1) {
+                    lastSeenText = getString(R.string.srvrtime_online);
+                } else if (units < 12) {
+                    int count = units * 5;
+                    lastSeenText = count + " " + getString(R.string.srvrtime_minute_ago);
                     if (Locale.getDefault().getLanguage().equals("en"))
-                        HHH = HHH.replace(getString(R.string.srvrtime_minute), getString(R.string.srvrtime_minute) + "s");
-                } else if (HH < 288) {
-                    int ys = HH / 12;
-                    HHH = ys + " " + getString(R.string.srvrtime_hour_ago);
-                    if (ys > 1 && Locale.getDefault().getLanguage().equals("en"))
-                        HHH = HHH.replace(getString(R.string.srvrtime_hour), getString(R.string.srvrtime_hour) + "s");
-                } else if (HH < 8640) {
-                    int ys = HH / 288;
-                    HHH = ys + " " + getString(R.string.srvrtime_day_ago);
-                    if (ys > 1 && Locale.getDefault().getLanguage().equals("en"))
-                        HHH = HHH.replace(getString(R.string.srvrtime_day), getString(R.string.srvrtime_day) + "s");
-                } else if (HH < 103680) {
-                    int ys = HH / 8640;
-                    HHH = ys + " " + getString(R.string.srvrtime_month_ago);
-                    if (ys > 1 && Locale.getDefault().getLanguage().equals("en"))
-                        HHH = HHH.replace(getString(R.string.srvrtime_month), getString(R.string.srvrtime_month) + "s");
+                        lastSeenText = lastSeenText.replace(getString(R.string.srvrtime_minute), getString(R.string.srvrtime_minute) + "s");
+                } else if (units < 288) {
+                    int count = units / 12;
+                    lastSeenText = count + " " + getString(R.string.srvrtime_hour_ago);
+                    if (count > 1 && Locale.getDefault().getLanguage().equals("en"))
+                        lastSeenText = lastSeenText.replace(getString(R.string.srvrtime_hour), getString(R.string.srvrtime_hour) + "s");
+                } else if (units < 8640) {
+                    int count = units / 288;
+                    lastSeenText = count + " " + getString(R.string.srvrtime_day_ago);
+                    if (count > 1 && Locale.getDefault().getLanguage().equals("en"))
+                        lastSeenText = lastSeenText.replace(getString(R.string.srvrtime_day), getString(R.string.srvrtime_day) + "s");
+                } else if (units < 103680) {
+                    int count = units / 8640;
+                    lastSeenText = count + " " + getString(R.string.srvrtime_month_ago);
+                    if (count > 1 && Locale.getDefault().getLanguage().equals("en"))
+                        lastSeenText = lastSeenText.replace(getString(R.string.srvrtime_month), getString(R.string.srvrtime_month) + "s");
                 } else {
-                    HHH = getString(R.string.srvrtime_long_time_ago);
+                    lastSeenText = getString(R.string.srvrtime_long_time_ago);
                 }
-                last_seen_tv.setText(HHH);
+                last_seen_tv.setText(lastSeenText);
 
                 // user2 Profile Image
                 Picasso.get().load("https://messenger-host.example/app/images/" + gusImg).fit().centerCrop().into(profile_iv);
