@@ -27,7 +27,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -322,10 +321,10 @@ public class ChatActivity extends AppCompatActivity {
             getLayoutInflater().inflate(R.layout.native_ad_temp_chat, mNativeAdViewContainer, true);
 
             NativeAdView nativeAdView = new NativeAdView.Builder(mNativeAdViewContainer)
-                    .withLogo((ImageView) findViewById(R.id.tapsell_native_ad_logo))
-                    .withTitle((TextView) findViewById(R.id.tapsell_native_ad_title))
-                    .withDescription((TextView) findViewById(R.id.tapsell_native_ad_description))
-                    .withCtaButton((Button) findViewById(R.id.tapsell_native_ad_cta))
+                    .withLogo(findViewById(R.id.tapsell_native_ad_logo))
+                    .withTitle(findViewById(R.id.tapsell_native_ad_title))
+                    .withDescription(findViewById(R.id.tapsell_native_ad_description))
+                    .withCtaButton(findViewById(R.id.tapsell_native_ad_cta))
                     .build();
 
             Tapsell.requestNativeAd("TAPSELL_NATIVE_ZONE_ID", this, new RequestResultListener() {
@@ -382,7 +381,7 @@ public class ChatActivity extends AppCompatActivity {
         stringRequestBlockuser = new StringRequest(Request.Method.POST, "https://server.example/app/block.php", response -> {
             try {
                 JSONObject json = new JSONObject(response);
-                boolean status1 = json.getBoolean("status");
+                boolean status = json.getBoolean("status");
                 boolean allowed = json.getBoolean("allowed");
                 if(allowed == false){
                     Globals.setUser(ChatActivity.this, null);
@@ -390,7 +389,7 @@ public class ChatActivity extends AppCompatActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
-                if (status1) {
+                if (status) {
                     Toast.makeText(this, getString(R.string.chat_act_done), Toast.LENGTH_LONG).show();
                     finish();
                 } else {
@@ -414,7 +413,7 @@ public class ChatActivity extends AppCompatActivity {
         stringRequestBlockuser.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
-                (float) 1.0));
+                1.0f));
         stringRequestBlockuser.setTag("ChatActivity");
         requestQueue.add(stringRequestBlockuser);
     }
@@ -462,7 +461,7 @@ public class ChatActivity extends AppCompatActivity {
         stringRequestDelConv.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
-                (float) 1.0));
+                1.0f));
         stringRequestDelConv.setTag("ChatActivity");
         requestQueue.add(stringRequestDelConv);
 
@@ -509,7 +508,7 @@ public class ChatActivity extends AppCompatActivity {
         stringRequestDelMsg.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
-                (float) 1.0));
+                1.0f));
         stringRequestDelMsg.setTag("ChatActivity");
         requestQueue.add(stringRequestDelMsg);
     }
@@ -703,7 +702,7 @@ public class ChatActivity extends AppCompatActivity {
         stringRequestFChat.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
-                (float) 1.0));
+                1.0f));
         // The shared tag lets onDestroy cancel every pending request of this screen at once.
         stringRequestFChat.setTag("ChatActivity");
         requestQueue.add(stringRequestFChat);
@@ -781,7 +780,7 @@ public class ChatActivity extends AppCompatActivity {
 
     private boolean isAllowedPermission() {
         // API 33 and up use READ_MEDIA_IMAGES, and older versions use READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
         } else {
             return ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -789,7 +788,7 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Request code 125 must match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 125);
         } else {
@@ -810,8 +809,8 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     private void pickImage(){
-        Intent getIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        mGetContent.launch(getIntent);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        mGetContent.launch(intent);
     }
 
     @Override
@@ -913,7 +912,7 @@ public class ChatActivity extends AppCompatActivity {
         stringRequestUpload.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 0,
-                (float) 1.0));
+                1.0f));
         stringRequestUpload.setTag("ChatActivity");
         requestQueue.add(stringRequestUpload);
     }
@@ -959,9 +958,9 @@ public class ChatActivity extends AppCompatActivity {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                String document_id = cursor.getString(column_index);
+                String path = cursor.getString(column_index);
                 cursor.close();
-                return document_id == null ? "" : document_id;
+                return path == null ? "" : path;
             }
             cursor.close();
         }
@@ -1027,8 +1026,7 @@ public class ChatActivity extends AppCompatActivity {
         }
 
         // Base64 grows the data by about a third. DEFAULT also inserts line breaks.
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     /**
@@ -1084,8 +1082,7 @@ public class ChatActivity extends AppCompatActivity {
         @Override
         public mViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_chat, parent, false);
-            mViewHolder mViewHolder = new mViewHolder(v);
-            return mViewHolder;
+            return new mViewHolder(v);
         }
 
         @Override
