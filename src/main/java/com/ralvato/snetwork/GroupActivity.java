@@ -160,8 +160,7 @@ public class GroupActivity extends AppCompatActivity {
             RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new GridLayoutManager(GroupActivity.this, 4, GridLayoutManager.VERTICAL, false));
-            mRcyclerAdapter mRcyclerAdapter = new GroupActivity.mRcyclerAdapter(members);
-            recyclerView.setAdapter(mRcyclerAdapter);
+            recyclerView.setAdapter(new GroupActivity.mRcyclerAdapter(members));
             dialog.findViewById(R.id.confirm_btn).setOnClickListener(v1 -> dialog.dismiss());
             dialog.show();
         });
@@ -169,19 +168,19 @@ public class GroupActivity extends AppCompatActivity {
     private boolean isLoadedAd = false;
     private JSONArray ja_messageids = new JSONArray(), ja_userids = new JSONArray(), ja_profs = new JSONArray();
     private final Emitter.Listener onUpdateMessage = args -> runOnUiThread(() -> {
-        int get_id = (int) args[0];
-        int i = -1;
+        int msgid = (int) args[0];
+        int position = -1;
         if (ja_messageids.length() > 0) {
             try {
-                ja_messageids.put(ja_messageids.length() - 1, get_id);
+                ja_messageids.put(ja_messageids.length() - 1, msgid);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        for (int i1 = 0; i1 < ja_messageids.length(); i1++) {
+        for (int i = 0; i < ja_messageids.length(); i++) {
             try {
-                if (ja_messageids.getInt(i1) == get_id) {
-                    i = i1;
+                if (ja_messageids.getInt(i) == msgid) {
+                    position = i;
                     break;
                 }
             } catch (JSONException e) {
@@ -189,20 +188,20 @@ public class GroupActivity extends AppCompatActivity {
             }
         }
 
-        if (i != -1) {
-            mRcyclerAdapter.notifyItemChanged(i);
+        if (position != -1) {
+            mRcyclerAdapter.notifyItemChanged(position);
         }
     });
     private JSONArray ja_messages = new JSONArray();
     private JSONArray ja_times = new JSONArray(), ja_names = new JSONArray(), ja_rpids = new JSONArray(), ja_rpnames = new JSONArray(), ja_rpmessages = new JSONArray();
     private final Emitter.Listener ondMessages = args -> runOnUiThread(() -> {
-        int get_id = (int) args[0];
-        int i = -1;
+        int msgid = (int) args[0];
+        int position = -1;
 
-        for (int i1 = 0; i1 < ja_messageids.length(); i1++) {
+        for (int i = 0; i < ja_messageids.length(); i++) {
             try {
-                if (ja_messageids.getInt(i1) == get_id) {
-                    i = i1;
+                if (ja_messageids.getInt(i) == msgid) {
+                    position = i;
                     break;
                 }
             } catch (JSONException e) {
@@ -210,38 +209,38 @@ public class GroupActivity extends AppCompatActivity {
             }
         }
 
-        if (i != -1) {
-            ja_messageids.remove(i);
-            ja_userids.remove(i);
-            ja_profs.remove(i);
-            ja_messages.remove(i);
-            ja_times.remove(i);
-            ja_names.remove(i);
-            ja_rpids.remove(i);
-            ja_rpnames.remove(i);
-            ja_rpmessages.remove(i);
-            mRcyclerAdapter.notifyItemRemoved(i);
-            mRcyclerAdapter.notifyItemRangeChanged(i, ja_messageids.length());
+        if (position != -1) {
+            ja_messageids.remove(position);
+            ja_userids.remove(position);
+            ja_profs.remove(position);
+            ja_messages.remove(position);
+            ja_times.remove(position);
+            ja_names.remove(position);
+            ja_rpids.remove(position);
+            ja_rpnames.remove(position);
+            ja_rpmessages.remove(position);
+            mRcyclerAdapter.notifyItemRemoved(position);
+            mRcyclerAdapter.notifyItemRangeChanged(position, ja_messageids.length());
         }
     });
     private final Emitter.Listener onNewMessage = args -> runOnUiThread(() -> {
-        int get_id = (int) args[0];
+        int msgid = (int) args[0];
         int userId = (int) args[1];
-        String userName = (String) args[2];
+        String userProf = (String) args[2];
         String message = (String) args[3];
         String msg_time = (String) args[4];
-        String usr_name = (String) args[5];
-        int rp_user_id = (int) args[6];
+        String userName = (String) args[5];
+        int rp_msg_id = (int) args[6];
         String rp_user_name = (String) args[7];
         String rp_message = (String) args[8];
 
-        ja_messageids.put(get_id);
+        ja_messageids.put(msgid);
         ja_userids.put(userId);
-        ja_profs.put(userName);
+        ja_profs.put(userProf);
         ja_messages.put(message);
         ja_times.put(msg_time);
-        ja_names.put(usr_name);
-        ja_rpids.put(rp_user_id);
+        ja_names.put(userName);
+        ja_rpids.put(rp_msg_id);
         ja_rpnames.put(rp_user_name);
         ja_rpmessages.put(rp_message);
 
@@ -698,7 +697,7 @@ public class GroupActivity extends AppCompatActivity {
             });
             musicgif_iv.setVisibility(View.VISIBLE);
 
-            cafechatMusicPlayer.setOnCompletionListener(MediaPlayer -> {
+            cafechatMusicPlayer.setOnCompletionListener(mp -> {
                 if (current_music == 9) {
                     current_music = 0;
                 } else {
@@ -726,8 +725,8 @@ public class GroupActivity extends AppCompatActivity {
         super.onResume();
     }
 
-    private void LoadInterstitialAd(String app_key) {
-        Tapsell.requestInterstitialAd(app_key, this, new RequestResultListener() {
+    private void LoadInterstitialAd(String zoneId) {
+        Tapsell.requestInterstitialAd(zoneId, this, new RequestResultListener() {
             @Override
             public void onSuccess(String s) {
                 isLoadedAd = true;
@@ -1059,9 +1058,9 @@ public class GroupActivity extends AppCompatActivity {
 
             holder.rpplyt.setOnClickListener(v -> {
                 try {
-                    int g_id = repids.getInt(position);
+                    int repid = repids.getInt(position);
                     for (int i = 0; i < messageids.length(); i++) {
-                        if (g_id == messageids.getInt(i)) {
+                        if (repid == messageids.getInt(i)) {
                             recyclerView.scrollToPosition(i);
                             break;
                         }
