@@ -52,7 +52,7 @@ public class NotifsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_notifs);
 
         requestQueue = Volley.newRequestQueue(NotifsActivity.this);
-        nullTxt = (TextView) findViewById(R.id.nullTxt);
+        nullTxt = findViewById(R.id.nullTxt);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.notifs_act_wait));
@@ -60,14 +60,14 @@ public class NotifsActivity extends AppCompatActivity {
 
         findViewById(R.id.close_btn).setOnClickListener(v -> onBackPressed());
 
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(this,1 , 1, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(this,1 , GridLayoutManager.VERTICAL, false));
         // Empty arrays let getItemCount return 0 before the first response arrives.
         rcyclerAdapter = new RcyclerAdapter(new JSONArray(), new JSONArray(),new JSONArray(),new JSONArray(),new JSONArray(),new JSONArray(),new JSONArray());
         recyclerView.setAdapter(rcyclerAdapter);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.rfrsh_lyt);
+        refreshLayout = findViewById(R.id.rfrsh_lyt);
         refreshLayout.setOnRefreshListener(this::GetNotifs);
 
         GetNotifs();
@@ -257,10 +257,9 @@ public class NotifsActivity extends AppCompatActivity {
 
                 holder.itemView.setOnClickListener(v -> {
 
-                    boolean cond = type.equals("c");
                     // Only comment and like notifications open a post. Tapping a follow or request
                     // row does nothing, though its avatar still opens the profile.
-                    if (cond |type.equals("h")){
+                    if (type.equals("c") |type.equals("h")){
                         Intent intent = new Intent(NotifsActivity.this, PostActivity.class);
                         intent.putExtra("post", postid);
                         startActivity(intent);
@@ -285,11 +284,11 @@ public class NotifsActivity extends AppCompatActivity {
             ViewGroup left_btns_lyt;
             mViewHolder(View itemView) {
                 super(itemView);
-                rcyclr_tv = (TextView) itemView.findViewById(R.id.rcyclr_tv);
-                rcyclr_iv = (ImageView) itemView.findViewById(R.id.rcyclr_iv);
-                accept_btn = (Button) itemView.findViewById(R.id.accept_btn);
-                remove_btn = (Button) itemView.findViewById(R.id.remove_btn);
-                left_btns_lyt = (ViewGroup) itemView.findViewById(R.id.left_btns_lyt);
+                rcyclr_tv = itemView.findViewById(R.id.rcyclr_tv);
+                rcyclr_iv = itemView.findViewById(R.id.rcyclr_iv);
+                accept_btn = itemView.findViewById(R.id.accept_btn);
+                remove_btn = itemView.findViewById(R.id.remove_btn);
+                left_btns_lyt = itemView.findViewById(R.id.left_btns_lyt);
 
             }
         }
