@@ -191,8 +191,7 @@ public class ContactListActivity extends AppCompatActivity {
         @NonNull
         @Override
         public mViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View v;
-            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_contacts, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_contacts, parent, false);
             return new mViewHolder(v);
         }
 
@@ -299,8 +298,8 @@ public class ContactListActivity extends AppCompatActivity {
                 while (cursor.moveToNext()) {
                     String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                     String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                    int phone_number = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-                    if (phone_number > 0) {
+                    int hasPhoneNumber = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+                    if (hasPhoneNumber > 0) {
                         Cursor cursorPhones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                         if (cursorPhones != null) {
                             while (cursorPhones.moveToNext()) {
