@@ -64,7 +64,7 @@ public class MessagesFragment2 extends Fragment {
 
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireContext());
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewMsgFrg2);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerViewMsgFrg2);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
