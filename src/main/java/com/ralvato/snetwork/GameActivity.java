@@ -132,11 +132,11 @@ public class GameActivity extends AppCompatActivity {
                 // chord s). With 1080 and 72 it is about 8.19 degrees; shots closer than this to a
                 // ball collide.
                 teta = (float) (2 * Math.asin(tahSzanSize * 1.0 / (gameLytSize - tahSzanSize)) * 180 / Math.PI);
-                float tx = 360.f / cnt;
+                float spacing = 360.f / cnt;
                 for (int i = 0; i < cnt; i++) {
                     // Spacing is signed by mainDir so that stored angles share the sign range of
                     // landing angles.
-                    float spinRad = mainDir * i * tx;
+                    float spinRad = mainDir * i * spacing;
                     addSozan(spinRad, 0);
                     fuldRad.add(spinRad);
                 }
@@ -201,10 +201,10 @@ public class GameActivity extends AppCompatActivity {
      * value is red. Both are children of the rotating gameLyt, so the angle is in its frame.
      */
     private void addSozan(float spinRad, int type) {
-        AppCompatTextView r = new AppCompatTextView(this);
-        if (type == 0) r.setBackgroundResource(R.drawable.black_circle);
-        else r.setBackgroundResource(R.drawable.red_circle);
-        gameLyt.addView(r);
+        AppCompatTextView ball = new AppCompatTextView(this);
+        if (type == 0) ball.setBackgroundResource(R.drawable.black_circle);
+        else ball.setBackgroundResource(R.drawable.red_circle);
+        gameLyt.addView(ball);
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(tahSzanSize, tahSzanSize);
         lp.leftToLeft = R.id.gameLyt;
         lp.rightToRight = R.id.gameLyt;
@@ -215,22 +215,22 @@ public class GameActivity extends AppCompatActivity {
         // border.
         lp.circleRadius = (gameLytSize - tahSzanSize) / 2;
         lp.circleAngle = spinRad;
-        r.setLayoutParams(lp);
-        View v = new View(this);
-        v.setRotation(spinRad);
-        v.setBackgroundColor(Color.BLACK);
-        gameLyt.addView(v);
+        ball.setLayoutParams(lp);
+        View spoke = new View(this);
+        spoke.setRotation(spinRad);
+        spoke.setBackgroundColor(Color.BLACK);
+        gameLyt.addView(spoke);
         // Spoke length D/2 - s: 1080 and 72 give 468. It is centred at half that radius, so it
         // runs from the centre exactly to the ball's inner edge (504 - 36).
-        ConstraintLayout.LayoutParams vLayParam = new ConstraintLayout.LayoutParams(3, gameLytSize / 2 - tahSzanSize);
-        vLayParam.leftToLeft = R.id.gameLyt;
-        vLayParam.rightToRight = R.id.gameLyt;
-        vLayParam.topToTop = R.id.gameLyt;
-        vLayParam.bottomToBottom = R.id.gameLyt;
-        vLayParam.circleConstraint = R.id.centerView;
-        vLayParam.circleRadius = (gameLytSize / 2 - tahSzanSize) / 2;
-        vLayParam.circleAngle = spinRad;
-        v.setLayoutParams(vLayParam);
+        ConstraintLayout.LayoutParams spokeParams = new ConstraintLayout.LayoutParams(3, gameLytSize / 2 - tahSzanSize);
+        spokeParams.leftToLeft = R.id.gameLyt;
+        spokeParams.rightToRight = R.id.gameLyt;
+        spokeParams.topToTop = R.id.gameLyt;
+        spokeParams.bottomToBottom = R.id.gameLyt;
+        spokeParams.circleConstraint = R.id.centerView;
+        spokeParams.circleRadius = (gameLytSize / 2 - tahSzanSize) / 2;
+        spokeParams.circleAngle = spinRad;
+        spoke.setLayoutParams(spokeParams);
         // Keeps the centre label above the newly added spokes.
         centerView.bringToFront();
     }
@@ -342,8 +342,8 @@ public class GameActivity extends AppCompatActivity {
                                 canTch = false;
                                 // Progress is saved at landing, before the dialog, so reopening
                                 // the activity loads the next level.
-                                int k = preferences.getInt("level", 0);
-                                preferences.edit().putInt("level", k + 1).apply();
+                                int lvl = preferences.getInt("level", 0);
+                                preferences.edit().putInt("level", lvl + 1).apply();
                                 point.setVisibility(View.GONE);
                             }
                             point.setText(String.valueOf(pcnt - mcnt));
@@ -416,18 +416,18 @@ public class GameActivity extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_win);
         dialog.setCancelable(false);
-        dialog.findViewById(R.id.win_close_btn).setOnClickListener((View.OnClickListener) view -> {
+        dialog.findViewById(R.id.win_close_btn).setOnClickListener(view -> {
             dialog.dismiss();
             onBackPressed();
         });
-        dialog.findViewById(R.id.win_next_btn).setOnClickListener((View.OnClickListener) view -> {
+        dialog.findViewById(R.id.win_next_btn).setOnClickListener(view -> {
             dialog.dismiss();
             // Restarts with the same intent; onCreate rereads the already incremented level.
             Intent intent = getIntent();
             finish();
             startActivity(intent);
         });
-        dialog.findViewById(R.id.win_home_btn).setOnClickListener((View.OnClickListener) view -> {
+        dialog.findViewById(R.id.win_home_btn).setOnClickListener(view -> {
             dialog.dismiss();
             onBackPressed();
         });
@@ -441,17 +441,17 @@ public class GameActivity extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_fail);
         dialog.setCancelable(false);
-        dialog.findViewById(R.id.fail_close_btn).setOnClickListener((View.OnClickListener) view -> {
+        dialog.findViewById(R.id.fail_close_btn).setOnClickListener(view -> {
             dialog.dismiss();
             onBackPressed();
         });
-        dialog.findViewById(R.id.fail_again_btn).setOnClickListener((View.OnClickListener) view -> {
+        dialog.findViewById(R.id.fail_again_btn).setOnClickListener(view -> {
             dialog.dismiss();
             Intent intent = getIntent();
             finish();
             startActivity(intent);
         });
-        dialog.findViewById(R.id.fail_home_btn).setOnClickListener((View.OnClickListener) view -> {
+        dialog.findViewById(R.id.fail_home_btn).setOnClickListener(view -> {
             dialog.dismiss();
             onBackPressed();
         });
