@@ -244,8 +244,8 @@ public class Game2Activity extends AppCompatActivity {
                 aTextView.setId(getResIdTvs(rnd));
                 aTextView.setGravity(Gravity.CENTER);
                 aTextView.setBackgroundResource(getResources().getIdentifier("shape_num" + rndVal, "drawable", getPackageName()));
-                int idd = getResources().getIdentifier("clrTv" + rndVal, "color", getPackageName());
-                aTextView.setTextColor(getResources().getColor(idd));
+                int idTxtColor = getResources().getIdentifier("clrTv" + rndVal, "color", getPackageName());
+                aTextView.setTextColor(getResources().getColor(idTxtColor));
                 TextViewCompat.setAutoSizeTextTypeWithDefaults(aTextView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
                 Animation anim = new AlphaAnimation(0.0f, 1.0f);
                 anim.setDuration(250);
@@ -394,12 +394,12 @@ public class Game2Activity extends AppCompatActivity {
      * an id nearer that edge, and getTvs(idxA) never picks up a view just renamed into idxA. This
      * must run after moveIt has looked up its animation targets by the old ids.
      */
-    private void chngTvs(String k) {
+    private void chngTvs(String direction) {
         int idxA = 0;
         int idxB = 0;
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 4; j++) {
-                switch (k) {
+                switch (direction) {
                     case "r":
                         // Right: rows from the bottom, columns from 3 down to 0.
                         idxA = 3 - j + (3 - i) * 4;
@@ -498,12 +498,12 @@ public class Game2Activity extends AppCompatActivity {
      * clearing a source never wipes a freshly set destination. A tile that stays (move 0) is
      * cleared and set again. Two merging tiles both mark the same destination.
      */
-    private void chngLns(String k) {
+    private void chngLns(String direction) {
         int idxA = 0;
         int idxB = 0;
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 4; j++) {
-                switch (k) {
+                switch (direction) {
                     case "r":
                         idxA = 3 - j + (3 - i) * 4;
                         idxB = idxA + move[idxA];
@@ -540,65 +540,65 @@ public class Game2Activity extends AppCompatActivity {
      * other side. Row 2,2,_,4 gives 2,2,0,1. Numbers are read only from occupied cells, since
      * empty cells have no view.
      */
-    private int[] getRowCond(boolean[] a) {
+    private int[] getRowCond(boolean[] occupied) {
         int[] rowCond = new int[16];
         for (int i = 0; i < 16; i++) {
-            if (!a[i]) {
+            if (!occupied[i]) {
                 rowCond[i] = 0;
             } else {
                 rowCond[i] = 1;
                 switch (i % 4) {
                     case 0:
-                        if (a[i + 1]) {
+                        if (occupied[i + 1]) {
                             if (getStringNumTvs(i).equals(getStringNumTvs(i + 1))) {
                                 rowCond[i] = 2;
                             }
-                        } else if (a[i + 2]) {
+                        } else if (occupied[i + 2]) {
                             if (getStringNumTvs(i).equals(getStringNumTvs(i + 2))) {
                                 rowCond[i] = 2;
                             }
-                        } else if (a[i + 3]) {
+                        } else if (occupied[i + 3]) {
                             if (getStringNumTvs(i).equals(getStringNumTvs(i + 3))) {
                                 rowCond[i] = 2;
                             }
                         }
                         break;
                     case 1:
-                        if (a[i - 1] && getStringNumTvs(i).equals(getStringNumTvs(i - 1))) {
+                        if (occupied[i - 1] && getStringNumTvs(i).equals(getStringNumTvs(i - 1))) {
                             rowCond[i] = 2;
-                        } else if (a[i + 1]) {
+                        } else if (occupied[i + 1]) {
                             if (getStringNumTvs(i).equals(getStringNumTvs(i + 1))) {
                                 rowCond[i] = 2;
                             }
-                        } else if (a[i + 2]) {
+                        } else if (occupied[i + 2]) {
                             if (getStringNumTvs(i).equals(getStringNumTvs(i + 2))) {
                                 rowCond[i] = 2;
                             }
                         }
                         break;
                     case 2:
-                        if (a[i + 1] && getStringNumTvs(i).equals(getStringNumTvs(i + 1))) {
+                        if (occupied[i + 1] && getStringNumTvs(i).equals(getStringNumTvs(i + 1))) {
                             rowCond[i] = 2;
-                        } else if (a[i - 1]) {
+                        } else if (occupied[i - 1]) {
                             if (getStringNumTvs(i).equals(getStringNumTvs(i - 1))) {
                                 rowCond[i] = 2;
                             }
-                        } else if (a[i - 2]) {
+                        } else if (occupied[i - 2]) {
                             if (getStringNumTvs(i).equals(getStringNumTvs(i - 2))) {
                                 rowCond[i] = 2;
                             }
                         }
                         break;
                     case 3:
-                        if (a[i - 1]) {
+                        if (occupied[i - 1]) {
                             if (getStringNumTvs(i).equals(getStringNumTvs(i - 1))) {
                                 rowCond[i] = 2;
                             }
-                        } else if (a[i - 2]) {
+                        } else if (occupied[i - 2]) {
                             if (getStringNumTvs(i).equals(getStringNumTvs(i - 2))) {
                                 rowCond[i] = 2;
                             }
-                        } else if (a[i - 3]) {
+                        } else if (occupied[i - 3]) {
                             if (getStringNumTvs(i).equals(getStringNumTvs(i - 3))) {
                                 rowCond[i] = 2;
                             }
@@ -615,65 +615,65 @@ public class Game2Activity extends AppCompatActivity {
      * row from the top, and transposeIndex(i) is the board cell where the result is stored.
      * Results stay indexed by board cell, so rowCond and colCond can be compared cell by cell.
      */
-    private int[] getColCond(boolean[] a) {
+    private int[] getColCond(boolean[] occupied) {
         int[] colCond = new int[16];
         for (int i = 0; i < 16; i++) {
-            if (!a[transposeIndex(i)]) {
+            if (!occupied[transposeIndex(i)]) {
                 colCond[transposeIndex(i)] = 0;
             } else {
                 colCond[transposeIndex(i)] = 1;
                 switch (i % 4) {
                     case 0:
-                        if (a[transposeIndex(i + 1)]) {
+                        if (occupied[transposeIndex(i + 1)]) {
                             if (getStringNumTvs(transposeIndex(i)).equals(getStringNumTvs(transposeIndex(i + 1)))) {
                                 colCond[transposeIndex(i)] = 2;
                             }
-                        } else if (a[transposeIndex(i + 2)]) {
+                        } else if (occupied[transposeIndex(i + 2)]) {
                             if (getStringNumTvs(transposeIndex(i)).equals(getStringNumTvs(transposeIndex(i + 2)))) {
                                 colCond[transposeIndex(i)] = 2;
                             }
-                        } else if (a[transposeIndex(i + 3)]) {
+                        } else if (occupied[transposeIndex(i + 3)]) {
                             if (getStringNumTvs(transposeIndex(i)).equals(getStringNumTvs(transposeIndex(i + 3)))) {
                                 colCond[transposeIndex(i)] = 2;
                             }
                         }
                         break;
                     case 1:
-                        if (a[transposeIndex(i - 1)] && getStringNumTvs(transposeIndex(i)).equals(getStringNumTvs(transposeIndex(i - 1)))) {
+                        if (occupied[transposeIndex(i - 1)] && getStringNumTvs(transposeIndex(i)).equals(getStringNumTvs(transposeIndex(i - 1)))) {
                             colCond[transposeIndex(i)] = 2;
-                        } else if (a[transposeIndex(i + 1)]) {
+                        } else if (occupied[transposeIndex(i + 1)]) {
                             if (getStringNumTvs(transposeIndex(i)).equals(getStringNumTvs(transposeIndex(i + 1)))) {
                                 colCond[transposeIndex(i)] = 2;
                             }
-                        } else if (a[transposeIndex(i + 2)]) {
+                        } else if (occupied[transposeIndex(i + 2)]) {
                             if (getStringNumTvs(transposeIndex(i)).equals(getStringNumTvs(transposeIndex(i + 2)))) {
                                 colCond[transposeIndex(i)] = 2;
                             }
                         }
                         break;
                     case 2:
-                        if (a[transposeIndex(i + 1)] && getStringNumTvs(transposeIndex(i)).equals(getStringNumTvs(transposeIndex(i + 1)))) {
+                        if (occupied[transposeIndex(i + 1)] && getStringNumTvs(transposeIndex(i)).equals(getStringNumTvs(transposeIndex(i + 1)))) {
                             colCond[transposeIndex(i)] = 2;
-                        } else if (a[transposeIndex(i - 1)]) {
+                        } else if (occupied[transposeIndex(i - 1)]) {
                             if (getStringNumTvs(transposeIndex(i)).equals(getStringNumTvs(transposeIndex(i - 1)))) {
                                 colCond[transposeIndex(i)] = 2;
                             }
-                        } else if (a[transposeIndex(i - 2)]) {
+                        } else if (occupied[transposeIndex(i - 2)]) {
                             if (getStringNumTvs(transposeIndex(i)).equals(getStringNumTvs(transposeIndex(i - 2)))) {
                                 colCond[transposeIndex(i)] = 2;
                             }
                         }
                         break;
                     case 3:
-                        if (a[transposeIndex(i - 1)]) {
+                        if (occupied[transposeIndex(i - 1)]) {
                             if (getStringNumTvs(transposeIndex(i)).equals(getStringNumTvs(transposeIndex(i - 1)))) {
                                 colCond[transposeIndex(i)] = 2;
                             }
-                        } else if (a[transposeIndex(i - 2)]) {
+                        } else if (occupied[transposeIndex(i - 2)]) {
                             if (getStringNumTvs(transposeIndex(i)).equals(getStringNumTvs(transposeIndex(i - 2)))) {
                                 colCond[transposeIndex(i)] = 2;
                             }
-                        } else if (a[transposeIndex(i - 3)]) {
+                        } else if (occupied[transposeIndex(i - 3)]) {
                             if (getStringNumTvs(transposeIndex(i)).equals(getStringNumTvs(transposeIndex(i - 3)))) {
                                 colCond[transposeIndex(i)] = 2;
                             }
@@ -692,22 +692,22 @@ public class Game2Activity extends AppCompatActivity {
      * gap and counts itself, so 1 + 1/2 = 1. Both land on cell 2. The rightmost column always gets
      * 0.
      */
-    private int[] getMoveR(int[] a) {
+    private int[] getMoveR(int[] cond) {
         int[] move = new int[16];
         for (int i = 0; i < 16; i++) {
             move[i] = 0;
-            if (a[i] != 0) {
+            if (cond[i] != 0) {
                 switch (i % 4) {
                     case 0:
                         int c = 0;
                         for (int j = 1; j < 4; j++) {
-                            if (a[i + j] == 0) {
+                            if (cond[i + j] == 0) {
                                 move[i]++;
-                            } else if (a[i + j] == 2) {
+                            } else if (cond[i + j] == 2) {
                                 c++;
                             }
                         }
-                        if (a[i] == 2) {
+                        if (cond[i] == 2) {
                             c++;
                         }
                         move[i] += c / 2;
@@ -715,13 +715,13 @@ public class Game2Activity extends AppCompatActivity {
                     case 1:
                         c = 0;
                         for (int j = 1; j < 3; j++) {
-                            if (a[i + j] == 0) {
+                            if (cond[i + j] == 0) {
                                 move[i]++;
-                            } else if (a[i + j] == 2) {
+                            } else if (cond[i + j] == 2) {
                                 c++;
                             }
                         }
-                        if (a[i] == 2) {
+                        if (cond[i] == 2) {
                             c++;
                         }
                         move[i] += c / 2;
@@ -731,13 +731,13 @@ public class Game2Activity extends AppCompatActivity {
                     // marked 2.
                     case 2:
                         c = 1;
-                        if (a[i + 1] == 0) {
+                        if (cond[i + 1] == 0) {
                             move[i]++;
                             c--;
-                        } else if (a[i + 1] != 2) {
+                        } else if (cond[i + 1] != 2) {
                             c--;
                         }
-                        if (a[i] == 2) {
+                        if (cond[i] == 2) {
                             c++;
                         }
                         move[i] += c / 2;
@@ -748,21 +748,21 @@ public class Game2Activity extends AppCompatActivity {
         return move;
     }
 
-    private int[] getMoveL(int[] a) {
+    private int[] getMoveL(int[] cond) {
         int[] move = new int[16];
         for (int i = 0; i < 16; i++) {
             move[i] = 0;
-            if (a[i] != 0) {
+            if (cond[i] != 0) {
                 switch (i % 4) {
                     case 1:
                         int c = 1;
-                        if (a[i - 1] == 0) {
+                        if (cond[i - 1] == 0) {
                             move[i]--;
                             c--;
-                        } else if (a[i - 1] != 2) {
+                        } else if (cond[i - 1] != 2) {
                             c--;
                         }
-                        if (a[i] == 2) {
+                        if (cond[i] == 2) {
                             c++;
                         }
                         move[i] -= c / 2;
@@ -770,13 +770,13 @@ public class Game2Activity extends AppCompatActivity {
                     case 2:
                         c = 0;
                         for (int j = 1; j < 3; j++) {
-                            if (a[i - j] == 0) {
+                            if (cond[i - j] == 0) {
                                 move[i]--;
-                            } else if (a[i - j] == 2) {
+                            } else if (cond[i - j] == 2) {
                                 c++;
                             }
                         }
-                        if (a[i] == 2) {
+                        if (cond[i] == 2) {
                             c++;
                         }
                         move[i] -= c / 2;
@@ -784,13 +784,13 @@ public class Game2Activity extends AppCompatActivity {
                     case 3:
                         c = 0;
                         for (int j = 1; j < 4; j++) {
-                            if (a[i - j] == 0) {
+                            if (cond[i - j] == 0) {
                                 move[i]--;
-                            } else if (a[i - j] == 2) {
+                            } else if (cond[i - j] == 2) {
                                 c++;
                             }
                         }
-                        if (a[i] == 2) {
+                        if (cond[i] == 2) {
                             c++;
                         }
                         move[i] -= c / 2;
@@ -801,21 +801,21 @@ public class Game2Activity extends AppCompatActivity {
         return move;
     }
 
-    private int[] getMoveT(int[] a) {
+    private int[] getMoveT(int[] cond) {
         int[] move = new int[16];
         for (int i = 0; i < 16; i++) {
             move[transposeIndex(i)] = 0;
-            if (a[transposeIndex(i)] != 0) {
+            if (cond[transposeIndex(i)] != 0) {
                 switch (i % 4) {
                     case 1:
                         int c = 1;
-                        if (a[transposeIndex(i - 1)] == 0) {
+                        if (cond[transposeIndex(i - 1)] == 0) {
                             move[transposeIndex(i)]--;
                             c--;
-                        } else if (a[transposeIndex(i - 1)] != 2) {
+                        } else if (cond[transposeIndex(i - 1)] != 2) {
                             c--;
                         }
-                        if (a[transposeIndex(i)] == 2) {
+                        if (cond[transposeIndex(i)] == 2) {
                             c++;
                         }
                         move[transposeIndex(i)] -= c / 2;
@@ -823,13 +823,13 @@ public class Game2Activity extends AppCompatActivity {
                     case 2:
                         c = 0;
                         for (int j = 1; j < 3; j++) {
-                            if (a[transposeIndex(i - j)] == 0) {
+                            if (cond[transposeIndex(i - j)] == 0) {
                                 move[transposeIndex(i)]--;
-                            } else if (a[transposeIndex(i - j)] == 2) {
+                            } else if (cond[transposeIndex(i - j)] == 2) {
                                 c++;
                             }
                         }
-                        if (a[transposeIndex(i)] == 2) {
+                        if (cond[transposeIndex(i)] == 2) {
                             c++;
                         }
                         move[transposeIndex(i)] -= c / 2;
@@ -837,13 +837,13 @@ public class Game2Activity extends AppCompatActivity {
                     case 3:
                         c = 0;
                         for (int j = 1; j < 4; j++) {
-                            if (a[transposeIndex(i - j)] == 0) {
+                            if (cond[transposeIndex(i - j)] == 0) {
                                 move[transposeIndex(i)]--;
-                            } else if (a[transposeIndex(i - j)] == 2) {
+                            } else if (cond[transposeIndex(i - j)] == 2) {
                                 c++;
                             }
                         }
-                        if (a[transposeIndex(i)] == 2) {
+                        if (cond[transposeIndex(i)] == 2) {
                             c++;
                         }
                         move[transposeIndex(i)] -= c / 2;
@@ -854,22 +854,22 @@ public class Game2Activity extends AppCompatActivity {
         return move;
     }
 
-    private int[] getMoveB(int[] a) {
+    private int[] getMoveB(int[] cond) {
         int[] move = new int[16];
         for (int i = 0; i < 16; i++) {
             move[transposeIndex(i)] = 0;
-            if (a[transposeIndex(i)] != 0) {
+            if (cond[transposeIndex(i)] != 0) {
                 switch (i % 4) {
                     case 0:
                         int c = 0;
                         for (int j = 1; j < 4; j++) {
-                            if (a[transposeIndex(i + j)] == 0) {
+                            if (cond[transposeIndex(i + j)] == 0) {
                                 move[transposeIndex(i)]++;
-                            } else if (a[transposeIndex(i + j)] == 2) {
+                            } else if (cond[transposeIndex(i + j)] == 2) {
                                 c++;
                             }
                         }
-                        if (a[transposeIndex(i)] == 2) {
+                        if (cond[transposeIndex(i)] == 2) {
                             c++;
                         }
                         move[transposeIndex(i)] += c / 2;
@@ -877,26 +877,26 @@ public class Game2Activity extends AppCompatActivity {
                     case 1:
                         c = 0;
                         for (int j = 1; j < 3; j++) {
-                            if (a[transposeIndex(i + j)] == 0) {
+                            if (cond[transposeIndex(i + j)] == 0) {
                                 move[transposeIndex(i)]++;
-                            } else if (a[transposeIndex(i + j)] == 2) {
+                            } else if (cond[transposeIndex(i + j)] == 2) {
                                 c++;
                             }
                         }
-                        if (a[transposeIndex(i)] == 2) {
+                        if (cond[transposeIndex(i)] == 2) {
                             c++;
                         }
                         move[transposeIndex(i)] += c / 2;
                         break;
                     case 2:
                         c = 1;
-                        if (a[transposeIndex(i + 1)] == 0) {
+                        if (cond[transposeIndex(i + 1)] == 0) {
                             move[transposeIndex(i)]++;
                             c--;
-                        } else if (a[transposeIndex(i + 1)] != 2) {
+                        } else if (cond[transposeIndex(i + 1)] != 2) {
                             c--;
                         }
-                        if (a[transposeIndex(i)] == 2) {
+                        if (cond[transposeIndex(i)] == 2) {
                             c++;
                         }
                         move[transposeIndex(i)] += c / 2;
@@ -922,12 +922,12 @@ public class Game2Activity extends AppCompatActivity {
      * 1,-1,1,-1, leaving 4 and 4 on cells 2 and 3. Row 2,2,2,_ gives 0,1,-1, so cell 1 doubles
      * into cell 3 and cell 0 slides to cell 2.
      */
-    private int[] getPlusRemoveR(int[] a) {
-        int[] equalNumberRow = getEqNumRow(a);
+    private int[] getPlusRemoveR(int[] cond) {
+        int[] equalNumberRow = getEqNumRow(cond);
         int[] plusRemove = new int[16];
         for (int i = 0; i < 16; i++) {
             plusRemove[i] = 0;
-            if (a[i] == 2) {
+            if (cond[i] == 2) {
                 switch (i % 4) {
                     case 0:
                         if (equalNumberRow[i/4] % 2 == 0) {
@@ -936,19 +936,19 @@ public class Game2Activity extends AppCompatActivity {
                         break;
                     case 1:
                         if (equalNumberRow[i/4] % 2 == 0) {
-                            if (a[i-1] == 2) {
+                            if (cond[i-1] == 2) {
                                 plusRemove[i] = -1;
                             } else {
                                 plusRemove[i] = 1;
                             }
                         } else {
-                            if (a[i-1] == 2) {
+                            if (cond[i-1] == 2) {
                                 plusRemove[i] = 1;
                             }
                         }
                         break;
                     case 2:
-                        if (a[i+1] == 2) {
+                        if (cond[i+1] == 2) {
                             plusRemove[i] = 1;
                         } else {
                             plusRemove[i] = -1;
@@ -968,18 +968,18 @@ public class Game2Activity extends AppCompatActivity {
      * one is removed; with three marks the rightmost stays unchanged. Row 2,2,2,_ gives -1,1,0:
      * cell 1 doubles into cell 0 and cell 2 slides to cell 1.
      */
-    private int[] getPlusRemoveL(int[] a) {
-        int[] equalNumberRow = getEqNumRow(a);
+    private int[] getPlusRemoveL(int[] cond) {
+        int[] equalNumberRow = getEqNumRow(cond);
         int[] plusRemove = new int[16];
         for (int i = 0; i < 16; i++) {
             plusRemove[i] = 0;
-            if (a[i] == 2) {
+            if (cond[i] == 2) {
                 switch (i % 4) {
                     case 0:
                         plusRemove[i] = -1;
                         break;
                     case 1:
-                        if (a[i-1] == 2) {
+                        if (cond[i-1] == 2) {
                             plusRemove[i] = 1;
                         } else {
                             plusRemove[i] = -1;
@@ -987,13 +987,13 @@ public class Game2Activity extends AppCompatActivity {
                         break;
                     case 2:
                         if (equalNumberRow[i/4] % 2 == 0) {
-                            if (a[i+1] == 2) {
+                            if (cond[i+1] == 2) {
                                 plusRemove[i] = -1;
                             } else {
                                 plusRemove[i] = 1;
                             }
                         } else {
-                            if (a[i+1] == 2) {
+                            if (cond[i+1] == 2) {
                                 plusRemove[i] = 1;
                             }
                         }
@@ -1009,18 +1009,18 @@ public class Game2Activity extends AppCompatActivity {
         return plusRemove;
     }
 
-    private int[] getPlusRemoveT(int[] a) {
-        int[] equalNumberCol = getEqNumCol(a);
+    private int[] getPlusRemoveT(int[] cond) {
+        int[] equalNumberCol = getEqNumCol(cond);
         int[] plusRemove = new int[16];
         for (int i = 0; i < 16; i++) {
             plusRemove[transposeIndex(i)] = 0;
-            if (a[transposeIndex(i)] == 2) {
+            if (cond[transposeIndex(i)] == 2) {
                 switch (i % 4) {
                     case 0:
                         plusRemove[transposeIndex(i)] = -1;
                         break;
                     case 1:
-                        if (a[transposeIndex(i-1)] == 2) {
+                        if (cond[transposeIndex(i-1)] == 2) {
                             plusRemove[transposeIndex(i)] = 1;
                         } else {
                             plusRemove[transposeIndex(i)] = -1;
@@ -1028,13 +1028,13 @@ public class Game2Activity extends AppCompatActivity {
                         break;
                     case 2:
                         if (equalNumberCol[i/4] % 2 == 0) {
-                            if (a[transposeIndex(i+1)] == 2) {
+                            if (cond[transposeIndex(i+1)] == 2) {
                                 plusRemove[transposeIndex(i)] = -1;
                             } else {
                                 plusRemove[transposeIndex(i)] = 1;
                             }
                         } else {
-                            if (a[transposeIndex(i+1)] == 2) {
+                            if (cond[transposeIndex(i+1)] == 2) {
                                 plusRemove[transposeIndex(i)] = 1;
                             }
                         }
@@ -1050,12 +1050,12 @@ public class Game2Activity extends AppCompatActivity {
         return plusRemove;
     }
 
-    private int[] getPlusRemoveB(int[] a) {
-        int[] equalNumberCol = getEqNumCol(a);
+    private int[] getPlusRemoveB(int[] cond) {
+        int[] equalNumberCol = getEqNumCol(cond);
         int[] plusRemove = new int[16];
         for (int i = 0; i < 16; i++) {
             plusRemove[transposeIndex(i)] = 0;
-            if (a[transposeIndex(i)] == 2) {
+            if (cond[transposeIndex(i)] == 2) {
                 switch (i % 4) {
                     case 0:
                         if (equalNumberCol[i/4] % 2 == 0) {
@@ -1064,19 +1064,19 @@ public class Game2Activity extends AppCompatActivity {
                         break;
                     case 1:
                         if (equalNumberCol[i/4] % 2 == 0) {
-                            if (a[transposeIndex(i-1)] == 2) {
+                            if (cond[transposeIndex(i-1)] == 2) {
                                 plusRemove[transposeIndex(i)] = -1;
                             } else {
                                 plusRemove[transposeIndex(i)] = 1;
                             }
                         } else {
-                            if (a[transposeIndex(i-1)] == 2) {
+                            if (cond[transposeIndex(i-1)] == 2) {
                                 plusRemove[transposeIndex(i)] = 1;
                             }
                         }
                         break;
                     case 2:
-                        if (a[transposeIndex(i+1)] == 2) {
+                        if (cond[transposeIndex(i+1)] == 2) {
                             plusRemove[transposeIndex(i)] = 1;
                         } else {
                             plusRemove[transposeIndex(i)] = -1;
@@ -1091,42 +1091,42 @@ public class Game2Activity extends AppCompatActivity {
         return plusRemove;
     }
 
-    private int[] getEqNumRow(int[] a) {
-        int[] b = new int[4];
+    private int[] getEqNumRow(int[] cond) {
+        int[] counts = new int[4];
         for (int i = 0; i < 4; i++) {
-            int c = 0;
+            int count = 0;
             for (int j = 0; j < 4; j++) {
-                if (a[i*4+j] == 2) {
-                    c++;
+                if (cond[i*4+j] == 2) {
+                    count++;
                 }
             }
-            b[i] = c;
+            counts[i] = count;
         }
-        return b;
+        return counts;
     }
 
-    private int[] getEqNumCol(int[] a) {
-        int[] b = new int[4];
+    private int[] getEqNumCol(int[] cond) {
+        int[] counts = new int[4];
         for (int i = 0; i < 4; i++) {
-            int c = 0;
+            int count = 0;
             for (int j = 0; j < 4; j++) {
-                if (a[transposeIndex(i*4+j)] == 2) {
-                    c++;
+                if (cond[transposeIndex(i*4+j)] == 2) {
+                    count++;
                 }
             }
-            b[i] = c;
+            counts[i] = count;
         }
-        return b;
+        return counts;
     }
 
     /**
-     * Starts the slide animations for one move. pos[i] + x * move[i] is the destination because
-     * neighbouring cells are exactly x = gameGm apart. With gameGm 240, a tile at xPos 40 moved 2
+     * Starts the slide animations for one move. pos[i] + step * move[i] is the destination because
+     * neighbouring cells are exactly step = gameGm apart. With gameGm 240, a tile at xPos 40 moved 2
      * cells ends at 520. Views are found by their pre-move ids, so this must run before chngTvs
      * renames them. If no cell moves, no animation starts, the counter is unchanged and no tile
      * spawns.
      */
-    private void moveIt(boolean[] a, String b, int[] pos , int[] move, int x) {
+    private void moveIt(boolean[] occupied, String property, int[] pos , int[] move, int step) {
         // Reset so that only the first animation of this move to finish spawns a tile.
         blddRunTv = false;
         // Counts one move per swipe, however many tiles slide.
@@ -1140,9 +1140,9 @@ public class Game2Activity extends AppCompatActivity {
             }
         }
         for (int i = 0; i < 16; i++) {
-            if (a[i]) {
+            if (occupied[i]) {
                 if (move[i] != 0) {
-                    ObjectAnimator anim = ObjectAnimator.ofFloat(findViewById(getResIdTvs(i)), b, pos[i] + x * move[i]);
+                    ObjectAnimator anim = ObjectAnimator.ofFloat(findViewById(getResIdTvs(i)), property, pos[i] + step * move[i]);
                     anim.setDuration(200);
                     anim.addListener(new Animator.AnimatorListener() {
                         @Override
