@@ -392,16 +392,16 @@ public class RacingActivity extends AppCompatActivity {
         public void onBindViewHolder(mViewHolder holder, int position) {
 
             try {
-                String sb = names.getString(position);
+                String name = names.getString(position);
 
                 if (Globals.isNotNullTxt(ages.getString(position)))
-                    sb = sb + ", " + ages.getInt(position);
+                    name = name + ", " + ages.getInt(position);
 
                 if (Globals.isNotNullTxt(cities.getString(position)))
-                    sb = sb + ", " +  cities.getString(position);
+                    name = name + ", " +  cities.getString(position);
 
-                if (Globals.isNotNullTxt(sb))
-                    holder.rcyclr_tv.setText(sb);
+                if (Globals.isNotNullTxt(name))
+                    holder.rcyclr_tv.setText(name);
                 else
                     holder.rcyclr_tv.setText("");
 
