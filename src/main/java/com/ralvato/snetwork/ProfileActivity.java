@@ -313,9 +313,9 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                         startDialog.setContentView(R.layout.dialog_start);
 
-                        String str1 = getString(R.string.profile_act_with_start1);
-                        str1 += nstart + getString(R.string.profile_act_with_start2);
-                        ((TextView) startDialog.findViewById(R.id.dialog_tv)).setText(str1);
+                        String dialogText = getString(R.string.profile_act_with_start1);
+                        dialogText += nstart + getString(R.string.profile_act_with_start2);
+                        ((TextView) startDialog.findViewById(R.id.dialog_tv)).setText(dialogText);
                         startDialog.findViewById(R.id.cancel_btn).setOnClickListener(view -> startDialog.dismiss());
                         dialog_confirm_btn = startDialog.findViewById(R.id.confirm_btn);
                         dialog_confirm_btn.setOnClickListener(view -> SaveStart());
