@@ -38,10 +38,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -221,18 +219,18 @@ public class MainActivity extends AppCompatActivity{
 				inflater.inflate(R.layout.native_ad_temp, mNativeAdViewContainer, true);
 
 				final NativeAdView nativeAdView = new NativeAdView.Builder(mNativeAdViewContainer)
-						.withLogo((ImageView) findViewById(R.id.tapsell_native_ad_logo))
-						.withTitle((TextView) findViewById(R.id.tapsell_native_ad_title))
-						.withDescription((TextView) findViewById(R.id.tapsell_native_ad_description))
-						.withCtaButton((Button) findViewById(R.id.tapsell_native_ad_cta))
+						.withLogo(findViewById(R.id.tapsell_native_ad_logo))
+						.withTitle(findViewById(R.id.tapsell_native_ad_title))
+						.withDescription(findViewById(R.id.tapsell_native_ad_description))
+						.withCtaButton(findViewById(R.id.tapsell_native_ad_cta))
 						.build();
 
 				String zoneID = "YOUR_TAPSELL_ZONE_ID";
 				Tapsell.requestNativeAd(zoneID, MainActivity.this, new RequestResultListener() {
 					@Override
-					public void onSuccess(@NonNull String s) {
+					public void onSuccess(@NonNull String responseId) {
 						mNativeAdViewContainer.setVisibility(View.VISIBLE);
-						Tapsell.showNativeAd(s, nativeAdView, MainActivity.this, new AdStateListener.Native() {
+						Tapsell.showNativeAd(responseId, nativeAdView, MainActivity.this, new AdStateListener.Native() {
 							@Override
 							public void onAdClicked() {
 
@@ -244,7 +242,7 @@ public class MainActivity extends AppCompatActivity{
 							}
 
 							@Override
-							public void onAdFailed(String s) {
+							public void onAdFailed(String error) {
 								mNativeAdViewContainer.setVisibility(View.GONE);
 							}
 						});
@@ -1168,21 +1166,21 @@ public class MainActivity extends AppCompatActivity{
 				Globals.setMbs(MainActivity.this, mbsb.substring(0, mbsb.length() - 1));
 			}
 
-			String b;
+			String cons;
 			if(consb.length() > 0){
-				b = consb.substring(0, consb.length() - 1);
+				cons = consb.substring(0, consb.length() - 1);
 			}
 			else
-				b = "";
+				cons = "";
 
-			return b;
+			return cons;
 		}
 
 		@Override
-		protected void onPostExecute(String b) {
-			super.onPostExecute(b);
-			Globals.setContacts(MainActivity.this, b);
-			GetContacts(b);
+		protected void onPostExecute(String cons) {
+			super.onPostExecute(cons);
+			Globals.setContacts(MainActivity.this, cons);
+			GetContacts(cons);
 		}
 	}
 }
