@@ -140,16 +140,16 @@ public class EditProfileActivity extends AppCompatActivity {
 
         for (int i = 0; i < gallery_image.length; i++) {
             //------ init images -------------
-            int finalI1 = i;
-            gallery_image[i] = findViewById(getResources().getIdentifier("image" + finalI1, "id", getPackageName()));
+            int slot = i;
+            gallery_image[i] = findViewById(getResources().getIdentifier("image" + slot, "id", getPackageName()));
             gallery_verify_tv[i] = findViewById(getResources().getIdentifier("verifytv" + i, "id", getPackageName()));
             gallery_image[i].setOnClickListener(view -> {
 
                 if (isLoadedData) {
                     // show popup
-                    if (finalI1 < fullImgs.length) {
+                    if (slot < fullImgs.length) {
 
-                        showChooseDialog(finalI1);
+                        showChooseDialog(slot);
 
                     } else {
 
@@ -264,11 +264,11 @@ public class EditProfileActivity extends AppCompatActivity {
                 if (Globals.isNotNullTxt(work)) work_edittext.setText(work);
 
                 view_l.findViewById(R.id.confirm_btn).setOnClickListener(view2 -> {
-                    String str = work_edittext.getText().toString().trim();
-                    if (isValidWork(str)) {
+                    String work_str = work_edittext.getText().toString().trim();
+                    if (isValidWork(work_str)) {
                         // Sends only work; every other argument is null and is omitted from the
                         // request.
-                        Complete(null, null, null, null, str, null, null, null, null);
+                        Complete(null, null, null, null, work_str, null, null, null, null);
                         dialog.dismiss();
                     }
 
@@ -295,10 +295,10 @@ public class EditProfileActivity extends AppCompatActivity {
                 if (Globals.isNotNullTxt(education)) education_edittext.setText(education);
 
                 view_l.findViewById(R.id.confirm_btn).setOnClickListener(view2 -> {
-                    String str = education_edittext.getText().toString().trim();
-                    if (isValidEducation(str)) {
+                    String education_str = education_edittext.getText().toString().trim();
+                    if (isValidEducation(education_str)) {
                         // Sends only education.
-                        Complete(null, null, null, null, null, str, null, null, null);
+                        Complete(null, null, null, null, null, education_str, null, null, null);
                         dialog.dismiss();
                     }
                 });
@@ -324,10 +324,10 @@ public class EditProfileActivity extends AppCompatActivity {
 
 
                 view_l.findViewById(R.id.confirm_btn).setOnClickListener(view2 -> {
-                    String str = about_edittext.getText().toString().trim();
-                    if (isValidAbout(str)) {
+                    String about_str = about_edittext.getText().toString().trim();
+                    if (isValidAbout(about_str)) {
                         // Sends only about.
-                        Complete(null, null, null, null, null, null, str, null, null);
+                        Complete(null, null, null, null, null, null, about_str, null, null);
                         dialog.dismiss();
                     }
                 });
@@ -571,8 +571,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         // Base64.DEFAULT breaks lines every 76 characters, so the server must accept embedded
         // newlines.
-        String encodedImageString = Base64.encodeToString(imageByteArray, Base64.DEFAULT);
-        return encodedImageString;
+        return Base64.encodeToString(imageByteArray, Base64.DEFAULT);
     }
 
 
@@ -855,9 +854,9 @@ public class EditProfileActivity extends AppCompatActivity {
 
                 // The server expects the bare file name, i.e. the last path segment:
                 // ".../images/abc.jpg" becomes "abc.jpg".
-                String[] str = remove_url.split("/");
+                String[] segments = remove_url.split("/");
 
-                remove_url = str[str.length - 1];
+                remove_url = segments[segments.length - 1];
 
                 RemoveImage(remove_url);
             }
