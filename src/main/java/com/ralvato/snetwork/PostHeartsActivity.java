@@ -73,7 +73,7 @@ public class PostHeartsActivity extends AppCompatActivity {
         if (extras!=null) post=extras.getString("post");
 
         findViewById(R.id.close_btn).setOnClickListener((v)->onBackPressed());
-        RecyclerView recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        RecyclerView recyclerView=findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager=new GridLayoutManager(this,1,RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
@@ -424,9 +424,9 @@ public class PostHeartsActivity extends AppCompatActivity {
 
             mViewHolder(View v) {
                 super(v);
-                rcyclr_tv1 = (TextView)v.findViewById(R.id.rcyclr_tv1);
-                rcyclr_iv = (ImageView)v.findViewById(R.id.rcyclr_iv);
-                follow_btn = (Button)v.findViewById(R.id.follow_btn);
+                rcyclr_tv1 = v.findViewById(R.id.rcyclr_tv1);
+                rcyclr_iv = v.findViewById(R.id.rcyclr_iv);
+                follow_btn = v.findViewById(R.id.follow_btn);
                 parentView =v;
             }
         }
