@@ -353,14 +353,14 @@ public class PostActivity extends AppCompatActivity {
                 holder.name_tv.setText(names.getString(position));
                 String time_text;
                 // tmseconds is divided into 5-minute units (300 s), and integer division
-                // truncates. For example, 900 s gives ctems 3 and shows "15" minutes; 7200 s gives
-                // ctems 24 and shows 2 hours. The bounds 12, 288, 8640 and 103680 units are 1
-                // hour, 24 hours, 30 days and 360 days.
-                int ctems = tmseconds.getInt(position)/300;
-                if (ctems<1)
+                // truncates. For example, 900 s gives time_units 3 and shows "15" minutes; 7200 s
+                // gives time_units 24 and shows 2 hours. The bounds 12, 288, 8640 and 103680 units
+                // are 1 hour, 24 hours, 30 days and 360 days.
+                int time_units = tmseconds.getInt(position)/300;
+                if (time_units<1)
                     time_text = PostActivity.this.getString(R.string.srvrtime_now);
-                else if (ctems<12){
-                    time_text = (ctems * 5) + " " +
+                else if (time_units<12){
+                    time_text = (time_units * 5) + " " +
                             PostActivity.this.getString(R.string.srvrtime_minute_ago);
                     // The minute count here is always at least 5, so English always gets the
                     // plural without a count check.
@@ -368,24 +368,24 @@ public class PostActivity extends AppCompatActivity {
                         time_text = time_text.replace(PostActivity.this.getString(R.string.srvrtime_minute),
                             PostActivity.this.getString(R.string.srvrtime_minute)+ "s");
                 }
-                else if (ctems<288){
-                    time_text = (ctems/12) + " " +
+                else if (time_units<288){
+                    time_text = (time_units/12) + " " +
                             PostActivity.this.getString(R.string.srvrtime_hour_ago);
                     // A count of exactly 1 keeps the singular; only counts above 1 get the English
                     // "s".
-                    if (ctems/12>1 && Locale.getDefault().getLanguage().equals("en"))
+                    if (time_units/12>1 && Locale.getDefault().getLanguage().equals("en"))
                         time_text = time_text.replace(PostActivity.this.getString(R.string.srvrtime_hour),
                                 PostActivity.this.getString(R.string.srvrtime_hour)+ "s");
                 }
-                else if (ctems<8640){
-                    time_text = (ctems/288) + " " + PostActivity.this.getString(R.string.srvrtime_day_ago);
-                    if (ctems/288>1 && Locale.getDefault().getLanguage().equals("en"))
+                else if (time_units<8640){
+                    time_text = (time_units/288) + " " + PostActivity.this.getString(R.string.srvrtime_day_ago);
+                    if (time_units/288>1 && Locale.getDefault().getLanguage().equals("en"))
                         time_text = time_text.replace(PostActivity.this.getString(R.string.srvrtime_day),
                                 PostActivity.this.getString(R.string.srvrtime_day)+ "s");
                 }
-                else if (ctems<103680){
-                    time_text = (ctems/8640) + " " + PostActivity.this.getString(R.string.srvrtime_month_ago);
-                    if (ctems/8640>1 && Locale.getDefault().getLanguage().equals("en"))
+                else if (time_units<103680){
+                    time_text = (time_units/8640) + " " + PostActivity.this.getString(R.string.srvrtime_month_ago);
+                    if (time_units/8640>1 && Locale.getDefault().getLanguage().equals("en"))
                         time_text = time_text.replace(PostActivity.this.getString(R.string.srvrtime_month),
                                 PostActivity.this.getString(R.string.srvrtime_month)+ "s");
                 }
