@@ -146,7 +146,7 @@ public class CommentsActivity extends AppCompatActivity {
         };
 
         // 10 s timeout with zero retries, so a timed-out POST is not sent again.
-        stringRequestDelComment.setRetryPolicy(new DefaultRetryPolicy(10000,0,1.0f));
+        stringRequestDelComment.setRetryPolicy(new DefaultRetryPolicy(10000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The tag lets onDestroy cancel every pending request with one cancelAll call.
         stringRequestDelComment.setTag("CommentsActivity");
         requestQueue.add(stringRequestDelComment);
@@ -203,7 +203,7 @@ public class CommentsActivity extends AppCompatActivity {
             }
         };
 
-        stringRequestAddNewComment.setRetryPolicy(new DefaultRetryPolicy(10000,0,1.0f));
+        stringRequestAddNewComment.setRetryPolicy(new DefaultRetryPolicy(10000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestAddNewComment.setTag("CommentsActivity");
         requestQueue.add(stringRequestAddNewComment);
     }
@@ -258,7 +258,7 @@ public class CommentsActivity extends AppCompatActivity {
         };
 
         // Loading the list gets a longer 20 s timeout, still with no retry.
-        stringRequestGetComments.setRetryPolicy(new DefaultRetryPolicy(20000,0,1.0f));
+        stringRequestGetComments.setRetryPolicy(new DefaultRetryPolicy(20000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestGetComments.setTag("CommentsActivity");
         requestQueue.add(stringRequestGetComments);
 
@@ -328,7 +328,7 @@ public class CommentsActivity extends AppCompatActivity {
             }
         };
 
-        stringRequestReportComment.setRetryPolicy(new DefaultRetryPolicy(10000,0,1.0f));
+        stringRequestReportComment.setRetryPolicy(new DefaultRetryPolicy(10000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestReportComment.setTag("CommentsActivity");
         requestQueue.add(stringRequestReportComment);
     }
