@@ -168,7 +168,7 @@ public class MyPostsActivity extends AppCompatActivity {
         };
         // This waits 10 seconds with zero retries, so a POST is never sent twice by Volley. A
         // delete or heart is not repeated after a timeout.
-        stringRequestGetMyPosts.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        stringRequestGetMyPosts.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The shared tag lets onDestroy cancel every request from this screen in one call.
         stringRequestGetMyPosts.setTag("MyPostActivity");
         requestQueue.add(stringRequestGetMyPosts);
@@ -207,7 +207,7 @@ public class MyPostsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequestRemovetPost.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        stringRequestRemovetPost.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestRemovetPost.setTag("MyPostActivity");
         requestQueue.add(stringRequestRemovetPost);
     }
@@ -260,7 +260,7 @@ public class MyPostsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequestHeart.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        stringRequestHeart.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestHeart.setTag("MyPostActivity");
         requestQueue.add(stringRequestHeart);
     }
@@ -292,7 +292,7 @@ public class MyPostsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequestUnHeart.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        stringRequestUnHeart.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestUnHeart.setTag("MyPostActivity");
         requestQueue.add(stringRequestUnHeart);
     }
@@ -463,33 +463,33 @@ public class MyPostsActivity extends AppCompatActivity {
                     int tmsecond = tmseconds.getInt(position);
                     // age of the post in 5-minute units
                     int t = (tmsecond/60)/5;
-                    String tmp;
-                    if(t<1) tmp = MyPostsActivity.this.getString(R.string.srvrtime_now);
+                    String time_text;
+                    if(t<1) time_text = MyPostsActivity.this.getString(R.string.srvrtime_now);
                     else if(t<12) {
                         // Minutes are shown rounded down to a multiple of 5, so t = 7 shows 35.
                         // Because t is at least 1 here, the minute value is never below 5 and the
                         // English plural always applies.
-                        tmp = (t*5) + " " + MyPostsActivity.this.getString(R.string.srvrtime_minute_ago);
+                        time_text = (t*5) + " " + MyPostsActivity.this.getString(R.string.srvrtime_minute_ago);
                         if(Locale.getDefault().getLanguage().equals("en")) {
-                            tmp = tmp.replace(getString(R.string.srvrtime_minute), getString(R.string.srvrtime_minute) + "s");
+                            time_text = time_text.replace(getString(R.string.srvrtime_minute), getString(R.string.srvrtime_minute) + "s");
                         }
                     }
                     else if(t<288) {
-                        tmp=(t/12) + " " + MyPostsActivity.this.getString(R.string.srvrtime_hour_ago);
+                        time_text=(t/12) + " " + MyPostsActivity.this.getString(R.string.srvrtime_hour_ago);
                         // The "s" is added only when the whole count is above 1, so 1 hour, day or
                         // month stays singular.
-                        if(t/12>1 && Locale.getDefault().getLanguage().equals("en")) tmp = tmp.replace(getString(R.string.srvrtime_hour),getString(R.string.srvrtime_hour)+"s");
+                        if(t/12>1 && Locale.getDefault().getLanguage().equals("en")) time_text = time_text.replace(getString(R.string.srvrtime_hour),getString(R.string.srvrtime_hour)+"s");
                     }
                     else if(t<8640) {
-                        tmp=(t/288) + " " + MyPostsActivity.this.getString(R.string.srvrtime_day_ago);
-                        if(t/288>1 && Locale.getDefault().getLanguage().equals("en")) tmp = tmp.replace(getString(R.string.srvrtime_day),getString(R.string.srvrtime_day)+"s");
+                        time_text=(t/288) + " " + MyPostsActivity.this.getString(R.string.srvrtime_day_ago);
+                        if(t/288>1 && Locale.getDefault().getLanguage().equals("en")) time_text = time_text.replace(getString(R.string.srvrtime_day),getString(R.string.srvrtime_day)+"s");
                     }
                     else if(t<103680) {
-                        tmp=(t/8640) + " " + MyPostsActivity.this.getString(R.string.srvrtime_month_ago);
-                        if(t/8640>1 && Locale.getDefault().getLanguage().equals("en")) tmp = tmp.replace(getString(R.string.srvrtime_month),getString(R.string.srvrtime_month)+"s");
+                        time_text=(t/8640) + " " + MyPostsActivity.this.getString(R.string.srvrtime_month_ago);
+                        if(t/8640>1 && Locale.getDefault().getLanguage().equals("en")) time_text = time_text.replace(getString(R.string.srvrtime_month),getString(R.string.srvrtime_month)+"s");
                     }
-                    else tmp = MyPostsActivity.this.getString(R.string.srvrtime_long_time_ago);
-                    holder.time_tv.setText(tmp);
+                    else time_text = MyPostsActivity.this.getString(R.string.srvrtime_long_time_ago);
+                    holder.time_tv.setText(time_text);
                 }else{
                     holder.time_tv.setText("");
                 }
@@ -593,9 +593,9 @@ public class MyPostsActivity extends AppCompatActivity {
 
             // load the next page of 30 posts when nearing the end of the current one
             if (position % 30 == 26) {
-                int x = (position / 30) + 1;
-                if (x > nlimit) {
-                    nlimit = x;
+                int page = (position / 30) + 1;
+                if (page > nlimit) {
+                    nlimit = page;
                     GetMyPosts();
                 }
             }
