@@ -53,10 +53,10 @@ public class StoryActivity extends AppCompatActivity {
     private SeekBar seekBar;
     private final CountDownTimer countDownTimer = new CountDownTimer(5000, 10) {
         @Override
-        public void onTick(long l) {
-            // Progress is the elapsed share of the 5000 ms countdown on a 0 to 100 scale: with l =
-            // 2500 ms left, (5000 - 2500) / 50 = 50. Ticks come every 10 ms.
-            int progress =(int) ((5000-l) / 50);
+        public void onTick(long millisUntilFinished) {
+            // Progress is the elapsed share of the 5000 ms countdown on a 0 to 100 scale: with
+            // millisUntilFinished = 2500 ms, (5000 - 2500) / 50 = 50. Ticks come every 10 ms.
+            int progress =(int) ((5000-millisUntilFinished) / 50);
             seekBar.setProgress(progress);
         }
 
@@ -121,14 +121,14 @@ public class StoryActivity extends AppCompatActivity {
         String[] finalSids = sids;
         view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (finalSids != null) {
-                    SeenStory(finalSids[i]);
+                    SeenStory(finalSids[position]);
                 }
                 // Cancel before start so each newly selected story gets a full 5 s rather than
                 // sharing a running countdown.
@@ -137,7 +137,7 @@ public class StoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -181,7 +181,7 @@ public class StoryActivity extends AppCompatActivity {
 
         // Uses a 10 s timeout, the default retry count and a backoff multiplier of 1, so each
         // retry waits the same 10 s.
-        stringRequestSeenStory.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+        stringRequestSeenStory.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The shared tag lets onDestroy cancel every pending request of this screen with one
         // cancelAll call.
         stringRequestSeenStory.setTag("StoryActivity");
@@ -280,7 +280,7 @@ public class StoryActivity extends AppCompatActivity {
         };
 
         // Zero retries, so a timed-out request is not sent a second time.
-        stringRequestGetSsoryVisits.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+        stringRequestGetSsoryVisits.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestGetSsoryVisits.setTag("StoryActivity");
         requestQueue.add(stringRequestGetSsoryVisits);
     }
@@ -327,7 +327,7 @@ public class StoryActivity extends AppCompatActivity {
             }
         };
 
-        stringRequestReportStory.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+        stringRequestReportStory.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestReportStory.setTag("StoryActivity");
         requestQueue.add(stringRequestReportStory);
     }
@@ -374,7 +374,7 @@ public class StoryActivity extends AppCompatActivity {
             }
         };
 
-        stringRequestDelStory.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+        stringRequestDelStory.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestDelStory.setTag("StoryActivity");
         requestQueue.add(stringRequestDelStory);
     }
