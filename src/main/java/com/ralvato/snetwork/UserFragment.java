@@ -544,8 +544,8 @@ public class UserFragment extends Fragment {
 
         @Override
         public mViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View o = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_usrpost, parent, false);
-            return new mViewHolder(o);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_usrpost, parent, false);
+            return new mViewHolder(view);
         }
 
         @Override

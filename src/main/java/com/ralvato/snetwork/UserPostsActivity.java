@@ -546,8 +546,7 @@ public class UserPostsActivity extends AppCompatActivity {
 
                 if (Globals.isNotNullTxt(texts.getString(position))) {
                     mViewHolder.post_tv.setVisibility(View.VISIBLE);
-                    String text = texts.getString(position);
-                    mViewHolder.post_tv.setText(text);
+                    mViewHolder.post_tv.setText(texts.getString(position));
                 } else {
                     mViewHolder.post_tv.setVisibility(View.GONE);
                     // The text is cleared along with hiding the view so no recycled caption
