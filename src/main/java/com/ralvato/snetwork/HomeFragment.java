@@ -126,8 +126,8 @@ public class HomeFragment extends Fragment {
         GetPosts(true);
 
         view.findViewById(R.id.game_btn2).setOnClickListener(v -> {
-            Intent j = new Intent(requireActivity(), Game2Activity.class);
-            startActivity(j);
+            Intent intent = new Intent(requireActivity(), Game2Activity.class);
+            startActivity(intent);
         });
 
         return view;
@@ -268,13 +268,13 @@ public class HomeFragment extends Fragment {
         // 10-second timeout with zero retries, so a POST is never sent twice. The backoff
         // multiplier has no effect when there are no retries.
         stringRequestGetPosts.setRetryPolicy(new DefaultRetryPolicy(10000,
-                0, 1));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The tag lets onDestroy cancel every request this fragment queued in one call.
         stringRequestGetPosts.setTag("HomeFragment");
         requestQueue.add(stringRequestGetPosts);
     }
 
-    private void ReportPost(String post_id, String repor) {
+    private void ReportPost(String post_id, String report) {
         stringRequestReportPost = new StringRequest(Request.Method.POST,
                 "https://social.example/app/preport.php", response -> {
             try {
@@ -308,14 +308,14 @@ public class HomeFragment extends Fragment {
                 params.put("post", post_id);
                 // The description is sent only when Globals.isNotNullTxt accepts the trimmed text.
                 // Otherwise the report carries just the user and the post.
-                if (Globals.isNotNullTxt(repor)) {
-                    params.put("description", repor);
+                if (Globals.isNotNullTxt(report)) {
+                    params.put("description", report);
                 }
                 return params;
             }
         };
         stringRequestReportPost.setRetryPolicy(new DefaultRetryPolicy(10000,
-                0, 1));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestReportPost.setTag("HomeFragment");
         requestQueue.add(stringRequestReportPost);
     }
@@ -374,7 +374,7 @@ public class HomeFragment extends Fragment {
             }
         };
         stringRequestHeart.setRetryPolicy(new DefaultRetryPolicy(10000,
-                0, 1));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestHeart.setTag("HomeFragment");
         requestQueue.add(stringRequestHeart);
     }
@@ -405,7 +405,7 @@ public class HomeFragment extends Fragment {
             }
         };
         stringRequestUnHeart.setRetryPolicy(new DefaultRetryPolicy(10000,
-                0, 1));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestUnHeart.setTag("HomeFragment");
         requestQueue.add(stringRequestUnHeart);
     }
@@ -452,7 +452,7 @@ public class HomeFragment extends Fragment {
             }
         };
         stringRequestUnHeart.setRetryPolicy(new DefaultRetryPolicy(10000,
-                0, 1));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestUnHeart.setTag("HomeFragment");
         requestQueue.add(stringRequestUnHeart);
     }
@@ -542,8 +542,7 @@ public class HomeFragment extends Fragment {
         public mViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.recycler_item_post, parent, false);
-            mViewHolder mViewHolder = new mViewHolder(view);
-            return mViewHolder;
+            return new mViewHolder(view);
         }
 
         @Override
@@ -651,42 +650,42 @@ public class HomeFragment extends Fragment {
 
                 if (Globals.isNotNullTxt(tmseconds.getString(position))) {
                     // elapsed time counted in 5-minute steps
-                    int calculated_min = tmseconds.getInt(position) / 5 / 60;
-                    String strtemp;
-                    if (calculated_min < 1) {
-                        strtemp = getString(R.string.srvrtime_now);
-                    } else if (calculated_min < 12) {
-                        strtemp = (calculated_min * 5) + " " + getString(R.string.srvrtime_minute_ago);
+                    int time_steps = tmseconds.getInt(position) / 5 / 60;
+                    String time_text;
+                    if (time_steps < 1) {
+                        time_text = getString(R.string.srvrtime_now);
+                    } else if (time_steps < 12) {
+                        time_text = (time_steps * 5) + " " + getString(R.string.srvrtime_minute_ago);
                         // This branch always has at least one step, so at least 5 minutes, and the
                         // English unit can always be pluralised here.
                         if (Locale.getDefault().getLanguage().equals("en")) {
-                            strtemp = strtemp.replace(getString(R.string.srvrtime_minute),
+                            time_text = time_text.replace(getString(R.string.srvrtime_minute),
                                     getString(R.string.srvrtime_minute) + "s");
                         }
-                    } else if (calculated_min < 12 * 24) {
-                        strtemp = (calculated_min / 12) + " " + getString(R.string.srvrtime_hour_ago);
+                    } else if (time_steps < 12 * 24) {
+                        time_text = (time_steps / 12) + " " + getString(R.string.srvrtime_hour_ago);
                         // In English the plural "s" is added only above 1, so exactly one hour,
                         // day or month keeps the singular.
-                        if (calculated_min / 12 > 1 && Locale.getDefault().getLanguage().equals("en")) {
-                            strtemp = strtemp.replace(getString(R.string.srvrtime_hour),
+                        if (time_steps / 12 > 1 && Locale.getDefault().getLanguage().equals("en")) {
+                            time_text = time_text.replace(getString(R.string.srvrtime_hour),
                                     getString(R.string.srvrtime_hour) + "s");
                         }
-                    } else if (calculated_min < 12 * 24 * 30) {
-                        strtemp = (calculated_min / (24 * 12)) + " " + getString(R.string.srvrtime_day_ago);
-                        if ((calculated_min / (24 * 12)) > 1 && Locale.getDefault().getLanguage().equals("en")) {
-                            strtemp = strtemp.replace(getString(R.string.srvrtime_day),
+                    } else if (time_steps < 12 * 24 * 30) {
+                        time_text = (time_steps / (24 * 12)) + " " + getString(R.string.srvrtime_day_ago);
+                        if ((time_steps / (24 * 12)) > 1 && Locale.getDefault().getLanguage().equals("en")) {
+                            time_text = time_text.replace(getString(R.string.srvrtime_day),
                                     getString(R.string.srvrtime_day) + "s");
                         }
-                    } else if (calculated_min < 12 * 24 * 30 * 12) {
-                        strtemp = (calculated_min / (24 * 12 * 30)) + " " + getString(R.string.srvrtime_month_ago);
-                        if ((calculated_min / (24 * 12 * 30)) > 1 && Locale.getDefault().getLanguage().equals("en")) {
-                            strtemp = strtemp.replace(getString(R.string.srvrtime_month),
+                    } else if (time_steps < 12 * 24 * 30 * 12) {
+                        time_text = (time_steps / (24 * 12 * 30)) + " " + getString(R.string.srvrtime_month_ago);
+                        if ((time_steps / (24 * 12 * 30)) > 1 && Locale.getDefault().getLanguage().equals("en")) {
+                            time_text = time_text.replace(getString(R.string.srvrtime_month),
                                     getString(R.string.srvrtime_month) + "s");
                         }
                     } else {
-                        strtemp = getString(R.string.srvrtime_long_time_ago);
+                        time_text = getString(R.string.srvrtime_long_time_ago);
                     }
-                    mViewHolder.time_tv.setText(strtemp);
+                    mViewHolder.time_tv.setText(time_text);
                 } else {
                     mViewHolder.time_tv.setText("");
                 }
@@ -739,14 +738,12 @@ public class HomeFragment extends Fragment {
                 });
 
 
-                String user_id2 = user_ids.getString(position);
-                String post_id2 = post_ids.getString(position);
                 mViewHolder.options_btn.setOnClickListener(view -> {
                     PopupMenu popupMenu = new PopupMenu(requireActivity(), view);
                     MenuInflater menuInflater = popupMenu.getMenuInflater();
                     // The owner gets mpost_options_menu, which holds the remove action; everyone
                     // else gets post_options_menu with the report action.
-                    if (Globals.getUserId(requireActivity()).equals(user_id2)) {
+                    if (Globals.getUserId(requireActivity()).equals(user_id)) {
                         menuInflater.inflate(R.menu.mpost_options_menu, popupMenu.getMenu());
                     } else {
                         menuInflater.inflate(R.menu.post_options_menu, popupMenu.getMenu());
@@ -800,7 +797,7 @@ public class HomeFragment extends Fragment {
                             View confirm_btn = dialog.findViewById(R.id.confirm_btn);
                             confirm_btn.setOnClickListener(v -> {
                                 dialog.dismiss();
-                                RemovePost(post_id2);
+                                RemovePost(post_id);
                             });
 
                             dialog.show();
@@ -830,7 +827,7 @@ public class HomeFragment extends Fragment {
                 } else {
                     // Only the owner of an unpromoted post sees the grey promote link. Everyone
                     // else gets the label hidden and its listener cleared.
-                    if (Globals.getUserId(requireActivity()).equals(user_id2)) {
+                    if (Globals.getUserId(requireActivity()).equals(user_id)) {
                         mViewHolder.hot_tv.setVisibility(View.VISIBLE);
                         mViewHolder.hot_tv.setText(getString(R.string.home_frg_promote));
                         mViewHolder.hot_tv.setTextColor(Color.GRAY);
@@ -842,10 +839,9 @@ public class HomeFragment extends Fragment {
                                     null, null, null);
                         }
 
-                        String post_id3 = post_ids.getString(position);
                         mViewHolder.hot_tv.setOnClickListener(view -> {
                             Intent intent = new Intent(requireActivity(), PromoteActivity.class);
-                            intent.putExtra("post", post_id3);
+                            intent.putExtra("post", post_id);
                             startActivity(intent);
                         });
                     } else {
@@ -922,8 +918,7 @@ public class HomeFragment extends Fragment {
         }
 
         private boolean IsValidReport() {
-            boolean valid = true;
-            return valid;
+            return true;
         }
     }
 
@@ -965,8 +960,7 @@ public class HomeFragment extends Fragment {
         public mViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.recycler_item_story, parent, false);
-            mViewHolder mViewHolder = new mViewHolder(view);
-            return mViewHolder;
+            return new mViewHolder(view);
         }
 
         @Override
@@ -983,9 +977,8 @@ public class HomeFragment extends Fragment {
                 // StoryActivity gets the tapped index and the full arrays built in GetPosts from
                 // the same response, so it can open at this story and move through the others.
                 mViewHolder.itemView.setOnClickListener(v -> {
-                    final int this_item = position;
                     Intent intent = new Intent(requireActivity(), StoryActivity.class);
-                    intent.putExtra("item", this_item);
+                    intent.putExtra("item", position);
                     intent.putExtra("story_array", story_imgs);
                     intent.putExtra("sids_array", sids_array);
                     intent.putExtra("suser_array", suser_array);
