@@ -71,7 +71,7 @@ public class SearchFragment extends Fragment {
         ImageView srchn_iv = view.findViewById(R.id.srchn_iv);
         srchn_tv = view.findViewById(R.id.srchn_tv);
         // Tapping the icon drops the name filter and reloads the unfiltered list.
-        srchn_iv.setOnClickListener(dialog -> {
+        srchn_iv.setOnClickListener(mView -> {
             srchn_lyt.setVisibility(View.GONE);
             srchname = null;
             srchn_tv.setText("");
@@ -402,10 +402,10 @@ public class SearchFragment extends Fragment {
                         String s = "( " + distances.getInt(position) / 1000 + " " + getString(R.string.search_frg_kilometer) + " )";
                         holder.rcyclr_distance.setText(s);
                     } else if (distances.getInt(position) >= 1000) {
-                        float size = distances.getInt(position) / 1000f;
+                        float km = distances.getInt(position) / 1000f;
                         // String.format uses the default locale, so the decimal separator follows
                         // the device language.
-                        String s = "( " + String.format("%.1f", size) + " " + getString(R.string.search_frg_kilometer) + " )";
+                        String s = "( " + String.format("%.1f", km) + " " + getString(R.string.search_frg_kilometer) + " )";
                         holder.rcyclr_distance.setText(s);
                     } else {
                         String s = "( " + distances.getString(position) + " " + getString(R.string.search_frg_meter) + " )";
@@ -419,7 +419,7 @@ public class SearchFragment extends Fragment {
                 // "pclr107". getIdentifier returns 0 when no resource has that name.
                 int resid = getResources().getIdentifier("pclr10" + user_ids.getInt(position) % 20, "color", requireActivity().getPackageName());
                 // Resolve the colour resource; an unknown name stays transparent
-                int color = resid != 0 ? ContextCompat.getColor(requireActivity(), resid) : resid;
+                int color = resid != 0 ? ContextCompat.getColor(requireActivity(), resid) : Color.TRANSPARENT;
                 // The same drawable is the Picasso placeholder and the image shown when there is
                 // no profile picture.
                 ColorDrawable colorDrawable = new ColorDrawable(color);
