@@ -75,7 +75,7 @@ public class NavigateFragment extends Fragment {
         location_btn.setOnClickListener(view -> ((MainActivity) requireActivity()).StartRequestLocation(true));
 
         ImageButton filterbtn = v.findViewById(R.id.filter_btn);
-        filterbtn.setOnClickListener(v1 -> ShowSettingDialog());
+        filterbtn.setOnClickListener(view -> ShowSettingDialog());
 
         nullTxt = v.findViewById(R.id.nullTxt);
 
@@ -361,7 +361,7 @@ public class NavigateFragment extends Fragment {
                     if (distances.getInt(position) >= 10000)
                         dst = "( " + (distances.getInt(position) / 1000) + " " + getString(R.string.navigate_frg_kilometer) + " )";
                     else if (distances.getInt(position) >= 1000)
-                        dst = "( " + String.format("%.1f", (float) (distances.getInt(position) / 1000f)) + getString(R.string.navigate_frg_kilometer) + " )";
+                        dst = "( " + String.format("%.1f", distances.getInt(position) / 1000f) + getString(R.string.navigate_frg_kilometer) + " )";
                     else
                         dst = "( " + distances.getString(position) + " " + getString(R.string.navigate_frg_meter) + " )";
 
