@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class FollowersActivity extends AppCompatActivity {
 
     private RequestQueue requestQueue;
-    private StringRequest stringRequestFollowings, stringRequestFollow, stringRequestUnFollow;
+    private StringRequest stringRequestFollowers, stringRequestFollow, stringRequestUnFollow;
     private ProgressDialog progressDialog;
     private TextView nullTxt;
     private SwipeRefreshLayout refreshLayout;
@@ -80,7 +80,7 @@ public class FollowersActivity extends AppCompatActivity {
         // callbacks turn it off.
         refreshLayout.setRefreshing(true);
         String url = "https://social.example/app/followers.php";
-        stringRequestFollowings = new StringRequest(Request.Method.POST, url, response -> {
+        stringRequestFollowers = new StringRequest(Request.Method.POST, url, response -> {
             refreshLayout.setRefreshing(false);
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -129,10 +129,10 @@ public class FollowersActivity extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequestFollowings.setRetryPolicy(
+        stringRequestFollowers.setRetryPolicy(
                 new DefaultRetryPolicy(60000, 0, 1.0f));
-        stringRequestFollowings.setTag("FollowersActivity");
-        requestQueue.add(stringRequestFollowings);
+        stringRequestFollowers.setTag("FollowersActivity");
+        requestQueue.add(stringRequestFollowers);
     }
 
     @Override
@@ -146,8 +146,8 @@ public class FollowersActivity extends AppCompatActivity {
             requestQueue.cancelAll("FollowersActivity");
             requestQueue.stop();
         }
-        if (stringRequestFollowings != null)
-            stringRequestFollowings.cancel();
+        if (stringRequestFollowers != null)
+            stringRequestFollowers.cancel();
         if (stringRequestFollow != null)
             stringRequestFollow.cancel();
         if (stringRequestUnFollow != null)
@@ -273,8 +273,8 @@ public class FollowersActivity extends AppCompatActivity {
                     if (dialog.getWindow() != null)
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     dialog.setContentView(R.layout.dialog_remove_follower);
-                    dialog.findViewById(R.id.cancel_btn).setOnClickListener(v1 -> dialog.dismiss());
-                    dialog.findViewById(R.id.confirm_btn).setOnClickListener(v12 -> {
+                    dialog.findViewById(R.id.cancel_btn).setOnClickListener(cancelView -> dialog.dismiss());
+                    dialog.findViewById(R.id.confirm_btn).setOnClickListener(confirmView -> {
                         dialog.dismiss();
                         // The dialog closes before the request starts. The progress dialog then
                         // covers the screen until the response arrives.
@@ -323,7 +323,7 @@ public class FollowersActivity extends AppCompatActivity {
                     int stnum = jsonObject.getInt("stnum");
                     // The message is looked up by resource name, so stnum 3 looks up
                     // "srvrmsg_num_3". The lookup runs before status is checked.
-                    String srvrmsgID = Globals.getSrvrMsg(FollowersActivity.this, stnum);
+                    String srvrmsg = Globals.getSrvrMsg(FollowersActivity.this, stnum);
                     boolean allowed = jsonObject.getBoolean("allowed");
                     if (!allowed) {
                         Globals.setUser(FollowersActivity.this, null);
@@ -335,7 +335,7 @@ public class FollowersActivity extends AppCompatActivity {
                         GetFollowers();
                     } else {
                         progressDialog.dismiss();
-                        Toast.makeText(FollowersActivity.this, srvrmsgID, Toast.LENGTH_LONG).show();
+                        Toast.makeText(FollowersActivity.this, srvrmsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
@@ -367,7 +367,7 @@ public class FollowersActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("status");
                     int stnum = jsonObject.getInt("stnum");
-                    String srvrmsgID = Globals.getSrvrMsg(FollowersActivity.this, stnum);
+                    String srvrmsg = Globals.getSrvrMsg(FollowersActivity.this, stnum);
                     boolean allowed = jsonObject.getBoolean("allowed");
                     if (!allowed) {
                         Globals.setUser(FollowersActivity.this, null);
@@ -379,7 +379,7 @@ public class FollowersActivity extends AppCompatActivity {
                         GetFollowers();
                     } else {
                         progressDialog.dismiss();
-                        Toast.makeText(FollowersActivity.this, srvrmsgID, Toast.LENGTH_LONG).show();
+                        Toast.makeText(FollowersActivity.this, srvrmsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
@@ -413,7 +413,7 @@ public class FollowersActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("status");
                     int stnum = jsonObject.getInt("stnum");
-                    String srvrmsgID = Globals.getSrvrMsg(FollowersActivity.this, stnum);
+                    String srvrmsg = Globals.getSrvrMsg(FollowersActivity.this, stnum);
                     boolean allowed = jsonObject.getBoolean("allowed");
                     if (!allowed) {
                         Globals.setUser(FollowersActivity.this, null);
@@ -425,7 +425,7 @@ public class FollowersActivity extends AppCompatActivity {
                         GetFollowers();
                     } else {
                         progressDialog.dismiss();
-                        Toast.makeText(FollowersActivity.this, srvrmsgID, Toast.LENGTH_LONG).show();
+                        Toast.makeText(FollowersActivity.this, srvrmsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
