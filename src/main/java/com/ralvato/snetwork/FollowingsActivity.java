@@ -345,11 +345,11 @@ public class FollowingsActivity extends AppCompatActivity {
                     dialog.setContentView(R.layout.dialog_unfollow);
 
                     //cancel
-                    dialog.findViewById(R.id.cancel_btn).setOnClickListener(v1 -> dialog.dismiss());
+                    dialog.findViewById(R.id.cancel_btn).setOnClickListener(cancelView -> dialog.dismiss());
 
 
                     //confirm unfollow
-                    dialog.findViewById(R.id.confirm_btn).setOnClickListener(v1 -> {
+                    dialog.findViewById(R.id.confirm_btn).setOnClickListener(confirmView -> {
                         dialog.dismiss();
                         try {
                             UnFollow(user_ids.getString(position));
