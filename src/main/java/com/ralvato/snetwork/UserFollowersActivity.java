@@ -48,7 +48,7 @@ public class UserFollowersActivity extends AppCompatActivity {
 
     private SwipeRefreshLayout refreshLayout;
     private String user2;
-    private StringRequest stringRequestFollowings;
+    private StringRequest stringRequestFollowers;
     private StringRequest stringRequestFollow;
     private StringRequest stringRequestUnFollow;
     private int nlimit=0;
@@ -95,7 +95,7 @@ public class UserFollowersActivity extends AppCompatActivity {
         // paths turn it off.
         refreshLayout.setRefreshing(true);
 
-        stringRequestFollowings = new StringRequest(Request.Method.POST, "https://social.example/app/ufollowers.php",
+        stringRequestFollowers = new StringRequest(Request.Method.POST, "https://social.example/app/ufollowers.php",
                 response -> {
                     refreshLayout.setRefreshing(false);
                     try {
@@ -152,9 +152,9 @@ public class UserFollowersActivity extends AppCompatActivity {
         int socketTimeOut = 60000;
         // 60 s timeout and zero retries, so the POST is never sent twice on a slow network.
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 1.0f);
-        stringRequestFollowings.setRetryPolicy(retryPolicy);
-        stringRequestFollowings.setTag("UserFollowersActivity");
-        requestQueue.add(stringRequestFollowings);
+        stringRequestFollowers.setRetryPolicy(retryPolicy);
+        stringRequestFollowers.setTag("UserFollowersActivity");
+        requestQueue.add(stringRequestFollowers);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class UserFollowersActivity extends AppCompatActivity {
         // kind.
         if(requestQueue!=null) requestQueue.cancelAll("UserFollowersActivity");
         if (requestQueue != null) requestQueue.stop();
-        if(stringRequestFollowings!=null) stringRequestFollowings.cancel();
+        if(stringRequestFollowers!=null) stringRequestFollowers.cancel();
         if(stringRequestFollow!=null) stringRequestFollow.cancel();
         if(stringRequestUnFollow!=null) stringRequestUnFollow.cancel();
     }
@@ -199,68 +199,67 @@ public class UserFollowersActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public mViewHolder onCreateViewHolder(@NonNull ViewGroup vg, int i) {
-            View view= LayoutInflater.from(vg.getContext()).inflate(R.layout.recycler_item_followings, vg, false);
+        public mViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_followings, parent, false);
             return new mViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull mViewHolder qh, final int position) {
-            final JSONArray jUsers = user_ids;
+        public void onBindViewHolder(@NonNull mViewHolder holder, final int position) {
             try {
 
                 String name=names.getString(position);
                 if(Globals.isNotNullTxt(name)){
-                    qh.rcyclr_tv1.setText(name);
+                    holder.rcyclr_tv1.setText(name);
                 }else{
-                    qh.rcyclr_tv1.setText("-");
+                    holder.rcyclr_tv1.setText("-");
                 }
 
                 if(isonlines.getBoolean(position)){
-                    qh.rcyclr_tv1.setCompoundDrawablesWithIntrinsicBounds(null,null,ContextCompat.getDrawable(UserFollowersActivity.this, R.drawable.green_online),null);
+                    holder.rcyclr_tv1.setCompoundDrawablesWithIntrinsicBounds(null,null,ContextCompat.getDrawable(UserFollowersActivity.this, R.drawable.green_online),null);
                 }else{
-                    qh.rcyclr_tv1.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
+                    holder.rcyclr_tv1.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
                 }
 
                 // Looks up a color resource by the user id modulo 20. For example, id 47 gives
                 // "pclr107". This is a non-negative suffix only when ids are non-negative.
-                int color_id=getResources().getIdentifier("pclr10"+(jUsers.getInt(position)%20),"color",getPackageName());
+                int color_id=getResources().getIdentifier("pclr10"+(user_ids.getInt(position)%20),"color",getPackageName());
                 ColorDrawable colorDrawable=new ColorDrawable(color_id != 0 ? ContextCompat.getColor(UserFollowersActivity.this, color_id) : 0);
 
                 String profile_path=profiles.getString(position);
                 if(Globals.isNotNullTxt(profile_path)){
-                    Picasso.get().load("https://social.example/app/images/"+profile_path).placeholder(colorDrawable).fit().centerCrop().into(qh.rcyclr_iv);
+                    Picasso.get().load("https://social.example/app/images/"+profile_path).placeholder(colorDrawable).fit().centerCrop().into(holder.rcyclr_iv);
                 }else{
-                    Picasso.get().cancelRequest(qh.rcyclr_iv);
-                    qh.rcyclr_iv.setImageDrawable(colorDrawable);
+                    Picasso.get().cancelRequest(holder.rcyclr_iv);
+                    holder.rcyclr_iv.setImageDrawable(colorDrawable);
                 }
 
                 // Your own row keeps the button's space in the layout but hides it, so you cannot
                 // follow yourself.
                 if(Globals.getUserId(UserFollowersActivity.this).equals(user_ids.getString(position))){
-                    qh.follow_btn.setVisibility(View.INVISIBLE);
+                    holder.follow_btn.setVisibility(View.INVISIBLE);
                 }else{
-                    qh.follow_btn.setVisibility(View.VISIBLE);
+                    holder.follow_btn.setVisibility(View.VISIBLE);
 
                     if(isfollows.getInt(position)==0){
-                        qh.follow_btn.setBackgroundResource(R.drawable.gray_circle_btn_shape);
-                        qh.follow_btn.setTextColor(Color.GRAY);
-                        qh.follow_btn.setText(getString(R.string.userfollowers_act_frequested));
+                        holder.follow_btn.setBackgroundResource(R.drawable.gray_circle_btn_shape);
+                        holder.follow_btn.setTextColor(Color.GRAY);
+                        holder.follow_btn.setText(getString(R.string.userfollowers_act_frequested));
                     }else if (isfollows.getInt(position)==1){
-                        qh.follow_btn.setBackgroundResource(R.drawable.gray_circle_btn_shape);
-                        qh.follow_btn.setTextColor(Color.GRAY);
-                        qh.follow_btn.setText(getString(R.string.userfollowers_act_following));
+                        holder.follow_btn.setBackgroundResource(R.drawable.gray_circle_btn_shape);
+                        holder.follow_btn.setTextColor(Color.GRAY);
+                        holder.follow_btn.setText(getString(R.string.userfollowers_act_following));
                     }else{
-                        qh.follow_btn.setBackgroundResource(R.drawable.blue_btn_shape);
-                        qh.follow_btn.setTextColor(Color.WHITE);
-                        qh.follow_btn.setText(getString(R.string.userfollowers_act_follow));
+                        holder.follow_btn.setBackgroundResource(R.drawable.blue_btn_shape);
+                        holder.follow_btn.setTextColor(Color.WHITE);
+                        holder.follow_btn.setText(getString(R.string.userfollowers_act_follow));
                     }
 
                     // The state and id are read once at bind time, so a click acts on the data
                     // this row was bound with, not on whatever the arrays hold later.
                     int followState = isfollows.getInt(position);
                     String userId = user_ids.getString(position);
-                    qh.follow_btn.setOnClickListener(v -> {
+                    holder.follow_btn.setOnClickListener(v -> {
                         // State 0 (requested) and 1 (following) both lead to unfollow, and -1
                         // leads to follow. Any other value shows the blue follow button, but a
                         // click does nothing.
@@ -279,7 +278,7 @@ public class UserFollowersActivity extends AppCompatActivity {
 
             // This is set outside the try, so the row still opens the profile even if one of the
             // JSON reads above failed.
-            qh.parentView.setOnClickListener(view -> {
+            holder.parentView.setOnClickListener(view -> {
                 Intent intent=new Intent(UserFollowersActivity.this, ProfileActivity.class);
                 try {
                     intent.putExtra("user2", user_ids.getString(position));
