@@ -55,7 +55,7 @@ public class UserFollowingsActivity extends AppCompatActivity {
 
         requestQueue = Volley.newRequestQueue(this);
 
-        nullTxt = (TextView) findViewById(R.id.nullTxt);
+        nullTxt = findViewById(R.id.nullTxt);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.userfollowings_act_wait));
@@ -72,7 +72,7 @@ public class UserFollowingsActivity extends AppCompatActivity {
 
         findViewById(R.id.close_btn).setOnClickListener(v -> onBackPressed());
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(UserFollowingsActivity.this, 1, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -81,7 +81,7 @@ public class UserFollowingsActivity extends AppCompatActivity {
         rcyclerAdapter = new RcyclerAdapter(new JSONArray(), new JSONArray(), new JSONArray(), new JSONArray(),new JSONArray(),new JSONArray());
         recyclerView.setAdapter(rcyclerAdapter);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.rfrsh_lyt);
+        refreshLayout = findViewById(R.id.rfrsh_lyt);
         refreshLayout.setOnRefreshListener(this::GetUserFollowings);
 
         GetUserFollowings();
@@ -311,9 +311,9 @@ public class UserFollowingsActivity extends AppCompatActivity {
             View parentView;
             mViewHolder(View v) {
                 super(v);
-                rcyclr_tv1 = (TextView) v.findViewById(R.id.rcyclr_tv1);
-                rcyclr_iv = (ImageView) v.findViewById(R.id.rcyclr_iv);
-                follow_btn = (Button) v.findViewById(R.id.follow_btn);
+                rcyclr_tv1 = v.findViewById(R.id.rcyclr_tv1);
+                rcyclr_iv = v.findViewById(R.id.rcyclr_iv);
+                follow_btn = v.findViewById(R.id.follow_btn);
                 parentView = v;
             }
         }
@@ -321,8 +321,8 @@ public class UserFollowingsActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(mViewHolder holder, int position) {
             try {
-                String textTxt = names.getString(position);
-                if (Globals.isNotNullTxt(textTxt)) holder.rcyclr_tv1.setText(textTxt);
+                String name = names.getString(position);
+                if (Globals.isNotNullTxt(name)) holder.rcyclr_tv1.setText(name);
                 else holder.rcyclr_tv1.setText("-");
 
                 if (isonlines.getBoolean(position)) {
