@@ -380,10 +380,10 @@ public class CompleteActivity extends AppCompatActivity {
     private boolean isMojaz(String text)
     {
         String[] words = text.split(" ");;
-        String[] yasmin = getResources().getStringArray(R.array.forbidden_words);;
+        String[] forbiddenWords = getResources().getStringArray(R.array.forbidden_words);;
         for (String word : words)
         {
-            for (String bad : yasmin)
+            for (String bad : forbiddenWords)
             {
                 if (word.equals(bad))
                 {
@@ -558,7 +558,7 @@ public class CompleteActivity extends AppCompatActivity {
     {
         super.onActivityResult(requestCode, resultCode, data);
         // You can get an image path from ActivityResult
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             if (data != null) {
 
                 final Uri resultUri = UCrop.getOutput(data);
@@ -592,7 +592,7 @@ public class CompleteActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(this, getString(R.string.complete_act_errtry), Toast.LENGTH_LONG ).show();
             }
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             Toast.makeText(this, getString(R.string.complete_act_errtry), Toast.LENGTH_LONG ).show();
         }
     }
