@@ -37,8 +37,8 @@ public class CompleteFragment2 extends Fragment {
         View next_btn = root.findViewById(R.id.next_btn);
         next_btn.setOnClickListener(v ->
         {
-            String gender1 = getGenderValue();
-            if(((CompleteActivity)requireActivity()).IsValidGender(gender1))
+            String genderValue = getGenderValue();
+            if(((CompleteActivity)requireActivity()).IsValidGender(genderValue))
             {
                 ((CompleteActivity)requireActivity()).SetCurrentViewpagerItem(2);
             }

@@ -24,21 +24,21 @@ public class CompleteFragment3 extends Fragment {
         TextView textAgeTitle = root.findViewById(R.id.age_title);
         Slider slider = root.findViewById(R.id.age_slider);
 
-        slider.addOnChangeListener((materialSlider, v, b) ->
+        slider.addOnChangeListener((materialSlider, value, fromUser) ->
         {
             // The slider value is truncated to an int; for example, 25.0 gives 25.
-            age = (int)v;
+            age = (int)value;
             String title = getString(R.string.complete3_frg_age)+age;
             textAgeTitle.setText(title);
         });
 
-        String aage = ((CompleteActivity)requireActivity()).def_age;
-        if (Globals.isNotNullTxt(aage))
+        String defAge = ((CompleteActivity)requireActivity()).def_age;
+        if (Globals.isNotNullTxt(defAge))
         {
             // Assumes the server sent a numeric string; anything else throws
             // NumberFormatException.
-            float value = Float.parseFloat(aage);
-            slider.setValue(Float.parseFloat(aage));
+            float value = Float.parseFloat(defAge);
+            slider.setValue(Float.parseFloat(defAge));
             age = (int) value;
             String title = getString(R.string.complete3_frg_age)+age;
             textAgeTitle.setText(title);
@@ -47,8 +47,8 @@ public class CompleteFragment3 extends Fragment {
         View next_btn = root.findViewById(R.id.next_btn);
         next_btn.setOnClickListener(v ->
         {
-            int a = getAgeValue();
-            if(((CompleteActivity)requireActivity()).IsValidAge(a))
+            int ageValue = getAgeValue();
+            if(((CompleteActivity)requireActivity()).IsValidAge(ageValue))
             {
                 ((CompleteActivity)requireActivity()).SetCurrentViewpagerItem(3);
             }

@@ -30,9 +30,9 @@ public class CompleteFragment4 extends Fragment {
         View next_btn = root.findViewById(R.id.next_btn);
         next_btn.setOnClickListener(v ->
         {
-            String city1 = getCityEdittextValue();
+            String cityValue = getCityEdittextValue();
             // IsValidCity requires 2–30 characters and no forbidden word.
-            if(((CompleteActivity)requireActivity()).IsValidCity(city1))
+            if(((CompleteActivity)requireActivity()).IsValidCity(cityValue))
             {
                 ((CompleteActivity)requireActivity()).SetCurrentViewpagerItem(4);
             }

@@ -41,7 +41,7 @@ public class CompleteFragment5 extends Fragment {
             Picasso.get().load("https://social.example/app/images/"+profile_url).fit().centerCrop().into(profil_img);
         }
 
-        profil_img.setOnClickListener(view1 -> {
+        profil_img.setOnClickListener(v -> {
             if (isAllowedPermission()) {
                 pickImage();
             } else {
@@ -51,9 +51,9 @@ public class CompleteFragment5 extends Fragment {
 
 
         Button cnfrm = view.findViewById(R.id.next_btn);
-        cnfrm.setOnClickListener(view1 -> ((CompleteActivity)requireActivity()).Confirm(cnfrm));
+        cnfrm.setOnClickListener(v -> ((CompleteActivity)requireActivity()).Confirm(cnfrm));
 
-        view.findViewById(R.id.prev_btn).setOnClickListener(view1 -> {
+        view.findViewById(R.id.prev_btn).setOnClickListener(v -> {
             ((CompleteActivity)requireActivity()).SetCurrentViewpagerItem(3);
         });
         return view;
