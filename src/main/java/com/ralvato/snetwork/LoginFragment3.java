@@ -72,8 +72,8 @@ public class LoginFragment3 extends Fragment {
             if (dialog.getWindow() != null)
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.dialog_ussdhelp);
-            dialog.findViewById(R.id.confirm_btn).setOnClickListener(v1 -> dialog.dismiss());
-            dialog.findViewById(R.id.ussdcode_tv).setOnClickListener(v1 -> {
+            dialog.findViewById(R.id.confirm_btn).setOnClickListener(confirmView -> dialog.dismiss());
+            dialog.findViewById(R.id.ussdcode_tv).setOnClickListener(codeView -> {
                 ClipboardManager clipboard = (ClipboardManager) requireActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 // Keep in step with the code dialled in runUssd.
                 ClipData clip = ClipData.newPlainText("USSD CafeChat", "*6655*6655125#");
