@@ -130,7 +130,7 @@ public class BlocksFragment extends Fragment {
 
         // 10 s timeout and zero retries, so the POST is never resent by Volley. The backoff
         // multiplier has no effect with no retries.
-        stringRequestBlocks.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
+        stringRequestBlocks.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Both request types share this tag so one cancelAll in onDestroy drops them together.
         stringRequestBlocks.setTag("BlocksFragment");
         requestQueue.add(stringRequestBlocks);
@@ -191,7 +191,7 @@ public class BlocksFragment extends Fragment {
             }
         };
 
-        stringRequestUnblock.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
+        stringRequestUnblock.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestUnblock.setTag("BlocksFragment");
         requestQueue.add(stringRequestUnblock);
     }

@@ -413,7 +413,7 @@ public class ChatActivity extends AppCompatActivity {
         stringRequestBlockuser.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestBlockuser.setTag("ChatActivity");
         requestQueue.add(stringRequestBlockuser);
     }
@@ -461,7 +461,7 @@ public class ChatActivity extends AppCompatActivity {
         stringRequestDelConv.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestDelConv.setTag("ChatActivity");
         requestQueue.add(stringRequestDelConv);
 
@@ -508,7 +508,7 @@ public class ChatActivity extends AppCompatActivity {
         stringRequestDelMsg.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestDelMsg.setTag("ChatActivity");
         requestQueue.add(stringRequestDelMsg);
     }
@@ -702,7 +702,7 @@ public class ChatActivity extends AppCompatActivity {
         stringRequestFChat.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The shared tag lets onDestroy cancel every pending request of this screen at once.
         stringRequestFChat.setTag("ChatActivity");
         requestQueue.add(stringRequestFChat);
@@ -912,7 +912,7 @@ public class ChatActivity extends AppCompatActivity {
         stringRequestUpload.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestUpload.setTag("ChatActivity");
         requestQueue.add(stringRequestUpload);
     }

@@ -205,7 +205,7 @@ public class ContactsActivity extends AppCompatActivity {
         };
         // The timeout is 10000 ms with 0 retries and a backoff multiplier of 1, so the POST is
         // sent only once per call.
-        stringRequestGetNearbys.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+        stringRequestGetNearbys.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // This tag lets onDestroy cancel the request, so its callbacks do not touch views after
         // the activity is gone.
         stringRequestGetNearbys.setTag("ContactsActivity");

@@ -130,7 +130,7 @@ public class FollowersActivity extends AppCompatActivity {
             }
         };
         stringRequestFollowers.setRetryPolicy(
-                new DefaultRetryPolicy(60000, 0, 1.0f));
+                new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequestFollowers.setTag("FollowersActivity");
         requestQueue.add(stringRequestFollowers);
     }
@@ -354,7 +354,7 @@ public class FollowersActivity extends AppCompatActivity {
                 }
             };
             stringRequestFollow.setRetryPolicy(
-                    new DefaultRetryPolicy(10000, 0, 1.0f));
+                    new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             stringRequestFollow.setTag("FollowersActivity");
             requestQueue.add(stringRequestFollow);
         }
@@ -398,7 +398,7 @@ public class FollowersActivity extends AppCompatActivity {
                 }
             };
             stringRequestUnFollow.setRetryPolicy(
-                    new DefaultRetryPolicy(10000, 0, 1.0f));
+                    new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             stringRequestUnFollow.setTag("FollowersActivity");
             requestQueue.add(stringRequestUnFollow);
         }
@@ -444,7 +444,7 @@ public class FollowersActivity extends AppCompatActivity {
                 }
             };
             stringRequestUnFollow.setRetryPolicy(
-                    new DefaultRetryPolicy(10000, 0, 1.0f));
+                    new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             stringRequestUnFollow.setTag("FollowersActivity");
             requestQueue.add(stringRequestUnFollow);
         }

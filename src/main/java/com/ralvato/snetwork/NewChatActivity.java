@@ -823,7 +823,7 @@ public class NewChatActivity extends AppCompatActivity {
         stringRequestUpload.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 0,
-                1));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // set tag to cancel in onDestroy method of activity
         stringRequestUpload.setTag("NewChatActivity");
         requestQueue.add(stringRequestUpload);
@@ -903,7 +903,7 @@ public class NewChatActivity extends AppCompatActivity {
         stringRequestAUpload.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 0,
-                1));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // set tag to cancel in onDestroy method of activity
         stringRequestAUpload.setTag("NewChatActivity");
         requestQueue.add(stringRequestAUpload);

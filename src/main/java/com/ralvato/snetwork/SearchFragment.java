@@ -278,7 +278,7 @@ public class SearchFragment extends Fragment {
         };
         // Waits up to 100000 ms with zero retries, so a slow search is never sent twice. The
         // backoff multiplier has no effect without retries.
-        stringRequestGetNearbys.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1));
+        stringRequestGetNearbys.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The tag lets onDestroy cancel every search still queued or in flight.
         stringRequestGetNearbys.setTag("SearchFragment");
         requestQueue.add(stringRequestGetNearbys);

@@ -151,7 +151,7 @@ public class UserFollowersActivity extends AppCompatActivity {
         };
         int socketTimeOut = 60000;
         // 60 s timeout and zero retries, so the POST is never sent twice on a slow network.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequestFollowers.setRetryPolicy(retryPolicy);
         stringRequestFollowers.setTag("UserFollowersActivity");
         requestQueue.add(stringRequestFollowers);
@@ -374,7 +374,7 @@ public class UserFollowersActivity extends AppCompatActivity {
             }
         };
         // 10 s timeout and no retries, so a follow is not submitted twice.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 0, 1f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequestFollow.setRetryPolicy(retryPolicy);
         stringRequestFollow.setTag("UserFollowersActivity");
         requestQueue.add(stringRequestFollow);
@@ -426,7 +426,7 @@ public class UserFollowersActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 0, 1f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequestUnFollow.setRetryPolicy(retryPolicy);
         stringRequestUnFollow.setTag("UserFollowersActivity");
         requestQueue.add(stringRequestUnFollow);
