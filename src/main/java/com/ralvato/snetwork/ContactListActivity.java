@@ -42,7 +42,7 @@ public class ContactListActivity extends AppCompatActivity {
     private RcyclerAdapter mRcyclerAdapter;
     private String[] nms_ary, mbs_ary;
     private RequestQueue requestQueue;
-    private StringRequest stringRequestGetNearbys;
+    private StringRequest stringRequestGetContacts;
     private SwipeRefreshLayout refreshLayout;
     private TextView nullTxt;
 
@@ -131,7 +131,7 @@ public class ContactListActivity extends AppCompatActivity {
         nullTxt.setVisibility(View.INVISIBLE);
         refreshLayout.setRefreshing(true);
 
-        stringRequestGetNearbys = new StringRequest(Request.Method.POST, "https://social.example/app/contacts.php", response -> {
+        stringRequestGetContacts = new StringRequest(Request.Method.POST, "https://social.example/app/contacts.php", response -> {
             refreshLayout.setRefreshing(false);
             nms_ary = Globals.getNms(ContactListActivity.this).split(",");
             mbs_ary = Globals.getMbs(ContactListActivity.this).split(",");
@@ -156,10 +156,10 @@ public class ContactListActivity extends AppCompatActivity {
         };
 
         // A 10 s timeout with zero retries, so the POST is sent once.
-        stringRequestGetNearbys.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequestGetContacts.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // This tag is what onDestroy cancels by.
-        stringRequestGetNearbys.setTag("ContactsActivity");
-        requestQueue.add(stringRequestGetNearbys);
+        stringRequestGetContacts.setTag("ContactsActivity");
+        requestQueue.add(stringRequestGetContacts);
     }
 
     private class RcyclerAdapter extends RecyclerView.Adapter<RcyclerAdapter.mViewHolder> {
@@ -362,8 +362,8 @@ public class ContactListActivity extends AppCompatActivity {
             requestQueue.cancelAll("ContactsActivity");
             requestQueue.stop();
         }
-        if (stringRequestGetNearbys != null) {
-            stringRequestGetNearbys.cancel();
+        if (stringRequestGetContacts != null) {
+            stringRequestGetContacts.cancel();
         }
     }
 }

@@ -42,7 +42,7 @@ public class ContactsActivity extends AppCompatActivity {
 
     private SwipeRefreshLayout refreshLayout;
     private RequestQueue requestQueue;
-    private StringRequest stringRequestGetNearbys;
+    private StringRequest stringRequestGetContacts;
     private RcyclerAdapter mRcyclerAdapter;
     private ProgressDialog progressDialog;
     private TextView nullTxt;
@@ -158,7 +158,7 @@ public class ContactsActivity extends AppCompatActivity {
         // The dialog covers only the local scan. The refresh spinner then covers the network
         // request, including on the first load.
         refreshLayout.setRefreshing(true);
-        stringRequestGetNearbys = new StringRequest(Request.Method.POST, "https://app-backend.example/app/contacts.php", response -> {
+        stringRequestGetContacts = new StringRequest(Request.Method.POST, "https://app-backend.example/app/contacts.php", response -> {
             refreshLayout.setRefreshing(false);
             try {
                 JSONObject jo = new JSONObject(response);
@@ -205,11 +205,11 @@ public class ContactsActivity extends AppCompatActivity {
         };
         // The timeout is 10000 ms with 0 retries and a backoff multiplier of 1, so the POST is
         // sent only once per call.
-        stringRequestGetNearbys.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequestGetContacts.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // This tag lets onDestroy cancel the request, so its callbacks do not touch views after
         // the activity is gone.
-        stringRequestGetNearbys.setTag("ContactsActivity");
-        requestQueue.add(stringRequestGetNearbys);
+        stringRequestGetContacts.setTag("ContactsActivity");
+        requestQueue.add(stringRequestGetContacts);
     }
 
     @Override
@@ -221,8 +221,8 @@ public class ContactsActivity extends AppCompatActivity {
             requestQueue.cancelAll("ContactsActivity");
             requestQueue.stop();
         }
-        if (stringRequestGetNearbys != null) {
-            stringRequestGetNearbys.cancel();
+        if (stringRequestGetContacts != null) {
+            stringRequestGetContacts.cancel();
         }
     }
 
