@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 add a post (AddPostActivity; MyappsActivity is the same screen), J14 add a story (AddStoryActivity). */
+/** Add a post (AddPostActivity; MyappsActivity is the same screen), add a story (AddStoryActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AddPostTest {
     @Before public void setUp() { AppHost.backend(); FeedTest.me = Backend.userOf(AppHost.signedIn("09120000001", "Sara")); }

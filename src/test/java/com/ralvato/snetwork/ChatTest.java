@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J33: the HTTP chat (ChatActivity), opened from the inbox when the server says the socket chat is off. */
+/** The HTTP chat (ChatActivity), opened from the inbox when the server says the socket chat is off. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     /** The list's texts, laid out as the screen shows them. */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 comments of a post, J8 one post with its comments from a notification. */
+/** Comments of a post, one post with its comments from a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
     static Comment comment(Post x, User by, String text) {

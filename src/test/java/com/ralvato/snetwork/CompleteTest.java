@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: a new user's profile wizard, photo picked and cropped, stored by the server. */
+/** A new user's profile wizard, photo picked and cropped, stored by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteTest {
     static View page(CompleteActivity a, Class<? extends Fragment> c, int n) {

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J36 contacts: the phone book's members on the app, as a chat picker and as a grid of profiles. */
+/** Contacts: the phone book's members on the app, as a chat picker and as a grid of profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     /** The host's phone book: Ali (two numbers, one too short), Sara, a number not on the app, a contact without one. */

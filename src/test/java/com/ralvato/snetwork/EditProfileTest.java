@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 edit my profile, J45 view images full-screen (from a filled photo slot). */
+/** Edit my profile, view images full-screen (from a filled photo slot). */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
     Backend.User me;

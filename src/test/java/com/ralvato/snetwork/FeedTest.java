@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4 home feed, J5 heart/unheart, J6 who hearted. The helpers serve AddPostTest and StoryTest too. */
+/** Home feed, heart/unheart, who hearted. The helpers serve AddPostTest and StoryTest too. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     static ActivityController<MainActivity> main;

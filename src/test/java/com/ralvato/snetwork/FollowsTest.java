@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 my followers, J29 another user's followers and followings (from the profile), J27 people I follow. */
+/** My followers, another user's followers and followings (from the profile), people I follow. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowsTest {
     @Before public void setUp() { AppHost.backend(); }

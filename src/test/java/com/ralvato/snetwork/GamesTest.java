@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J37: the ring game from the messages tab and 2048 from the home tab. */
+/** The ring game from the messages tab and 2048 from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
     static void idle(int ms) { for (int t = 0; t < ms; t += 10) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J38 the group room and J39 its penalty, reached from the messages tab's group button. */
+/** The group room and its penalty, reached from the messages tab's group button. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
     /** The signed-in user's messages tab, once getsub has told the subscription. */

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J35: the inbox (conversations, unread counts, badge, tab titles) and the likes tab; J31: starting a chat. */
+/** The inbox (conversations, unread counts, badge, tab titles) and the likes tab; starting a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
     static MainActivity messages() {
@@ -87,7 +87,7 @@ public class InboxTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** J31: start a chat from a profile: within the quota, over it (the gift ad), a private profile. */
+    /** Start a chat from a profile: within the quota, over it (the gift ad), a private profile. */
     @Test
     public void startChat() {
         backend();

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: choose the language on the first start. */
+/** Choose the language on the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest {
     static LanguageActivity launch() {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J20 my posts, the posts part of J29, J9/J10 from the feed; the helpers serve CommentsTest and PromoteTest too. */
+/** My posts, another user's posts, report and delete from the feed; the helpers serve CommentsTest and PromoteTest too. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostsTest {
     static Post post(User u, String caption) {
@@ -89,7 +89,7 @@ public class MyPostsTest {
         return next(p);
     }
 
-    /** J20: my posts from my profile's grid: the list passed in, paging, heart, comments, promote, delete. */
+    /** My posts from my profile's grid: the list passed in, paging, heart, comments, promote, delete. */
     @Test
     public void myPostsPageHeartCommentDeletePromote() {
         backend();
@@ -155,7 +155,7 @@ public class MyPostsTest {
         assertTrue(texts(r).contains("1"));
     }
 
-    /** J29 (posts part): another user's posts from their profile: paging, heart, report; on my own: promote, delete. */
+    /** Another user's posts from their profile: paging, heart, report; on my own: promote, delete. */
     @Test
     public void userPostsPageHeartReportAndOwnDelete() {
         backend();
@@ -189,7 +189,7 @@ public class MyPostsTest {
         assertFalse(Backend.store.posts.contains(mine));
     }
 
-    /** J9 and J10 from the home feed: report another's post, delete my own. */
+    /** From the home feed: report another's post, delete my own. */
     @Test
     public void feedReportsAndDeletes() {
         backend();

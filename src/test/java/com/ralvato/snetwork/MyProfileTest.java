@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: my profile, the start tab. */
+/** My profile, the start tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
-/** J16: the like/dislike cards, with their filters; J18: the location prompt and the location sent. */
+/** The like/dislike cards, with their filters; the location prompt and the location sent. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigateTest {
     /** A user with a completed profile, km kilometres north of 35.7, 51.4. */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J32 real-time chat, J34 chat background, J41 support chat. */
+/** Real-time chat, chat background, support chat. */
 @RunWith(RobolectricTestRunner.class)
 public class NewChatTest {
     final List<String> got = new CopyOnWriteArrayList<>();

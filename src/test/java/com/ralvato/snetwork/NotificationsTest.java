@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J42 message and like notifications (MainActivity's poll, AlarmReceiver while stopped) and J43 the shortcuts. */
+/** Message and like notifications (MainActivity's poll, AlarmReceiver while stopped) and the shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     static Backend.User user(String mobile, String name) {

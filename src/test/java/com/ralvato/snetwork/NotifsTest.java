@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25 the notifications centre: follow requests to a private account, hearts and comments on my post. */
+/** The notifications centre: follow requests to a private account, hearts and comments on my post. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifsTest {
     @Before public void setUp() { AppHost.backend(); }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28: another user's profile, opened from the search grid. */
+/** Another user's profile, opened from the search grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")   // a phone whose screen leaves room for the posts grid
 public class ProfileTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: promote my post from my posts' promote label: prebuy, the payment, promote.php and setbuy. */
+/** Promote my post from my posts' promote label: prebuy, the payment, promote.php and setbuy. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoteTest {
     static IntentForResult pay(PromoteActivity a) {

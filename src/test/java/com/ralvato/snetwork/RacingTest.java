@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40 racing: the participants and the winner; buying a ticket stops at the market check. */
+/** Racing: the participants and the winner; buying a ticket stops at the market check. */
 @RunWith(RobolectricTestRunner.class)
 public class RacingTest {
     @Before public void setUp() { AppHost.backend(); }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: search people by the filters and by name; a tap opens the profile. */
+/** Search people by the filters and by name; a tap opens the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 settings, J23 private account, J24 blocked users: each opened from my profile's settings button. */
+/** Settings, private account, blocked users: each opened from my profile's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     Backend.User me;

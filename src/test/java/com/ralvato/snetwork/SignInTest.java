@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 sign in with the mobile number and the code; J46 forced logout when a reply says allowed false. */
+/** Sign in with the mobile number and the code; forced logout when a reply says allowed false. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Before public void setUp() { AppHost.backend(); }

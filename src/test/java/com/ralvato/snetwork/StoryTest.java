@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15 watch stories: pages advance and are recorded seen; the owner sees who viewed and deletes; others report. */
+/** Watch stories: pages advance and are recorded seen; the owner sees who viewed and deletes; others report. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
     @Before public void setUp() { AppHost.backend(); FeedTest.me = Backend.userOf(AppHost.signedIn("09120000001", "Sara")); }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: buy a subscription from the likes tab's pay wall and my profile's buy button: the plan picker, prebuy, the payment, setbuy, getsub. */
+/** Buy a subscription from the likes tab's pay wall and my profile's buy button: the plan picker, prebuy, the payment, setbuy, getsub. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
     /** Opens the picker with the given button, confirms the plan it offers, and answers the payment screen that prebuy's reply opens. */

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
-/** J44: a new account's tutorials show once each: the five steps, the search filter, the likes tab, the eye. */
+/** A new account's tutorials show once each: the five steps, the search filter, the likes tab, the eye. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialsTest {
     /** After the showcase's delay: the text of the showcase shown over the activity, dismissed by its button; null if none. */

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J48: the ad-mediation SDK's AdMob rewarded and legacy pre-roll adapters. */
+/** The ad-mediation SDK's AdMob rewarded and legacy pre-roll adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMediationPartsTest {
     private final List<String> log = new CopyOnWriteArrayList<>();

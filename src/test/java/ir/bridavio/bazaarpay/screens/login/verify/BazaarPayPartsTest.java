@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J47: the payment SDK's navigation actions and arguments, and its OTP field. */
+/** The payment SDK's navigation actions and arguments, and its OTP field. */
 @RunWith(RobolectricTestRunner.class)
 public class BazaarPayPartsTest {
     private static Bundle args(NavDirections d, int actionId) {
