@@ -30,25 +30,25 @@ public class AarPrep {
     static final Pattern NEW_ID = Pattern.compile("@\\+id/([A-Za-z0-9_.]+)");
     static final Pattern PACKAGE = Pattern.compile("<manifest\\b[^>]*?\\bpackage=\"([^\"]+)\"", Pattern.DOTALL);
 
-    public static void main(String[] a) throws Exception {
-        Path base = Paths.get(a[0]).toAbsolutePath().normalize();
-        Path target = a.length > 3 ? Paths.get(a[3]).toAbsolutePath().normalize() : base.resolve("target");
-        String appPkg = a[1];
-        Path list = Paths.get(a[2]);
+    public static void main(String[] args) throws Exception {
+        Path base = Paths.get(args[0]).toAbsolutePath().normalize();
+        Path target = args.length > 3 ? Paths.get(args[3]).toAbsolutePath().normalize() : base.resolve("target");
+        String appPkg = args[1];
+        Path list = Paths.get(args[2]);
         Path aarDir = target.resolve("aar"), classes = target.resolve("classes"), rDir = target.resolve("generated-sources/r");
         deleteTree(aarDir); deleteTree(rDir);
         Files.createDirectories(classes); Files.createDirectories(rDir);
         List<String> resArgs = new ArrayList<>();
         Map<String, List<Path>> libR = new LinkedHashMap<>();   // library package -> its R.txt files
         String[] aars = Files.exists(list) ? Files.readString(list).trim().split(File.pathSeparator) : new String[0];
-        int n = 0;
+        int aarCount = 0;
         for (String s : aars) {
             if (s.isBlank()) continue;
             Path aar = Paths.get(s.trim());
-            Path d = aarDir.resolve(aar.getFileName().toString().replaceFirst("\\.aar$", ""));
-            unzip(Files.newInputStream(aar), d, null);
-            n++;
-            try (DirectoryStream<Path> jars = Files.newDirectoryStream(d, "{classes.jar,libs}")) {
+            Path unpacked = aarDir.resolve(aar.getFileName().toString().replaceFirst("\\.aar$", ""));
+            unzip(Files.newInputStream(aar), unpacked, null);
+            aarCount++;
+            try (DirectoryStream<Path> jars = Files.newDirectoryStream(unpacked, "{classes.jar,libs}")) {
                 for (Path j : jars) {
                     if (Files.isDirectory(j)) {
                         try (DirectoryStream<Path> libs = Files.newDirectoryStream(j, "*.jar")) {
@@ -57,15 +57,15 @@ public class AarPrep {
                     } else unzip(Files.newInputStream(j), classes, AarPrep::classFile);
                 }
             }
-            Path res = d.resolve("res");
+            Path res = unpacked.resolve("res");
             if (Files.isDirectory(res)) dropNewerThanFramework(res);
             if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) {
                 fixValues(res);
                 resArgs.add("-S"); resArgs.add(res.toString());
             }
-            Path mf = d.resolve("AndroidManifest.xml"), rtxt = d.resolve("R.txt");
-            if (Files.exists(mf) && Files.exists(rtxt) && Files.size(rtxt) > 0) {
-                Matcher m = PACKAGE.matcher(Files.readString(mf));
+            Path manifest = unpacked.resolve("AndroidManifest.xml"), rtxt = unpacked.resolve("R.txt");
+            if (Files.exists(manifest) && Files.exists(rtxt) && Files.size(rtxt) > 0) {
+                Matcher m = PACKAGE.matcher(Files.readString(manifest));
                 if (m.find() && !m.group(1).equals(appPkg)) libR.computeIfAbsent(m.group(1), k -> new ArrayList<>()).add(rtxt);
             }
         }
@@ -84,15 +84,14 @@ public class AarPrep {
         }
         Path idsXml = aarDir.resolve("_ids/res/values/aarprep_ids.xml");
         Files.createDirectories(idsXml.getParent());
-        StringBuilder ix = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
-        for (String id : ids) ix.append("  <item type=\"id\" name=\"").append(id).append("\"/>\n");
-        Files.writeString(idsXml, ix.append("</resources>\n"));
+        StringBuilder idItems = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
+        for (String id : ids) idItems.append("  <item type=\"id\" name=\"").append(id).append("\"/>\n");
+        Files.writeString(idsXml, idItems.append("</resources>\n"));
         resArgs.add("-S"); resArgs.add(idsXml.getParent().getParent().toString());
         String aapt = Objects.requireNonNullElse(System.getenv("AAPT"), "aapt");
-        String fw = FW;
-        if (!Files.exists(Paths.get(fw))) die("no " + fw + ": apt-get install -y aapt android-framework-res");
+        if (!Files.exists(Paths.get(FRAMEWORK_RES))) die("no " + FRAMEWORK_RES + ": apt-get install -y aapt android-framework-res");
         List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-                "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", fw,
+                "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", FRAMEWORK_RES,
                 "-J", rDir.toString(), "-F", target.resolve("resources.ap_").toString()));
         Set<String> navGraphs = new TreeSet<>();
         if (Files.isDirectory(base.resolve("src/main/res"))) {
@@ -112,7 +111,7 @@ public class AarPrep {
         Files.writeString(cfg, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
                 + "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
                 + "android_custom_package=" + appPkg + "\n");
-        System.out.println("AarPrep: " + n + " AARs, " + libR.size() + " library R classes (" + missing + " symbols of their R.txt not in the app), " + resArgs.size() / 2 + " res dirs, "
+        System.out.println("AarPrep: " + aarCount + " AARs, " + libR.size() + " library R classes (" + missing + " symbols of their R.txt not in the app), " + resArgs.size() / 2 + " res dirs, "
                 + dropped + " res folders for API > " + FRAMEWORK_API + " dropped");
     }
 
@@ -129,8 +128,8 @@ public class AarPrep {
                 Path out = dst.resolve(rel);
                 Files.createDirectories(out.getParent());
                 if (f.toString().endsWith(".xml")) {
-                    String t = Files.readString(f, StandardCharsets.ISO_8859_1);
-                    Files.writeString(out, t.replace("@navigation/", "@xml/"), StandardCharsets.ISO_8859_1);
+                    String text = Files.readString(f, StandardCharsets.ISO_8859_1);
+                    Files.writeString(out, text.replace("@navigation/", "@xml/"), StandardCharsets.ISO_8859_1);
                 } else Files.copy(f, out, StandardCopyOption.REPLACE_EXISTING);
             }
         }
@@ -138,11 +137,11 @@ public class AarPrep {
 
     /** R.navigation.NAME = R.xml.NAME, for code that names the graphs. */
     static void addNavigationClass(Path r, Set<String> navGraphs) throws IOException {
-        String t = Files.readString(r);
-        StringBuilder c = new StringBuilder("    public static final class navigation {\n");
-        for (String n : navGraphs) c.append("        public static final int ").append(n).append(" = xml.").append(n).append(";\n");
-        int end = t.lastIndexOf('}');
-        Files.writeString(r, t.substring(0, end) + c + "    }\n}\n");
+        String text = Files.readString(r);
+        StringBuilder navClass = new StringBuilder("    public static final class navigation {\n");
+        for (String n : navGraphs) navClass.append("        public static final int ").append(n).append(" = xml.").append(n).append(";\n");
+        int end = text.lastIndexOf('}');
+        Files.writeString(r, text.substring(0, end) + navClass + "    }\n}\n");
     }
 
     static int missing;
@@ -150,34 +149,34 @@ public class AarPrep {
     /** Like AGP: each library's R holds only the symbols of its own R.txt, with the app's ids. */
     static void writeLibraryRs(Path appRtxt, Map<String, List<Path>> libR, Path rDir) throws IOException {
         Map<String, String> all = new HashMap<>();      // "type name" -> R.txt line of the app
-        for (String l : Files.readAllLines(appRtxt)) {
-            String[] f = l.split(" ", 4);
-            if (f.length >= 4) all.put(f[1] + " " + f[2], l);
+        for (String line : Files.readAllLines(appRtxt)) {
+            String[] fields = line.split(" ", 4);
+            if (fields.length >= 4) all.put(fields[1] + " " + fields[2], line);
         }
         for (var e : libR.entrySet()) {
             Map<String, StringBuilder> byType = new TreeMap<>();
             Set<String> done = new HashSet<>();
             for (Path rtxt : e.getValue()) {
-                for (String l : Files.readAllLines(rtxt)) {
-                    String[] f = l.split(" ", 4);
-                    if (f.length < 4 || !done.add(f[1] + " " + f[2])) continue;
-                    String app = all.get(f[1] + " " + f[2]);
-                    if (app == null && f[2].contains("_android_"))      // its framework attr was dropped: the app: twin, never set
-                        app = all.getOrDefault(f[1] + " " + f[2].replace("_android_", "_"), null);
+                for (String line : Files.readAllLines(rtxt)) {
+                    String[] fields = line.split(" ", 4);
+                    if (fields.length < 4 || !done.add(fields[1] + " " + fields[2])) continue;
+                    String app = all.get(fields[1] + " " + fields[2]);
+                    if (app == null && fields[2].contains("_android_"))      // its framework attr was dropped: the app: twin, never set
+                        app = all.getOrDefault(fields[1] + " " + fields[2].replace("_android_", "_"), null);
                     if (app == null) { missing++; continue; }     // symbol of an older dependency version
-                    String[] g = app.split(" ", 4);
-                    String v = g[0].equals("int[]") ? g[3].replace('{', ' ').replace('}', ' ').trim() : g[3];
-                    byType.computeIfAbsent(f[1], k -> new StringBuilder()).append(g[0].equals("int[]")
-                            ? "    public static int[] " + f[2] + " = { " + v + " };\n"
-                            : "    public static int " + f[2] + " = " + v + ";\n");
+                    String[] appFields = app.split(" ", 4);
+                    String value = appFields[0].equals("int[]") ? appFields[3].replace('{', ' ').replace('}', ' ').trim() : appFields[3];
+                    byType.computeIfAbsent(fields[1], k -> new StringBuilder()).append(appFields[0].equals("int[]")
+                            ? "    public static int[] " + fields[2] + " = { " + value + " };\n"
+                            : "    public static int " + fields[2] + " = " + value + ";\n");
                 }
             }
-            StringBuilder j = new StringBuilder("package " + e.getKey() + ";\n\npublic final class R {\n");
+            StringBuilder source = new StringBuilder("package " + e.getKey() + ";\n\npublic final class R {\n");
             for (var t : byType.entrySet())
-                j.append("  public static final class ").append(t.getKey()).append(" {\n").append(t.getValue()).append("  }\n");
+                source.append("  public static final class ").append(t.getKey()).append(" {\n").append(t.getValue()).append("  }\n");
             Path out = rDir.resolve(e.getKey().replace('.', '/')).resolve("R.java");
             Files.createDirectories(out.getParent());
-            Files.writeString(out, j.append("}\n"));
+            Files.writeString(out, source.append("}\n"));
         }
     }
 
@@ -185,7 +184,7 @@ public class AarPrep {
         return !name.equals("META-INF/MANIFEST.MF") && !name.endsWith("module-info.class");
     }
 
-    static final String FW = Objects.requireNonNullElse(System.getenv("ANDROID_JAR"), "/usr/share/android-framework-res/framework-res.apk");
+    static final String FRAMEWORK_RES = Objects.requireNonNullElse(System.getenv("ANDROID_JAR"), "/usr/share/android-framework-res/framework-res.apk");
     static final int FRAMEWORK_API = Integer.parseInt(Objects.requireNonNullElse(System.getenv("ANDROID_API"), "29"));
     static final Pattern API_QUALIFIER = Pattern.compile("-v(\\d+)(-|$)");
 
@@ -208,10 +207,10 @@ public class AarPrep {
             for (Path dir : dirs) {
                 try (DirectoryStream<Path> xmls = Files.newDirectoryStream(dir, "*.xml")) {
                     for (Path x : xmls) {
-                        String t = Files.readString(x, StandardCharsets.UTF_8);
-                        String u = ID_TAG.matcher(t).replaceAll("<item type=\"id\" name=\"$1\"/>");
-                        u = FRACTION_DIMEN.matcher(u).replaceAll("<item name=\"$1\" type=\"dimen\" format=\"fraction\">$2</item>");
-                        Matcher m = STYLEABLE.matcher(u);
+                        String text = Files.readString(x, StandardCharsets.UTF_8);
+                        String fixed = ID_TAG.matcher(text).replaceAll("<item type=\"id\" name=\"$1\"/>");
+                        fixed = FRACTION_DIMEN.matcher(fixed).replaceAll("<item name=\"$1\" type=\"dimen\" format=\"fraction\">$2</item>");
+                        Matcher m = STYLEABLE.matcher(fixed);
                         StringBuilder sb = new StringBuilder();
                         while (m.find()) {
                             Set<String> seen = new HashSet<>();
@@ -227,13 +226,13 @@ public class AarPrep {
                             m.appendReplacement(sb, Matcher.quoteReplacement(m.group(1) + body + m.group(3)));
                         }
                         m.appendTail(sb);
-                        u = sb.toString();
-                        Matcher im = FW_ITEM.matcher(u);            // style items setting an attr newer than API 29
+                        fixed = sb.toString();
+                        Matcher im = FW_ITEM.matcher(fixed);            // style items setting an attr newer than API 29
                         sb = new StringBuilder();
                         while (im.find()) im.appendReplacement(sb, unknownFrameworkAttr(im.group(1)) ? "" : Matcher.quoteReplacement(im.group()));
                         im.appendTail(sb);
-                        u = sb.toString();
-                        if (!u.equals(t)) Files.writeString(x, u, StandardCharsets.UTF_8);
+                        fixed = sb.toString();
+                        if (!fixed.equals(text)) Files.writeString(x, fixed, StandardCharsets.UTF_8);
                     }
                 }
             }
@@ -248,7 +247,7 @@ public class AarPrep {
         if (!name.startsWith("android:")) return false;
         if (frameworkAttrs == null) {
             frameworkAttrs = new HashSet<>();
-            Process p = new ProcessBuilder(Objects.requireNonNullElse(System.getenv("AAPT"), "aapt"), "dump", "resources", FW).start();
+            Process p = new ProcessBuilder(Objects.requireNonNullElse(System.getenv("AAPT"), "aapt"), "dump", "resources", FRAMEWORK_RES).start();
             Matcher m = Pattern.compile("android:attr/(\\w+):").matcher(new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
             while (m.find()) frameworkAttrs.add("android:" + m.group(1));
         }
