@@ -45,9 +45,9 @@ import javax.net.ssl.SSLContext;
 
 public class Backend {
     /** A request handler: the signed-in user (null only for the handlers that need none) and the form fields. */
-    public interface H { Reply handle(User me, Map<String, String> p) throws Exception; }
+    public interface Handler { Reply handle(User me, Map<String, String> p) throws Exception; }
 
-    public static final Map<String, H> ROUTES = new HashMap<>();
+    public static final Map<String, Handler> ROUTES = new HashMap<>();
     static final Set<String> NO_USER = Set.of("sendcode", "login", "prebuy");
     static final SecureRandom RND = new SecureRandom();
     /** The store; tests may read it or replace it with reset(). */
@@ -219,15 +219,15 @@ public class Backend {
     }
 
     static synchronized Reply call(String name, Map<String, String> p) throws Exception {
-        H h = ROUTES.get(name);
-        if (h == null) throw new IllegalArgumentException("no endpoint " + name);
+        Handler handler = ROUTES.get(name);
+        if (handler == null) throw new IllegalArgumentException("no endpoint " + name);
         User me = null;
         if (!NO_USER.contains(name)) {
             me = userOf(p.getOrDefault("user", ""));
             if (me == null) return rejected();
             if (!"0".equals(p.get("update"))) me.lastSeen = now();
         }
-        return h.handle(me, p);
+        return handler.handle(me, p);
     }
 
     static Map<String, String> form(String body) {
@@ -318,7 +318,7 @@ public class Backend {
 
     // ---------------------------------------------------------------- sign-in, own profile, billing
 
-    static void routes(Map<String, H> r) {
+    static void routes(Map<String, Handler> r) {
         r.put("sendcode", (me, p) -> {
             String mobile = str(p, "mobile");
             if (!mobile.matches("09\\d{9}")) return new Reply().ok(false, 2);
@@ -340,15 +340,15 @@ public class Backend {
         });
         r.put("getbi", (me, p) -> {
             List<Post> mine = page(Posts.of(me.id), p, 30);
-            Reply x = new Reply().p("name", me.name).p("gender", me.gender).p("age", me.age).p("city", me.city)
+            Reply reply = new Reply().p("name", me.name).p("gender", me.gender).p("age", me.age).p("city", me.city)
                     .p("profile", me.profile()).p("btick", me.btick)
                     .p("followings", String.valueOf(store.count(store.follows, false, me.id)))
                     .p("followers", String.valueOf(store.count(store.follows, true, me.id)))
                     .p("work", me.work).p("education", me.education).p("about", me.about).p("height", me.height).p("weight", me.weight)
                     .p("rgseconds", secs(me.registered)).p("onseconds", secs(me.lastSeen)).p("hasnotif", me.hasNotif)
                     .p("nposts", String.valueOf(Posts.of(me.id).size()));
-            Posts.cols(x, me, mine, "images", "likes");
-            return x.p("allowed", true);
+            Posts.cols(reply, me, mine, "images", "likes");
+            return reply.p("allowed", true);
         });
         r.put("complete", (me, p) -> {
             Map<String, String> v = new HashMap<>();
@@ -375,9 +375,9 @@ public class Backend {
             return new Reply().ok(true, 7);
         });
         r.put("getep", (me, p) -> {
-            Reply x = new Reply().cols("gallery", "gverified");
-            for (String g : me.gallery) x.row(g, true);
-            return x.p("name", me.name).p("gender", me.gender).p("age", me.age).p("city", me.city).p("work", me.work)
+            Reply reply = new Reply().cols("gallery", "gverified");
+            for (String g : me.gallery) reply.row(g, true);
+            return reply.p("name", me.name).p("gender", me.gender).p("age", me.age).p("city", me.city).p("work", me.work)
                     .p("education", me.education).p("about", me.about).p("height", me.height).p("weight", me.weight)
                     .p("mobile", me.mobile).p("allowed", true);
         });
@@ -389,8 +389,8 @@ public class Backend {
         });
         r.put("profile", (me, p) -> {
             User u = other(p);
-            List<Post> ps = store.canSee(me, u) ? page(Posts.of(u.id), p, 30) : List.of();
-            Reply x = new Reply().p("name", u.name).p("gender", u.gender).p("age", u.age).p("city", u.city).p("work", u.work)
+            List<Post> posts = store.canSee(me, u) ? page(Posts.of(u.id), p, 30) : List.of();
+            Reply reply = new Reply().p("name", u.name).p("gender", u.gender).p("age", u.age).p("city", u.city).p("work", u.work)
                     .p("education", u.education).p("about", u.about).p("height", u.height).p("weight", u.weight)
                     .p("rgseconds", secs(u.registered)).p("onseconds", secs(u.lastSeen)).p("gallery", new ArrayList<>(u.gallery))
                     .p("profile", u.profile())
@@ -398,8 +398,8 @@ public class Backend {
                     .p("followers", String.valueOf(store.count(store.follows, true, u.id)))
                     .p("followed", store.fstate(me.id, u.id)).p("isprivate", u.isPrivate ? 1 : 0).p("starts", me.starts.size())
                     .p("nposts", String.valueOf(Posts.of(u.id).size())).p("usesocket", store.useSocket).p("isonline", online(u));
-            Posts.cols(x, me, ps, "posts", "hearts");
-            return x.p("allowed", true);
+            Posts.cols(reply, me, posts, "posts", "hearts");
+            return reply.p("allowed", true);
         });
         r.put("getsetpv", (me, p) -> {
             String pv = str(p, "pv");

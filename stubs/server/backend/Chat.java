@@ -59,7 +59,7 @@ class Chat {
         return new Reply().ok(m != null, m != null ? 24 : 11);
     }
 
-    static void routes(Map<String, H> r) {
+    static void routes(Map<String, Handler> r) {
         r.put("msgslikes", (me, p) -> {
             Map<Integer, Msg> last = new HashMap<>();
             Map<Integer, Integer> unread = new HashMap<>();
@@ -71,16 +71,16 @@ class Chat {
                 }
             List<Msg> lasts = new ArrayList<>(last.values());
             lasts.sort((a, b) -> b.id - a.id);
-            Reply x = new Reply().cols("users_m", "names_m", "profiles_m", "lastmsgs_m", "lastmsgids_m", "lastmsgtimes_m", "lstseconds_m",
+            Reply reply = new Reply().cols("users_m", "names_m", "profiles_m", "lastmsgs_m", "lastmsgids_m", "lastmsgtimes_m", "lstseconds_m",
                     "unreads_m", "isonlines_m", "bticks_m");
             for (Msg m : lasts) {
                 User u = store.user(m.from == me.id ? m.to : m.from);
-                if (u != null) x.row(u.id, u.name, u.profile(), m.text, m.id, clock(m.time), secs(m.time), unread.get(u.id), online(u), u.btick);
+                if (u != null) reply.row(u.id, u.name, u.profile(), m.text, m.id, clock(m.time), secs(m.time), unread.get(u.id), online(u), u.btick);
             }
-            x.cols("users_l", "names_l", "profiles_l", "likeids_l", "liketimes_l", "lkseconds_l", "isreads_l", "isonlines_l", "bticks_l");
+            reply.cols("users_l", "names_l", "profiles_l", "likeids_l", "liketimes_l", "lkseconds_l", "isreads_l", "isonlines_l", "bticks_l");
             for (Like k : newest(store.likes))
-                if (k.to == me.id) { User u = store.user(k.from); if (u != null) x.row(u.id, u.name, u.profile(), k.id, date(k.time), secs(k.time), k.read ? 1 : 0, online(u), u.btick); }
-            return x.p("allowed", true).p("usesocket", store.useSocket);
+                if (k.to == me.id) { User u = store.user(k.from); if (u != null) reply.row(u.id, u.name, u.profile(), k.id, date(k.time), secs(k.time), k.read ? 1 : 0, online(u), u.btick); }
+            return reply.p("allowed", true).p("usesocket", store.useSocket);
         });
         r.put("oklikes", (me, p) -> {
             for (Like k : store.likes) if (k.to == me.id) k.read = true;
@@ -89,19 +89,19 @@ class Chat {
         r.put("fchat", (me, p) -> {
             int peer = num(str(p, "user2"), -1);
             User u = store.user(peer);
-            boolean sent = true; int st1 = 30;
+            boolean sent = true; int stnum1 = 30;
             if (p.containsKey("msg")) {
                 String text = str(p, "msg");
                 Msg m = text.isEmpty() || u == null ? null : send(me, peer, text, "", "", 0);
-                sent = m != null; st1 = m != null ? 24 : text.isEmpty() ? 6 : u == null ? 11 : 29;
+                sent = m != null; stnum1 = m != null ? 24 : text.isEmpty() ? 6 : u == null ? 11 : 29;
             }
             if (u != null) seen(me.id, peer);
-            Reply x = new Reply().p("status1", sent).p("stnum1", st1).p("status2", u != null).p("stnum2", u != null ? 30 : 11)
+            Reply reply = new Reply().p("status1", sent).p("stnum1", stnum1).p("status2", u != null).p("stnum2", u != null ? 30 : 11)
                     .p("name", u == null ? "" : u.name).p("profile", u == null ? "" : u.profile()).p("onseconds", u == null ? 0 : secs(u.lastSeen))
                     .cols("messages", "images", "messageids", "types", "times", "seens");
             for (Msg m : page(newest(conv(me.id, peer)), p, 100))
-                x.row(m.text, m.image, m.id, m.from == me.id ? 1 : 2, clock(m.time), m.seen ? 1 : 0);
-            return x.p("allowed", true);
+                reply.row(m.text, m.image, m.id, m.from == me.id ? 1 : 2, clock(m.time), m.seen ? 1 : 0);
+            return reply.p("allowed", true);
         });
         r.put("delmsg", (me, p) -> {
             int id = num(str(p, "msgid"), -1);
@@ -161,15 +161,15 @@ class Chat {
     }
 
     /** A listener that runs under the store's lock with the client's bound user (uid for the private chat, g for the group). */
-    interface L { void on(SocketIOClient c, User me, int peer, List<Object> args); }
-    static void on(String event, String key, L l, Class<?>... types) {
+    interface ClientListener { void on(SocketIOClient c, User me, int peer, List<Object> args); }
+    static void on(String event, String key, ClientListener listener, Class<?>... types) {
         io.addMultiTypeEventListener(event, (MultiTypeEventListener) (c, a, ack) -> {
             synchronized (Backend.class) {
                 Integer uid = c.get(key), peer = c.get("peer");
                 User me = uid == null ? null : store.user(uid);
                 if (me == null) return;
                 me.lastSeen = now();
-                l.on(c, me, peer == null ? -1 : peer, a.getArgs());
+                listener.on(c, me, peer == null ? -1 : peer, a.getArgs());
             }
         }, types);
     }
@@ -265,8 +265,7 @@ class Chat {
             GMsg m = gmsg(a.get(1) == null ? 0 : (Integer) a.get(1));
             if (m == null || m.user != me.id && !ADMINS.contains(me.id)) return;
             store.gmsgs.remove(m);
-            Integer id = m.id;
-            io.getRoomOperations(GROUP).sendEvent("gdmessages", id);
+            io.getRoomOperations(GROUP).sendEvent("gdmessages", m.id);
         }, Integer.class, Integer.class);
         on("reportMsg2", "g", (c, me, peer, a) -> {
             Report r = new Report(); r.kind = "gmsg"; r.by = me.id; r.target = a.get(2) == null ? 0 : (Integer) a.get(2);

@@ -66,7 +66,7 @@ class People {
     }
     static boolean any(String v) { return v.isEmpty() || v.equals("null") || v.equals("0"); }
 
-    static void routes(Map<String, H> r) {
+    static void routes(Map<String, Handler> r) {
         r.put("follow", (me, p) -> {
             User u = store.users.get(num(str(p, "user2"), -1));
             if (u == null) return new Reply().ok(false, 11);
@@ -110,29 +110,29 @@ class People {
             return new Reply().ok(had, had ? 19 : 11);
         });
         r.put("blocks", (me, p) -> {
-            Reply x = new Reply().cols("users", "names", "ages", "cities", "profiles");
+            Reply reply = new Reply().cols("users", "names", "ages", "cities", "profiles");
             for (String b : newest(new ArrayList<>(store.blocks)))
-                if (b.startsWith(me.id + ":")) { User u = store.user(num(b.substring(b.indexOf(':') + 1), -1)); if (u != null) x.row(u.id, u.name, ageOf(u), u.city, u.profile()); }
-            return x.p("allowed", true);
+                if (b.startsWith(me.id + ":")) { User u = store.user(num(b.substring(b.indexOf(':') + 1), -1)); if (u != null) reply.row(u.id, u.name, ageOf(u), u.city, u.profile()); }
+            return reply.p("allowed", true);
         });
         r.put("report", (me, p) -> report(me, "user", num(str(p, "user2"), -1), p));
         r.put("notifs", (me, p) -> {
             me.hasNotif = false;
-            Reply x = new Reply().cols("users", "profiles", "names", "isonlines", "followids", "postids", "types");
+            Reply reply = new Reply().cols("users", "profiles", "names", "isonlines", "followids", "postids", "types");
             for (Notif n : newest(store.notifs))
-                if (n.to == me.id) { User u = store.user(n.actor); if (u != null) x.row(u.id, u.profile(), u.name, online(u), n.followId, n.postId, n.type); }
-            return x.p("allowed", true);
+                if (n.to == me.id) { User u = store.user(n.actor); if (u != null) reply.row(u.id, u.profile(), u.name, online(u), n.followId, n.postId, n.type); }
+            return reply.p("allowed", true);
         });
         r.put("search", (me, p) -> {
             locate(me, p);
             String city = str(p, "city"), prof = str(p, "prof"), filter = str(p, "filter"), name = str(p, "srchname").toLowerCase();
-            Reply x = new Reply().cols("users", "names", "ages", "cities", "profiles", "distances", "isonlines", "bticks");
+            Reply reply = new Reply().cols("users", "names", "ages", "cities", "profiles", "distances", "isonlines", "bticks");
             List<User> l = new ArrayList<>();
             for (User u : candidates(me, p))
                 if ((any(city) || city.equalsIgnoreCase(u.city)) && (!(prof.equals("1") || prof.equals("true")) || !u.profile().isEmpty())
                         && (!(filter.equals("1") || filter.equals("online")) || online(u)) && u.name.toLowerCase().contains(name)) l.add(u);
-            for (User u : page(l, p, 100)) x.row(u.id, u.name, ageOf(u), u.city, u.profile(), distance(me, u), online(u), u.btick);
-            return x.p("allowed", true);
+            for (User u : page(l, p, 100)) reply.row(u.id, u.name, ageOf(u), u.city, u.profile(), distance(me, u), online(u), u.btick);
+            return reply.p("allowed", true);
         });
         r.put("navigate", (me, p) -> {
             locate(me, p);
@@ -144,32 +144,32 @@ class People {
             }
             for (String s : str(p, "dislikes").split(",")) if (num(s, -1) > 0) store.dislikes.add(me.id + ":" + num(s, -1));
             double km = dbl(str(p, "distance"));
-            Reply x = new Reply().cols("users", "names", "ages", "cities", "profiles", "distances", "isonlines");
+            Reply reply = new Reply().cols("users", "names", "ages", "cities", "profiles", "distances", "isonlines");
             int n = 0;
             for (User u : candidates(me, p)) {
                 boolean swiped = store.dislikes.contains(me.id + ":" + u.id);
                 for (Like k : store.likes) swiped |= k.from == me.id && k.to == u.id;
                 int m = metres(me, u);
                 if (swiped || km > 0 && (m < 0 || m > km * 1000) || n++ >= 10) continue;
-                x.row(u.id, u.name, u.age, u.city, u.profile(), distance(me, u), online(u));
+                reply.row(u.id, u.name, u.age, u.city, u.profile(), distance(me, u), online(u));
             }
-            return x.p("allowed", true);
+            return reply.p("allowed", true);
         });
         r.put("getracing", (me, p) -> {
-            Reply x = new Reply().cols("users", "names", "ages", "cities", "profiles", "isonlines", "bticks");
-            for (int id : newest(store.racers)) { User u = store.user(id); if (u != null) x.row(u.id, u.name, ageOf(u), u.city, u.profile(), online(u), u.btick); }
+            Reply reply = new Reply().cols("users", "names", "ages", "cities", "profiles", "isonlines", "bticks");
+            for (int id : newest(store.racers)) { User u = store.user(id); if (u != null) reply.row(u.id, u.name, ageOf(u), u.city, u.profile(), online(u), u.btick); }
             User w = store.users.get(store.racingWinner);
-            return x.p("w_user", w == null ? 0 : w.id).p("w_name", w == null ? "" : w.name).p("w_age", w == null ? "" : w.age)
+            return reply.p("w_user", w == null ? 0 : w.id).p("w_name", w == null ? "" : w.name).p("w_age", w == null ? "" : w.age)
                     .p("w_city", w == null ? "" : w.city).p("w_profile", w == null ? "" : w.profile())
                     .p("w_isonline", w != null && online(w)).p("w_btick", w == null ? 0 : w.btick).p("allowed", true);
         });
         r.put("contacts", (me, p) -> {
-            Reply x = new Reply().cols("users", "names", "ages", "cities", "profiles", "isonlines", "bticks", "mobiles");
+            Reply reply = new Reply().cols("users", "names", "ages", "cities", "profiles", "isonlines", "bticks", "mobiles");
             for (String m : new LinkedHashSet<>(Arrays.asList(str(p, "contacts").split(",")))) {
                 User u = m.isEmpty() ? null : store.userByMobile(m.trim());
-                if (u != null && u.id != me.id && !u.name.isEmpty()) x.row(u.id, u.name, ageOf(u), u.city, u.profile(), online(u), u.btick, m);
+                if (u != null && u.id != me.id && !u.name.isEmpty()) reply.row(u.id, u.name, ageOf(u), u.city, u.profile(), online(u), u.btick, m);
             }
-            return x.p("allowed", true);
+            return reply.p("allowed", true);
         });
     }
 }

@@ -10,19 +10,19 @@ class Posts {
     static final String[] POST_COLS = {"postids", "images", "captions", "hearteds", "likes", "comments", "ispromotes", "times", "tmseconds"};
 
     /** A user's posts, newest first. */
-    static List<Post> of(int uid) { List<Post> l = new ArrayList<>(); for (Post x : store.posts) if (x.owner == uid) l.add(0, x); return l; }
+    static List<Post> of(int uid) { List<Post> l = new ArrayList<>(); for (Post post : store.posts) if (post.owner == uid) l.add(0, post); return l; }
 
-    static int ncomments(Post x) { int n = 0; for (Comment c : store.comments) if (c.post == x.id) n++; return n; }
+    static int ncomments(Post post) { int n = 0; for (Comment c : store.comments) if (c.post == post.id) n++; return n; }
 
     /** The per-post columns; imagesKey/heartsKey: "images"/"likes" or "posts"/"hearts" as each screen reads them. */
-    static Object[] fields(User me, Post x) {
-        return new Object[] {x.id, x.image, x.caption, x.hearts.contains(me.id) ? 1 : 0, x.hearts.size(), ncomments(x),
-                x.promotedUntil > now() ? 1 : 0, date(x.time), secs(x.time)};
+    static Object[] fields(User me, Post post) {
+        return new Object[] {post.id, post.image, post.caption, post.hearts.contains(me.id) ? 1 : 0, post.hearts.size(), ncomments(post),
+                post.promotedUntil > now() ? 1 : 0, date(post.time), secs(post.time)};
     }
     static void cols(Reply r, User me, List<Post> l, String imagesKey, String heartsKey) {
         String[] c = POST_COLS.clone(); c[1] = imagesKey; c[4] = heartsKey;
         r.cols(c);
-        for (Post x : l) r.row(fields(me, x));
+        for (Post post : l) r.row(fields(me, post));
     }
 
     static Object[] join(Object[] a, Object[] b, Object... c) {
@@ -32,11 +32,11 @@ class Posts {
     }
     static Object[] who(User u) { return new Object[] {u.id, u.profile(), u.name, online(u)}; }
 
-    static Reply comments(User me, Post x, Map<String, String> p, boolean withTimes) {
+    static Reply comments(User me, Post post, Map<String, String> p, boolean withTimes) {
         Reply r = withTimes ? new Reply().cols("users", "profiles", "names", "isonlines", "times", "tmseconds", "commentids", "comments")
                 : new Reply().cols("users", "profiles", "names", "isonlines", "tmseconds", "commentids", "comments");
         List<Comment> l = new ArrayList<>();
-        for (Comment c : store.comments) if (x != null && c.post == x.id) l.add(0, c);
+        for (Comment c : store.comments) if (post != null && c.post == post.id) l.add(0, c);
         for (Comment c : page(l, p, 99)) {
             User u = store.user(c.owner);
             Object[] t = withTimes ? new Object[] {date(c.time), secs(c.time)} : new Object[] {secs(c.time)};
@@ -47,87 +47,87 @@ class Posts {
 
     static Story story(String id) { int i = num(id, -1); for (Story s : store.stories) if (s.id == i) return s; return null; }
 
-    static void routes(Map<String, H> r) {
+    static void routes(Map<String, Handler> r) {
         r.put("posts", (me, p) -> {
             // the home feed: own posts, posts of the accounts I follow, and promoted posts
             List<Post> feed = new ArrayList<>();
-            for (Post x : store.posts)
-                if ((x.owner == me.id || store.fstate(me.id, x.owner) == 1 || x.promotedUntil > now()) && !store.blocked(me.id, x.owner)) feed.add(0, x);
+            for (Post post : store.posts)
+                if ((post.owner == me.id || store.fstate(me.id, post.owner) == 1 || post.promotedUntil > now()) && !store.blocked(me.id, post.owner)) feed.add(0, post);
             List<String> k = new ArrayList<>(List.of("users", "profiles", "names", "isonlines"));
             k.addAll(List.of(POST_COLS)); k.add("bticks");
-            Reply x = new Reply().cols(k.toArray(new String[0]));
-            for (Post q : page(feed, p, 24)) { User u = store.user(q.owner); x.row(join(who(u), fields(me, q), u.btick)); }
+            Reply reply = new Reply().cols(k.toArray(new String[0]));
+            for (Post post : page(feed, p, 24)) { User u = store.user(post.owner); reply.row(join(who(u), fields(me, post), u.btick)); }
             // stories of the last day, mine first, then the accounts I follow; newest first
             List<Story> st = new ArrayList<>();
             for (Story s : store.stories)
                 if (now() - s.time < DAY && (s.owner == me.id || store.fstate(me.id, s.owner) == 1)) st.add(0, s);
             st.sort(Comparator.comparing(s -> s.owner != me.id));
-            x.cols("s_userids", "s_usernames", "s_userprofs", "s_storyids", "s_stories");
-            for (Story s : st) { User u = store.user(s.owner); x.row(u.id, u.name, u.profile(), s.id, s.image); }
-            return x.p("allowed", true);
+            reply.cols("s_userids", "s_usernames", "s_userprofs", "s_storyids", "s_stories");
+            for (Story s : st) { User u = store.user(s.owner); reply.row(u.id, u.name, u.profile(), s.id, s.image); }
+            return reply.p("allowed", true);
         });
-        r.put("myposts", (me, p) -> { Reply x = new Reply(); cols(x, me, page(of(me.id), p, 30), "images", "likes"); return x.p("allowed", true); });
+        r.put("myposts", (me, p) -> { Reply reply = new Reply(); cols(reply, me, page(of(me.id), p, 30), "images", "likes"); return reply.p("allowed", true); });
         r.put("usrposts", (me, p) -> {
             User u = other(p);
-            Reply x = new Reply().p("profile", u.profile()).p("name", u.name).p("isonline", online(u));
-            cols(x, me, store.canSee(me, u) ? page(of(u.id), p, 30) : List.of(), "posts", "hearts");
-            return x.p("allowed", true);
+            Reply reply = new Reply().p("profile", u.profile()).p("name", u.name).p("isonline", online(u));
+            cols(reply, me, store.canSee(me, u) ? page(of(u.id), p, 30) : List.of(), "posts", "hearts");
+            return reply.p("allowed", true);
         });
         r.put("heart", (me, p) -> {
-            Post x = store.post(str(p, "post"));
-            if (x != null && x.hearts.add(me.id)) store.notice(x.owner, me.id, "h", 0, x.id);
+            Post post = store.post(str(p, "post"));
+            if (post != null && post.hearts.add(me.id)) store.notice(post.owner, me.id, "h", 0, post.id);
             return new Reply().p("allowed", true);
         });
         r.put("unheart", (me, p) -> {
-            Post x = store.post(str(p, "post"));
-            if (x != null && x.hearts.remove(me.id)) store.notifs.removeIf(n -> n.type.equals("h") && n.actor == me.id && n.postId == x.id);
+            Post post = store.post(str(p, "post"));
+            if (post != null && post.hearts.remove(me.id)) store.notifs.removeIf(n -> n.type.equals("h") && n.actor == me.id && n.postId == post.id);
             return new Reply().p("allowed", true);
         });
         r.put("delpost", (me, p) -> {
-            Post x = store.post(str(p, "post"));
-            if (x == null) return new Reply().ok(false, 11);
-            if (x.owner != me.id) return new Reply().ok(false, 12);
-            store.posts.remove(x);
-            store.comments.removeIf(c -> c.post == x.id);
-            store.notifs.removeIf(n -> n.postId == x.id);
-            if (x.image != null) store.files.remove("/app/pimages/" + x.image);
+            Post post = store.post(str(p, "post"));
+            if (post == null) return new Reply().ok(false, 11);
+            if (post.owner != me.id) return new Reply().ok(false, 12);
+            store.posts.remove(post);
+            store.comments.removeIf(c -> c.post == post.id);
+            store.notifs.removeIf(n -> n.postId == post.id);
+            if (post.image != null) store.files.remove("/app/pimages/" + post.image);
             return new Reply().ok(true, 22);
         });
         r.put("comments", (me, p) -> comments(me, store.post(str(p, "post")), p, false));
         r.put("pcomments", (me, p) -> {
-            Post x = store.post(str(p, "post"));
-            Reply c = comments(me, x, p, true);
-            Reply y = new Reply().p("image", x == null ? "" : x.image).p("caption", x == null ? "" : x.caption);
-            y.putAll(c);
-            return y;
+            Post post = store.post(str(p, "post"));
+            Reply listed = comments(me, post, p, true);
+            Reply reply = new Reply().p("image", post == null ? "" : post.image).p("caption", post == null ? "" : post.caption);
+            reply.putAll(listed);
+            return reply;
         });
         r.put("comment", (me, p) -> {
-            Post x = store.post(str(p, "post"));
+            Post post = store.post(str(p, "post"));
             String text = str(p, "comment");
-            if (x == null) return new Reply().ok(false, 11);
+            if (post == null) return new Reply().ok(false, 11);
             if (text.isEmpty()) return new Reply().ok(false, 6);
-            Comment c = new Comment(); c.id = store.id(); c.post = x.id; c.owner = me.id; c.text = text;
+            Comment c = new Comment(); c.id = store.id(); c.post = post.id; c.owner = me.id; c.text = text;
             store.comments.add(c);
-            store.notice(x.owner, me.id, "c", 0, x.id);
+            store.notice(post.owner, me.id, "c", 0, post.id);
             return new Reply().ok(true, 20);
         });
         r.put("delcomment", (me, p) -> {
             int id = num(str(p, "comment"), -1);
             for (Comment c : store.comments)
                 if (c.id == id) {
-                    Post x = store.post(String.valueOf(c.post));
-                    if (c.owner != me.id && (x == null || x.owner != me.id)) return new Reply().ok(false, 12);
+                    Post post = store.post(String.valueOf(c.post));
+                    if (c.owner != me.id && (post == null || post.owner != me.id)) return new Reply().ok(false, 12);
                     store.comments.remove(c);
                     return new Reply().ok(true, 21);
                 }
             return new Reply().ok(false, 11);
         });
         r.put("phearts", (me, p) -> {
-            Post x = store.post(str(p, "post"));
-            Reply y = new Reply().cols("users", "profiles", "names", "isonlines", "isfollows");
-            List<Integer> ids = x == null ? new ArrayList<>() : newest(new ArrayList<>(x.hearts));
-            for (int id : page(ids, p, 100)) { User u = store.user(id); if (u != null) y.row(join(who(u), new Object[0], store.fstate(me.id, u.id))); }
-            return y.p("allowed", true);
+            Post post = store.post(str(p, "post"));
+            Reply reply = new Reply().cols("users", "profiles", "names", "isonlines", "isfollows");
+            List<Integer> ids = post == null ? new ArrayList<>() : newest(new ArrayList<>(post.hearts));
+            for (int id : page(ids, p, 100)) { User u = store.user(id); if (u != null) reply.row(join(who(u), new Object[0], store.fstate(me.id, u.id))); }
+            return reply.p("allowed", true);
         });
         r.put("preport", (me, p) -> People.report(me, "post", num(str(p, "post"), -1), p));
         r.put("creport", (me, p) -> People.report(me, "comment", num(str(p, "comment"), -1), p));
@@ -142,8 +142,8 @@ class Posts {
             String caption = str(p, "caption");
             String image = str(p, "image").isEmpty() ? "" : store.save("pimages", p.get("image"), ".jpg");
             if (image == null || image.isEmpty() && caption.isEmpty()) return new Reply().ok(false, 8);
-            Post x = new Post(); x.id = store.id(); x.owner = me.id; x.image = image; x.caption = caption;
-            store.posts.add(x);
+            Post post = new Post(); post.id = store.id(); post.owner = me.id; post.image = image; post.caption = caption;
+            store.posts.add(post);
             return new Reply().ok(true, 32);
         });
         r.put("addstory", (me, p) -> {
@@ -160,10 +160,10 @@ class Posts {
         });
         r.put("svisits", (me, p) -> {
             Story s = story(str(p, "sid"));
-            Reply y = new Reply().cols("users", "profiles", "names");
+            Reply reply = new Reply().cols("users", "profiles", "names");
             if (s != null && s.owner == me.id)
-                for (int id : newest(new ArrayList<>(s.seen))) { User u = store.user(id); if (u != null) y.row(u.id, u.profile(), u.name); }
-            return y.p("allowed", true);
+                for (int id : newest(new ArrayList<>(s.seen))) { User u = store.user(id); if (u != null) reply.row(u.id, u.profile(), u.name); }
+            return reply.p("allowed", true);
         });
         r.put("sreport", (me, p) -> People.report(me, "story", num(str(p, "story"), -1), p));
         r.put("delstory", (me, p) -> {

@@ -144,9 +144,9 @@ public class CompleteTest {
 
     /** Runs body while the endpoint (e.g. upload for upload.php) leaves the given key out of its replies. */
     static void answersWithout(String endpoint, String key, Runnable body) {
-        Backend.H h = Backend.ROUTES.get(endpoint);
-        Backend.ROUTES.put(endpoint, (me, p) -> { Backend.Reply r = h.handle(me, p); r.remove(key); return r; });
-        try { body.run(); } finally { Backend.ROUTES.put(endpoint, h); }
+        Backend.Handler original = Backend.ROUTES.get(endpoint);
+        Backend.ROUTES.put(endpoint, (me, p) -> { Backend.Reply r = original.handle(me, p); r.remove(key); return r; });
+        try { body.run(); } finally { Backend.ROUTES.put(endpoint, original); }
     }
 
     static void clickText(View v, String text) {

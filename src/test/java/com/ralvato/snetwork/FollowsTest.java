@@ -91,7 +91,7 @@ public class FollowsTest {
         post(Globals.getUser(main), "follow", "user2", id(Backend.signUp("09120000002", "Ali", "m", "30", "Tehran")));
         main.findViewById(R.id.followings_lyt).performClick();
         FollowingsActivity ga = AppHost.next(main);
-        Backend.H unfollow = Backend.ROUTES.put("unfollow", (u, p) -> new Backend.Reply().ok(false, 99));   // a newer server's number
+        Backend.Handler unfollow = Backend.ROUTES.put("unfollow", (u, p) -> new Backend.Reply().ok(false, 99));   // a newer server's number
         try {
             row(rows(ga, 1), 0).findViewById(R.id.follow_btn).performClick();
             confirm();
