@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** What the tests share: the backend replacement, the host's looper, sign-in through LoginActivity. */
 public class AppHost {
@@ -61,11 +60,10 @@ public class AppHost {
     /** The activity that the given one started last, created and resumed. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertTrue("no activity started", i != null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", started != null);
         try {
-            ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i);
-            return c.setup().get();
+            return Robolectric.buildActivity((Class<T>) Class.forName(started.getComponent().getClassName()), started).setup().get();
         } catch (ClassNotFoundException e) { throw new RuntimeException(e); }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,10 +40,10 @@ public class GamesTest {
         return next(main);
     }
 
-    /** Taps when the ring has turned to rr - 6 degrees: the ball lands 100 ms later at 180 - rr on the ring (clockwise). */
-    static void shoot(GameActivity g, float rr) {
+    /** Taps when the ring has turned to turn - 6 degrees: the ball lands 100 ms later at 180 - turn on the ring (clockwise). */
+    static void shoot(GameActivity g, float turn) {
         View ring = g.findViewById(R.id.gameLyt);
-        for (int t = 0; Math.abs(ring.getRotation()) < rr - 6; t += 10) { assertTrue("the ring turns", t < 6000); idle(10); }
+        for (int t = 0; Math.abs(ring.getRotation()) < turn - 6; t += 10) { assertTrue("the ring turns", t < 6000); idle(10); }
         touch(g, MotionEvent.ACTION_DOWN, 10, 10);
         idle(800);
     }
@@ -53,8 +54,8 @@ public class GamesTest {
         idle(100);
         assertEquals(View.VISIBLE, g.findViewById(R.id.tapsell_native_ad_container).getVisibility());
         assertEquals("1", text(g, R.id.centerView));
-        for (float rr : new float[] {6, 120, 240}) shoot(g, rr);   // level 1: balls at 0, 120, 240; shots land at 174, 60, 300
-        assertEquals(1, g.getSharedPreferences("SNetworkPrefs", 0).getInt("level", 0));
+        for (float turn : new float[] {6, 120, 240}) shoot(g, turn);   // level 1: balls at 0, 120, 240; shots land at 174, 60, 300
+        assertEquals(1, g.getSharedPreferences("SNetworkPrefs", Context.MODE_PRIVATE).getInt("level", 0));
         Dialog win = ShadowDialog.getLatestDialog();
         assertTrue(win.isShowing());
         win.findViewById(R.id.win_next_btn).performClick();
@@ -64,7 +65,7 @@ public class GamesTest {
         shoot(g2, 90);                                     // level 2: balls at 0, 90, 180, 270; the shot meets 90
         Dialog fail = ShadowDialog.getLatestDialog();
         assertTrue(fail.isShowing());
-        assertEquals(1, g2.getSharedPreferences("SNetworkPrefs", 0).getInt("level", 0));
+        assertEquals(1, g2.getSharedPreferences("SNetworkPrefs", Context.MODE_PRIVATE).getInt("level", 0));
         fail.findViewById(R.id.fail_close_btn).performClick();   // the interstitial closes, then the game
         assertTrue(g2.isFinishing());
     }
@@ -73,9 +74,9 @@ public class GamesTest {
 
     static void swipe(Game2Activity g, int dx, int dy) {
         int[] at = new int[2];
-        View m = g.findViewById(R.id.middleLyt);
-        m.getLocationOnScreen(at);
-        float x = at[0] + m.getWidth() / 2f, y = at[1] + m.getHeight() / 2f;
+        View middle = g.findViewById(R.id.middleLyt);
+        middle.getLocationOnScreen(at);
+        float x = at[0] + middle.getWidth() / 2f, y = at[1] + middle.getHeight() / 2f;
         touch(g, MotionEvent.ACTION_DOWN, x, y);
         touch(g, MotionEvent.ACTION_MOVE, x + dx, y + dy);
         idle(400);
@@ -89,7 +90,7 @@ public class GamesTest {
 
     @Test
     public void game2048MergesSavesRestoresAndEnds() {
-        SharedPreferences p = ctx().getSharedPreferences("game2048", 0);
+        SharedPreferences p = ctx().getSharedPreferences("game2048", Context.MODE_PRIVATE);
         board(p, 2, 2, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         p.edit().putInt("saved_score_plus_now", 10).putInt("saved_move_number", 3).commit();
         Game2Activity g = open(R.id.navigation_home, R.id.game_btn2);
@@ -125,7 +126,7 @@ public class GamesTest {
 
     @Test
     public void counterClockwiseShotNearAFullTurnMeetsTheBallAtZero() {
-        ctx().getSharedPreferences("SNetworkPrefs", 0).edit().putInt("level", 2).commit();
+        ctx().getSharedPreferences("SNetworkPrefs", Context.MODE_PRIVATE).edit().putInt("level", 2).commit();
         GameActivity g = open(R.id.navigation_messages, R.id.game_btn);
         idle(100);
         assertEquals("3", text(g, R.id.centerView));       // level 3 turns counter-clockwise, balls at 0, -72, ..., -288
@@ -138,7 +139,7 @@ public class GamesTest {
 
     @Test
     public void game2048FullBoardOpensOneDialog() {
-        board(ctx().getSharedPreferences("game2048", 0), 8, 0, 16, 32, 64, 128, 256, 512, 8, 16, 32, 64, 128, 256, 512, 1024);
+        board(ctx().getSharedPreferences("game2048", Context.MODE_PRIVATE), 8, 0, 16, 32, 64, 128, 256, 512, 8, 16, 32, 64, 128, 256, 512, 1024);
         ShadowChoreographer.setPaused(true);
         Game2Activity g = org.robolectric.Robolectric.buildActivity(Game2Activity.class).setup().get();
         idle(100);
@@ -148,7 +149,7 @@ public class GamesTest {
 
     @Test
     public void game2048RecordStaysAfterANewGame() {
-        SharedPreferences p = ctx().getSharedPreferences("game2048", 0);
+        SharedPreferences p = ctx().getSharedPreferences("game2048", Context.MODE_PRIVATE);
         board(p, 64, 64, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         ShadowChoreographer.setPaused(true);
         Game2Activity g = org.robolectric.Robolectric.buildActivity(Game2Activity.class).setup().get();

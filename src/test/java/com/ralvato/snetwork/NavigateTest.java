@@ -68,8 +68,8 @@ public class NavigateTest {
         MainActivity main = tab(R.id.navigation_navigate);
         RecyclerView cards = main.findViewById(R.id.cardstack);
         AppHost.until("three cards within 50 km", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 3);
-        String sp = main.getString(R.string.glob_nameagecity_spacer);
-        assertTrue(card(main).startsWith("Sara" + sp + "24|( 1.5" + main.getString(R.string.navigate_frg_kilometer)));
+        String spacer = main.getString(R.string.glob_nameagecity_spacer);
+        assertTrue(card(main).startsWith("Sara" + spacer + "24|( 1.5" + main.getString(R.string.navigate_frg_kilometer)));
 
         main.findViewById(R.id.filter_btn).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -118,7 +118,7 @@ public class NavigateTest {
 
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(35.7); here.setLongitude(51.4); here.setTime(System.currentTimeMillis());
-        ShadowLocationManager lm = shadowOf((LocationManager) main.getSystemService(LocationManager.class));
+        ShadowLocationManager lm = shadowOf(main.getSystemService(LocationManager.class));
         lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         lm.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};

@@ -47,7 +47,7 @@ public class NotificationsTest {
         Backend.store.likes.add(k);
     }
     static List<String> titles() {
-        return shadowOf((NotificationManager) ctx().getSystemService(NotificationManager.class)).getAllNotifications().stream()
+        return shadowOf(ctx().getSystemService(NotificationManager.class)).getAllNotifications().stream()
                 .map(n -> n.extras.getString(Notification.EXTRA_TITLE) + ": " + n.extras.getString(Notification.EXTRA_TEXT)).sorted().collect(Collectors.toList());
     }
     /** MainActivity opened by an intent, and the tab it shows. */
@@ -59,7 +59,7 @@ public class NotificationsTest {
         return f.getClass().getSimpleName() + (chat == null ? "" : " " + chat.getComponent().getShortClassName() + " " + chat.getStringExtra("user2"));
     }
     static Intent tap(String title) {
-        for (Notification n : shadowOf((NotificationManager) ctx().getSystemService(NotificationManager.class)).getAllNotifications())
+        for (Notification n : shadowOf(ctx().getSystemService(NotificationManager.class)).getAllNotifications())
             if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) return shadowOf(n.contentIntent).getSavedIntent();
         throw new AssertionError("no notification " + title);
     }

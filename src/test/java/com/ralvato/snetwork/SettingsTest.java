@@ -3,7 +3,6 @@ package com.ralvato.snetwork;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
@@ -47,8 +46,7 @@ public class SettingsTest {
         a.findViewById(R.id.edit_info_contacts_btn).performClick();
         assertEquals(ContactsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.edit_info_language_btn).performClick();
-        Intent i = shadowOf(a).peekNextStartedActivity();
-        assertEquals(1, i.getIntExtra("fw", 0));
+        assertEquals(1, shadowOf(a).peekNextStartedActivity().getIntExtra("fw", 0));
         LanguageActivity lang = AppHost.next(a);
         lang.findViewById(R.id.english_lyt).performClick();
         shadowOf(lang).clearNextStartedActivities();
@@ -96,8 +94,8 @@ public class SettingsTest {
     @Test
     public void unblockRemovesTheUserAndReloads() {
         EditInfoActivity a = open();
-        for (String m : new String[]{"09120000031", "09120000032"})
-            Backend.store.blocks.add(me.id + ":" + Backend.userOf(Backend.signUp(m, "U" + m.charAt(10), "f", "22", "Rasht")).id);
+        for (String mobile : new String[]{"09120000031", "09120000032"})
+            Backend.store.blocks.add(me.id + ":" + Backend.userOf(Backend.signUp(mobile, "U" + mobile.charAt(10), "f", "22", "Rasht")).id);
         a.findViewById(R.id.edit_info_blocks_btn).performClick();
         AppHost.until("list", () -> a.findViewById(R.id.recyclerView) != null && AppHost.texts(a.findViewById(R.id.recyclerView)).contains("U1"));
         RecyclerView list = a.findViewById(R.id.recyclerView);
