@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Comments of a post, one post with its comments from a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
-    static Comment comment(Post x, User by, String text) {
-        Comment c = new Comment(); c.id = Backend.store.id(); c.post = x.id; c.owner = by.id; c.text = text;
+    static Comment comment(Post post, User by, String text) {
+        Comment c = new Comment(); c.id = Backend.store.id(); c.post = post.id; c.owner = by.id; c.text = text;
         Backend.store.comments.add(c);
         return c;
     }

@@ -123,9 +123,9 @@ public class CompleteTest {
         next(page(a, CompleteFragment4.class, 3));
         page(a, CompleteFragment5.class, 4);
         c.recreate();                                                   // e.g. the device is rotated
-        CompleteActivity b = c.get();
-        next(page(b, CompleteFragment5.class, 4));
-        AppHost.until("the wizard's end", () -> !Globals.getIsNew(b));
+        CompleteActivity recreated = c.get();
+        next(page(recreated, CompleteFragment5.class, 4));
+        AppHost.until("the wizard's end", () -> !Globals.getIsNew(recreated));
         Backend.User u = Backend.userOf(token);
         assertEquals("Sara Karimi f 27 Shiraz", u.name + " " + u.gender + " " + u.age + " " + u.city);
     }

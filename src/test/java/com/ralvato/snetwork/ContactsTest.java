@@ -41,18 +41,18 @@ public class ContactsTest {
         static final String[][] BOOK = {{"1", "Ali Work", "+98 912 000 0002", "123"}, {"2", "Sara Gym", "0912 000 0003"}, {"3", "Baker", "09129999999"}, {"4", "Nobody"}};
         static String[][] book;   // what the provider answers now; setUp puts BOOK back
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String sel, String[] args, String sort) {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             boolean people = uri.equals(Contacts.CONTENT_URI);
             MatrixCursor c = new MatrixCursor(people ? new String[]{Contacts._ID, Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER} : new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            for (String[] b : book)
-                if (people) c.addRow(new Object[]{b[0], b[1], b.length - 2});
-                else if (b[0].equals(args[0])) for (int i = 2; i < b.length; i++) c.addRow(new Object[]{b[i]});
+            for (String[] contact : book)
+                if (people) c.addRow(new Object[]{contact[0], contact[1], contact.length - 2});
+                else if (contact[0].equals(args[0])) for (int i = 2; i < contact.length; i++) c.addRow(new Object[]{contact[i]});
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Before public void setUp() {

@@ -48,9 +48,9 @@ public class EditProfileTest {
     }
     static String text(Activity a, int id) { return AppHost.texts(a.findViewById(id)).get(0); }
     static void choose(int item) { ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item); }
-    static View byText(View v, String t) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(t)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) { View r = byText(((ViewGroup) v).getChildAt(i), t); if (r != null) return r; }
+    static View byText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) { View found = byText(((ViewGroup) v).getChildAt(i), text); if (found != null) return found; }
         return null;
     }
     /** Taps a section (once the last reload has been parsed) and returns its sheet. */
@@ -73,31 +73,31 @@ public class EditProfileTest {
         AppHost.until("reloaded", () -> { a.findViewById(R.id.image1).performClick(); return shadowOf(a).peekNextStartedActivityForResult() != null; });
         Intent pick;                                  // an empty slot: pick, crop, upload (older entries are the sign-in's)
         do pick = shadowOf(a).getNextStartedActivityForResult().intent; while (!Intent.ACTION_PICK.equals(pick.getAction()));
-        File f = new File(a.getCacheDir(), "picked.jpg");
-        try (FileOutputStream o = new FileOutputStream(f)) { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o); }
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        File picked = new File(a.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out); }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
-        UCropActivity c = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
-        byText(c.getWindow().getDecorView(), c.getString(android.R.string.ok)).performClick();
-        shadowOf(a).receiveResult(crop, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        byText(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)).performClick();
+        shadowOf(a).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         AppHost.until("uploaded", () -> me.gallery.size() == 2);
         AppHost.until("upload toast", () -> a.getString(R.string.srvrmsg_num_7).equals(ShadowToast.getTextOfLatestToast()));
 
-        View s = sheet(a, R.id.about_lyt);                          // over 1000 characters: refused
-        ((EditText) s.findViewById(R.id.about_edittext)).setText("x".repeat(1001));
-        s.findViewById(R.id.confirm_btn).performClick();
+        View about = sheet(a, R.id.about_lyt);                      // over 1000 characters: refused
+        ((EditText) about.findViewById(R.id.about_edittext)).setText("x".repeat(1001));
+        about.findViewById(R.id.confirm_btn).performClick();
         assertEquals(a.getString(R.string.editprofile_act_max_chars_1000), ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().dismiss();
-        View p = sheet(a, R.id.personal_lyt);                       // age under 18: refused
-        ((Slider) p.findViewById(R.id.age_slider)).setValue(17);
-        p.findViewById(R.id.confirm_btn).performClick();
+        View personal = sheet(a, R.id.personal_lyt);                // age under 18: refused
+        ((Slider) personal.findViewById(R.id.age_slider)).setValue(17);
+        personal.findViewById(R.id.confirm_btn).performClick();
         assertEquals(a.getString(R.string.editprofile_act_correct_age), ShadowToast.getTextOfLatestToast());
-        ((Slider) p.findViewById(R.id.age_slider)).setValue(30);
-        p.findViewById(R.id.confirm_btn).performClick();
+        ((Slider) personal.findViewById(R.id.age_slider)).setValue(30);
+        personal.findViewById(R.id.confirm_btn).performClick();
         AppHost.until("saved", () -> me.age.equals("30"));
-        View w = sheet(a, R.id.work_lyt);
-        ((EditText) w.findViewById(R.id.work_edittext)).setText("Engineer");
-        w.findViewById(R.id.confirm_btn).performClick();
+        View work = sheet(a, R.id.work_lyt);
+        ((EditText) work.findViewById(R.id.work_edittext)).setText("Engineer");
+        work.findViewById(R.id.confirm_btn).performClick();
         AppHost.until("work shown", () -> text(a, R.id.work_tv).equals("Engineer"));
         assertEquals("", me.about);
         assertTrue(text(a, R.id.personal_tv).contains("30"));

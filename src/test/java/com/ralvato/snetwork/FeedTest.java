@@ -64,10 +64,10 @@ public class FeedTest {
     /** The home tab once resumed and every feed reply is handled: it may load twice (on create, and on a resume after the tab's animation). */
     static HomeFragment settled(HomeFragment h) {
         try {
-            Field q = HomeFragment.class.getDeclaredField("requestQueue"), c = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            q.setAccessible(true);
-            c.setAccessible(true);
-            Set<?> pending = (Set<?>) c.get(q.get(h));
+            Field queue = HomeFragment.class.getDeclaredField("requestQueue"), current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            queue.setAccessible(true);
+            current.setAccessible(true);
+            Set<?> pending = (Set<?>) current.get(queue.get(h));
             AppHost.until("the feed", () -> { synchronized (pending) { return h.isResumed() && pending.isEmpty(); } });
         } catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
         return h;

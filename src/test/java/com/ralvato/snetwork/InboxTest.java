@@ -50,11 +50,11 @@ public class InboxTest {
         assertFalse(k.read);
 
         me.sub = "nsub30"; me.subUntil = System.currentTimeMillis() + 86_400_000L;   // paid, set by the test
-        MainActivity p = messages();
-        until("the subscription", () -> Globals.getSubscription(p) == 1);
-        ((ViewPager2) p.findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        until("likes seen", () -> k.read && texts(p.findViewById(R.id.recyclerViewMsgFrg2)).toString().contains("Bita"));
-        assertEquals(View.GONE, p.findViewById(R.id.needpay_lyt).getVisibility());
+        MainActivity paid = messages();
+        until("the subscription", () -> Globals.getSubscription(paid) == 1);
+        ((ViewPager2) paid.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        until("likes seen", () -> k.read && texts(paid.findViewById(R.id.recyclerViewMsgFrg2)).toString().contains("Bita"));
+        assertEquals(View.GONE, paid.findViewById(R.id.needpay_lyt).getVisibility());
     }
 
     /** Leaving the messages tab takes its pages with it; coming back shows the inbox again. */
@@ -110,11 +110,11 @@ public class InboxTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv)).getText().toString());
 
         me.starts.addAll(java.util.List.of(2, 4));                     // the free quota (3) is used up
-        ProfileActivity b = profile("1");
+        ProfileActivity overQuota = profile("1");
         d = ShadowDialog.getLatestDialog();
         assertNotNull(d.findViewById(R.id.picker));
         d.findViewById(R.id.gift_chat_btn).performClick();         // the rewarded ad plays to its end
-        assertEquals("1", chat(b).getStringExtra("user2"));
-        assertTrue(Globals.getRewardedIsShowed(b));
+        assertEquals("1", chat(overQuota).getStringExtra("user2"));
+        assertTrue(Globals.getRewardedIsShowed(overQuota));
     }
 }

@@ -14,7 +14,7 @@ public class Launch {
     public void launcher() throws Exception {
         Intent main = AppHost.ctx().getPackageManager().getLaunchIntentForPackage(AppHost.ctx().getPackageName());
         Class<?> first = Class.forName(main.getComponent().getClassName());
-        android.app.Activity a = Robolectric.buildActivity(first.asSubclass(android.app.Activity.class), main).setup().get();
-        System.out.println(first.getSimpleName() + " shows: " + AppHost.texts(a.getWindow().getDecorView()));
+        android.app.Activity activity = Robolectric.buildActivity(first.asSubclass(android.app.Activity.class), main).setup().get();
+        System.out.println(first.getSimpleName() + " shows: " + AppHost.texts(activity.getWindow().getDecorView()));
     }
 }

@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class MyPostsTest {
     static Post post(User u, String caption) {
-        Post x = new Post(); x.id = Backend.store.id(); x.owner = u.id; x.image = ""; x.caption = caption;
-        Backend.store.posts.add(x);
-        return x;
+        Post p = new Post(); p.id = Backend.store.id(); p.owner = u.id; p.image = ""; p.caption = caption;
+        Backend.store.posts.add(p);
+        return p;
     }
 
     /** Lays the list out around row pos (binding it) and returns that row. */
@@ -113,14 +113,14 @@ public class MyPostsTest {
         until("heart", () -> top.hearts.contains(me.id));
         assertTrue(texts(r).contains("1"));
         r.findViewById(R.id.comment_btn).performClick();
-        Intent c = shadowOf(a).getNextStartedActivity();
-        assertEquals(CommentsActivity.class.getName(), c.getComponent().getClassName());
-        assertEquals("" + top.id, c.getStringExtra("post"));
-        assertEquals("" + me.id, c.getStringExtra("owner"));
+        Intent comments = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("" + top.id, comments.getStringExtra("post"));
+        assertEquals("" + me.id, comments.getStringExtra("owner"));
         r.findViewById(R.id.hot_tv).performClick();
-        Intent p = shadowOf(a).getNextStartedActivity();
-        assertEquals(PromoteActivity.class.getName(), p.getComponent().getClassName());
-        assertEquals("" + top.id, p.getStringExtra("post"));
+        Intent promote = shadowOf(a).getNextStartedActivity();
+        assertEquals(PromoteActivity.class.getName(), promote.getComponent().getClassName());
+        assertEquals("" + top.id, promote.getStringExtra("post"));
 
         menu(a, r, R.id.menu_premove).findViewById(R.id.confirm_btn).performClick();
         until("delete", () -> count(rv) == 31);

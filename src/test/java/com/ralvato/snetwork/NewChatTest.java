@@ -79,17 +79,16 @@ public class NewChatTest {
         rv.scrollToPosition(row);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // the next frame lays the list out
         rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.plyt).performClick();
-        ListView l = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        l.performItemClick(null, i, i);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, i, i);
     }
 
     @Test
     public void realTimeChat() throws Exception {
-        String tb = Backend.signUp("09120000002", "Bita", "f", "24", "Tehran");
+        String bitaToken = Backend.signUp("09120000002", "Bita", "f", "24", "Tehran");
         Backend.User me = Backend.userOf(signedIn("09120000001", "Ali"));
         Backend.Msg m = new Backend.Msg(); m.id = Backend.store.id(); m.from = 1; m.to = me.id; m.text = "hello";
         Backend.store.msgs.add(m);
-        Socket b = other(tb, me.id);
+        Socket bita = other(bitaToken, me.id);
         until("Bita's chat", () -> got.toString().contains("messages"));
 
         NewChatActivity a = open("1");
@@ -98,9 +97,9 @@ public class NewChatTest {
         send(a, "hi Bita");
         until("delivery", () -> got.toString().contains("chat message[hi Bita, , 2,") && shown(a).contains("hi Bita"));
         assertTrue(got.contains("set typing[true]"));
-        b.emit("set typing", "1", String.valueOf(me.id), true);
+        bita.emit("set typing", "1", String.valueOf(me.id), true);
         until("typing", () -> text(a, R.id.last_seen_tv).equals(a.getString(R.string.newchat_act_is_typing)));
-        b.emit("chat message", "1_" + me.id + "#_*_#how are you?#_*_#0");
+        bita.emit("chat message", "1_" + me.id + "#_*_#how are you?#_*_#0");
         until("the answer", () -> shown(a).contains("how are you?"));
 
         option(a, 2, 1);                                                   // reply
@@ -112,7 +111,7 @@ public class NewChatTest {
         assertEquals("hi Bita", ((ClipboardManager) a.getSystemService(Activity.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
         option(a, 1, 2);                                                   // delete own
         until("deleted", () -> !shown(a).contains("hi Bita") && got.toString().contains("messages[[" + m.id + "," + Backend.store.msgs.get(1).id + ","));
-        b.emit("seen message", "1", String.valueOf(me.id));
+        bita.emit("seen message", "1", String.valueOf(me.id));
         until("seen", () -> Backend.store.msgs.get(2).seen);
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.RECORD_AUDIO);
@@ -143,10 +142,10 @@ public class NewChatTest {
         assertTrue(Backend.store.blocks.contains(me.id + ":1"));
 
         Backend.stop();                                                    // no basic info within 5 s: the HTTP chat
-        NewChatActivity f = open("1");
+        NewChatActivity fallback = open("1");
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(ChatActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(f.isFinishing());
+        assertEquals(ChatActivity.class.getName(), shadowOf(fallback).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(fallback.isFinishing());
     }
 
     @Test

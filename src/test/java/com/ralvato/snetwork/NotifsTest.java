@@ -33,13 +33,13 @@ public class NotifsTest {
     /** Another user's app: a form POST with that user's session. */
     static void post(String token, String endpoint, Object... kv) {
         try {
-            StringBuilder b = new StringBuilder("user=" + token);
-            for (int i = 0; i < kv.length; i += 2) b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), StandardCharsets.UTF_8));
-            HttpURLConnection c = (HttpURLConnection) new URL("https://social.example/app/" + endpoint + ".php").openConnection();
-            c.setDoOutput(true);
-            try (OutputStream o = c.getOutputStream()) { o.write(b.toString().getBytes(StandardCharsets.UTF_8)); }
-            assertEquals(200, c.getResponseCode());
-            c.getInputStream().readAllBytes();
+            StringBuilder body = new StringBuilder("user=" + token);
+            for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), StandardCharsets.UTF_8));
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://social.example/app/" + endpoint + ".php").openConnection();
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) { out.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
+            assertEquals(200, connection.getResponseCode());
+            connection.getInputStream().readAllBytes();
         } catch (Exception e) { throw new RuntimeException(e); }
     }
 
@@ -71,24 +71,24 @@ public class NotifsTest {
         post(sara, "comment", "post", p.id, "comment", "Nice");
 
         main.findViewById(R.id.notifs_imgbtn).performClick();
-        NotifsActivity n = AppHost.next(main);
-        RecyclerView rv = rows(n, 4);   // newest first
-        assertEquals("Sara " + n.getString(R.string.notifs_act_commented_to_your_post), text(rv, 0));
-        assertEquals("Ali " + n.getString(R.string.notifs_act_liked_your_post), text(rv, 1));
-        assertTrue(text(rv, 2).startsWith("Sara " + n.getString(R.string.notifs_act_want_follow_you)));
-        assertTrue(text(rv, 3).startsWith("Ali " + n.getString(R.string.notifs_act_want_follow_you)));
+        NotifsActivity notifs = AppHost.next(main);
+        RecyclerView rv = rows(notifs, 4);   // newest first
+        assertEquals("Sara " + notifs.getString(R.string.notifs_act_commented_to_your_post), text(rv, 0));
+        assertEquals("Ali " + notifs.getString(R.string.notifs_act_liked_your_post), text(rv, 1));
+        assertTrue(text(rv, 2).startsWith("Sara " + notifs.getString(R.string.notifs_act_want_follow_you)));
+        assertTrue(text(rv, 3).startsWith("Ali " + notifs.getString(R.string.notifs_act_want_follow_you)));
         assertEquals(View.GONE, row(rv, 1).findViewById(R.id.left_btns_lyt).getVisibility());
 
         row(rv, 0).performClick();   // a comment row opens the post
-        Intent i = shadowOf(n).getNextStartedActivity();
+        Intent i = shadowOf(notifs).getNextStartedActivity();
         assertEquals(PostActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(String.valueOf(p.id), i.getStringExtra("post"));
 
         row(rv, 3).findViewById(R.id.accept_btn).performClick();
-        AppHost.until("Ali follows", () -> text(rows(n, 4), 3).equals("Ali " + n.getString(R.string.notifs_act_followed_you)));
+        AppHost.until("Ali follows", () -> text(rows(notifs, 4), 3).equals("Ali " + notifs.getString(R.string.notifs_act_followed_you)));
         row(rv, 2).findViewById(R.id.remove_btn).performClick();
-        rv = rows(n, 3);
-        assertEquals("Ali " + n.getString(R.string.notifs_act_followed_you), text(rv, 2));
+        rv = rows(notifs, 3);
+        assertEquals("Ali " + notifs.getString(R.string.notifs_act_followed_you), text(rv, 2));
         assertEquals(1, Backend.store.follows.size());
         assertTrue(Backend.store.follows.get(0).accepted);
         assertEquals(id(ali), Backend.store.follows.get(0).from);

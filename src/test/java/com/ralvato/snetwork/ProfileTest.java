@@ -55,8 +55,8 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, p.findViewById(R.id.native_ad_view).getVisibility());
 
         ProfileActivity a = p;
-        String sp = a.getString(R.string.glob_nameagecity_spacer), follow = a.getString(R.string.profile_act_follow);
-        AppHost.until("the profile", () -> text(a, R.id.fullname_tv).equals("Sara" + a.getString(R.string.profile_act_female) + sp + "24" + sp + "Tehran"));
+        String spacer = a.getString(R.string.glob_nameagecity_spacer), follow = a.getString(R.string.profile_act_follow);
+        AppHost.until("the profile", () -> text(a, R.id.fullname_tv).equals("Sara" + a.getString(R.string.profile_act_female) + spacer + "24" + spacer + "Tehran"));
         assertEquals(follow, text(a, R.id.follow_btn));
         RecyclerView posts = a.findViewById(R.id.recyclerView);
         AppHost.until("the posts grid", () -> posts.getChildCount() == 1);
@@ -87,17 +87,17 @@ public class ProfileTest {
         assertFalse(Adivery.isLoaded("YOUR_ADIVERY_PLACEMENT_ID"));
         assertTrue(a.isFinishing());
 
-        ProfileActivity r = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
-        r.findViewById(R.id.settings_btn).performClick();
+        ProfileActivity again = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
+        again.findViewById(R.id.settings_btn).performClick();
         AppHost.until("the menu", () -> true);
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         ListView menu = list(windows.get(windows.size() - 1));
-        assertEquals(r.getString(R.string.mnu_report), menu.getAdapter().getItem(0).toString());
+        assertEquals(again.getString(R.string.mnu_report), menu.getAdapter().getItem(0).toString());
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.report_edtxt)).setText(" fake photos ");
         d.findViewById(R.id.confirm_btn).performClick();
-        AppHost.until("the report sent", r::isFinishing);
+        AppHost.until("the report sent", again::isFinishing);
         Backend.Report rep = Backend.store.reports.get(0);
         assertEquals(sara.id + " fake photos", rep.target + " " + rep.description);
     }

@@ -29,23 +29,23 @@ public class RacingTest {
         Backend.store.racingWinner = id(ali);
 
         main.findViewById(R.id.racing_btn).performClick();
-        RacingActivity r = AppHost.next(main);
-        RecyclerView rv = rows(r, 2);
+        RacingActivity racing = AppHost.next(main);
+        RecyclerView rv = rows(racing, 2);
         assertEquals("Sara, 28, Shiraz", text(rv, 0));
         assertEquals("Ali, 30, Tehran", text(rv, 1));
-        assertEquals("Ali, 30, Tehran", ((TextView) r.findViewById(R.id.winner_tv)).getText().toString());
-        r.findViewById(R.id.winner_vg).performClick();
-        Intent i = shadowOf(r).getNextStartedActivity();
+        assertEquals("Ali, 30, Tehran", ((TextView) racing.findViewById(R.id.winner_tv)).getText().toString());
+        racing.findViewById(R.id.winner_vg).performClick();
+        Intent i = shadowOf(racing).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(String.valueOf(id(ali)), i.getStringExtra("user2"));
 
-        r.findViewById(R.id.help_btn).performClick();
+        racing.findViewById(R.id.help_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(r).clearNextStartedActivities();
-        r.findViewById(R.id.bracing_btn).performClick();
-        assertEquals(r.getString(R.string.racing_act_errtry), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(r).getNextStartedActivity());
+        shadowOf(racing).clearNextStartedActivities();
+        racing.findViewById(R.id.bracing_btn).performClick();
+        assertEquals(racing.getString(R.string.racing_act_errtry), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(racing).getNextStartedActivity());
         assertEquals(2, Backend.store.racers.size());
     }
 }

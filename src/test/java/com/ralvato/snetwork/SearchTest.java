@@ -50,8 +50,8 @@ public class SearchTest {
         name.setText("mi");
         s.findViewById(R.id.confirm_btn).performClick();
         assertFalse(s.isShowing());
-        String sp = main.getString(R.string.glob_nameagecity_spacer);
-        AppHost.until("Mina alone", () -> grid.getChildCount() == 1 && AppHost.texts(grid).contains("Mina" + sp + "30" + sp + "Tehran"));
+        String spacer = main.getString(R.string.glob_nameagecity_spacer);
+        AppHost.until("Mina alone", () -> grid.getChildCount() == 1 && AppHost.texts(grid).contains("Mina" + spacer + "30" + spacer + "Tehran"));
         assertTrue(AppHost.texts(main.findViewById(R.id.srchn_lyt)).contains(main.getString(R.string.search_frg_search_for_name) + "mi"));
 
         grid.getChildAt(0).performClick();

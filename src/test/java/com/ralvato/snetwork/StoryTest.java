@@ -38,12 +38,12 @@ public class StoryTest {
 
     /** The page shown: the pager holds its neighbours too, laid out left to right. */
     static View page(StoryActivity a) {
-        ViewPager p = a.findViewById(R.id.view_pager);
-        AppHost.until("the page", () -> p.getWidth() > 0);
-        List<View> l = new ArrayList<>();
-        for (int i = 0; i < p.getChildCount(); i++) l.add(p.getChildAt(i));
-        l.sort(Comparator.comparingInt(View::getLeft));
-        return l.get(Math.min(p.getCurrentItem(), 1));
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        AppHost.until("the page", () -> pager.getWidth() > 0);
+        List<View> pages = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) pages.add(pager.getChildAt(i));
+        pages.sort(Comparator.comparingInt(View::getLeft));
+        return pages.get(Math.min(pager.getCurrentItem(), 1));
     }
 
     static Dialog latest() { AppHost.until("idle", () -> true); return ShadowDialog.getLatestDialog(); }
