@@ -152,12 +152,12 @@ class Chat {
         List<Msg> l = conv(uid, peer);
         l = l.subList(Math.max(0, l.size() - n), l.size());
         List<Object> ids = new ArrayList<>(), texts = new ArrayList<>(), images = new ArrayList<>(), types = new ArrayList<>(),
-                times = new ArrayList<>(), seens = new ArrayList<>(), audios = new ArrayList<>(), reps = new ArrayList<>();
+                times = new ArrayList<>(), seens = new ArrayList<>(), audios = new ArrayList<>(), replies = new ArrayList<>();
         for (Msg m : l) {
             ids.add(m.id); texts.add(m.text); images.add(m.image); types.add(m.from == uid ? 1 : 2); times.add(clock(m.time));
-            seens.add(m.seen ? 1 : 0); audios.add(m.audio); reps.add(m.reply);
+            seens.add(m.seen ? 1 : 0); audios.add(m.audio); replies.add(m.reply);
         }
-        c.sendEvent("messages", ids, texts, images, types, times, seens, scroll, audios, reps);
+        c.sendEvent("messages", ids, texts, images, types, times, seens, scroll, audios, replies);
     }
 
     /** A listener that runs under the store's lock with the client's bound user (uid for the private chat, g for the group). */
@@ -240,9 +240,9 @@ class Chat {
                 List<Object> ids = new ArrayList<>(), uids = new ArrayList<>(), profs = new ArrayList<>(), texts = new ArrayList<>(),
                         times = new ArrayList<>(), names = new ArrayList<>(), rids = new ArrayList<>(), rnames = new ArrayList<>(), rtexts = new ArrayList<>();
                 for (GMsg m : l) {
-                    User u = store.user(m.user); GMsg q = gmsg(m.reply); User qu = q == null ? null : store.user(q.user);
+                    User u = store.user(m.user); GMsg quoted = gmsg(m.reply); User quotedUser = quoted == null ? null : store.user(quoted.user);
                     ids.add(m.id); uids.add(m.user); profs.add(u == null ? "" : u.profile()); texts.add(m.text); times.add(clock(m.time));
-                    names.add(u == null ? "" : u.name); rids.add(q == null ? 0 : q.id); rnames.add(qu == null ? "" : qu.name); rtexts.add(q == null ? "" : q.text);
+                    names.add(u == null ? "" : u.name); rids.add(quoted == null ? 0 : quoted.id); rnames.add(quotedUser == null ? "" : quotedUser.name); rtexts.add(quoted == null ? "" : quoted.text);
                 }
                 c.sendEvent("gmessages", me.id, me.profile(), ids, uids, profs, texts, times, l.size(), me.name, names, rids, rnames, rtexts);
                 if (store.kicked.contains(me.id)) c.sendEvent("kickedUser2", true);
@@ -254,11 +254,11 @@ class Chat {
             String text = a.get(2) == null ? "" : a.get(2).toString().trim();
             if (text.isEmpty()) return;
             GMsg m = new GMsg(); m.id = store.id(); m.user = me.id; m.text = text;
-            GMsg q = gmsg(a.get(4) == null ? 0 : (Integer) a.get(4));
-            User qu = q == null ? null : store.user(q.user);
-            m.reply = q == null ? 0 : q.id;
+            GMsg quoted = gmsg(a.get(4) == null ? 0 : (Integer) a.get(4));
+            User quotedUser = quoted == null ? null : store.user(quoted.user);
+            m.reply = quoted == null ? 0 : quoted.id;
             store.gmsgs.add(m);
-            String rname = qu == null ? null : qu.name, rtext = q == null ? null : q.text;
+            String rname = quotedUser == null ? null : quotedUser.name, rtext = quoted == null ? null : quoted.text;
             io.getRoomOperations(GROUP).sendEvent("sendMsg2", m.id, me.id, me.profile(), m.text, clock(m.time), me.name, m.reply, rname, rtext);
         }, Integer.class, String.class, String.class, String.class, Integer.class, String.class, String.class);
         on("deleteMsg2", "g", (c, me, peer, a) -> {

@@ -51,13 +51,13 @@ class People {
 
     /** Users matching the gender and age filters, signed-up and not blocked either way; nearest (else last seen) first. */
     static List<User> candidates(User me, Map<String, String> p) {
-        String g = str(p, "gender");
+        String gender = str(p, "gender");
         int min = num(str(p, "minage"), 0), max = num(str(p, "maxage"), 1000);
         List<User> l = new ArrayList<>();
         for (User u : store.users.values()) {
             int age = num(u.age, -1);
             if (u.id == me.id || u.name.isEmpty() || store.blocked(me.id, u.id)) continue;
-            if (g.matches("[mf]") && !g.equals(u.gender)) continue;
+            if (gender.matches("[mf]") && !gender.equals(u.gender)) continue;
             if ((min > 0 || max < 1000) && (age < min || age > max)) continue;
             l.add(u);
         }

@@ -53,17 +53,17 @@ class Posts {
             List<Post> feed = new ArrayList<>();
             for (Post post : store.posts)
                 if ((post.owner == me.id || store.fstate(me.id, post.owner) == 1 || post.promotedUntil > now()) && !store.blocked(me.id, post.owner)) feed.add(0, post);
-            List<String> k = new ArrayList<>(List.of("users", "profiles", "names", "isonlines"));
-            k.addAll(List.of(POST_COLS)); k.add("bticks");
-            Reply reply = new Reply().cols(k.toArray(new String[0]));
+            List<String> columns = new ArrayList<>(List.of("users", "profiles", "names", "isonlines"));
+            columns.addAll(List.of(POST_COLS)); columns.add("bticks");
+            Reply reply = new Reply().cols(columns.toArray(new String[0]));
             for (Post post : page(feed, p, 24)) { User u = store.user(post.owner); reply.row(join(who(u), fields(me, post), u.btick)); }
             // stories of the last day, mine first, then the accounts I follow; newest first
-            List<Story> st = new ArrayList<>();
+            List<Story> stories = new ArrayList<>();
             for (Story s : store.stories)
-                if (now() - s.time < DAY && (s.owner == me.id || store.fstate(me.id, s.owner) == 1)) st.add(0, s);
-            st.sort(Comparator.comparing(s -> s.owner != me.id));
+                if (now() - s.time < DAY && (s.owner == me.id || store.fstate(me.id, s.owner) == 1)) stories.add(0, s);
+            stories.sort(Comparator.comparing(s -> s.owner != me.id));
             reply.cols("s_userids", "s_usernames", "s_userprofs", "s_storyids", "s_stories");
-            for (Story s : st) { User u = store.user(s.owner); reply.row(u.id, u.name, u.profile(), s.id, s.image); }
+            for (Story s : stories) { User u = store.user(s.owner); reply.row(u.id, u.name, u.profile(), s.id, s.image); }
             return reply.p("allowed", true);
         });
         r.put("myposts", (me, p) -> { Reply reply = new Reply(); cols(reply, me, page(of(me.id), p, 30), "images", "likes"); return reply.p("allowed", true); });
