@@ -59,7 +59,7 @@ class Chat {
         return new Reply().ok(m != null, m != null ? 24 : 11);
     }
 
-    static void routes(Map<String, H> r) {
+    static void routes(Map<String, Handler> r) {
         r.put("msgslikes", (me, p) -> {
             Map<Integer, Msg> last = new HashMap<>();
             Map<Integer, Integer> unread = new HashMap<>();
@@ -71,16 +71,16 @@ class Chat {
                 }
             List<Msg> lasts = new ArrayList<>(last.values());
             lasts.sort((a, b) -> b.id - a.id);
-            Reply x = new Reply().cols("users_m", "names_m", "profiles_m", "lastmsgs_m", "lastmsgids_m", "lastmsgtimes_m", "lstseconds_m",
+            Reply reply = new Reply().cols("users_m", "names_m", "profiles_m", "lastmsgs_m", "lastmsgids_m", "lastmsgtimes_m", "lstseconds_m",
                     "unreads_m", "isonlines_m", "bticks_m");
             for (Msg m : lasts) {
                 User u = store.user(m.from == me.id ? m.to : m.from);
-                if (u != null) x.row(u.id, u.name, u.profile(), m.text, m.id, clock(m.time), secs(m.time), unread.get(u.id), online(u), u.btick);
+                if (u != null) reply.row(u.id, u.name, u.profile(), m.text, m.id, clock(m.time), secs(m.time), unread.get(u.id), online(u), u.btick);
             }
-            x.cols("users_l", "names_l", "profiles_l", "likeids_l", "liketimes_l", "lkseconds_l", "isreads_l", "isonlines_l", "bticks_l");
+            reply.cols("users_l", "names_l", "profiles_l", "likeids_l", "liketimes_l", "lkseconds_l", "isreads_l", "isonlines_l", "bticks_l");
             for (Like k : newest(store.likes))
-                if (k.to == me.id) { User u = store.user(k.from); if (u != null) x.row(u.id, u.name, u.profile(), k.id, date(k.time), secs(k.time), k.read ? 1 : 0, online(u), u.btick); }
-            return x.p("allowed", true).p("usesocket", store.useSocket);
+                if (k.to == me.id) { User u = store.user(k.from); if (u != null) reply.row(u.id, u.name, u.profile(), k.id, date(k.time), secs(k.time), k.read ? 1 : 0, online(u), u.btick); }
+            return reply.p("allowed", true).p("usesocket", store.useSocket);
         });
         r.put("oklikes", (me, p) -> {
             for (Like k : store.likes) if (k.to == me.id) k.read = true;
@@ -89,19 +89,19 @@ class Chat {
         r.put("fchat", (me, p) -> {
             int peer = num(str(p, "user2"), -1);
             User u = store.user(peer);
-            boolean sent = true; int st1 = 30;
+            boolean sent = true; int stnum1 = 30;
             if (p.containsKey("msg")) {
                 String text = str(p, "msg");
                 Msg m = text.isEmpty() || u == null ? null : send(me, peer, text, "", "", 0);
-                sent = m != null; st1 = m != null ? 24 : text.isEmpty() ? 6 : u == null ? 11 : 29;
+                sent = m != null; stnum1 = m != null ? 24 : text.isEmpty() ? 6 : u == null ? 11 : 29;
             }
             if (u != null) seen(me.id, peer);
-            Reply x = new Reply().p("status1", sent).p("stnum1", st1).p("status2", u != null).p("stnum2", u != null ? 30 : 11)
+            Reply reply = new Reply().p("status1", sent).p("stnum1", stnum1).p("status2", u != null).p("stnum2", u != null ? 30 : 11)
                     .p("name", u == null ? "" : u.name).p("profile", u == null ? "" : u.profile()).p("onseconds", u == null ? 0 : secs(u.lastSeen))
                     .cols("messages", "images", "messageids", "types", "times", "seens");
             for (Msg m : page(newest(conv(me.id, peer)), p, 100))
-                x.row(m.text, m.image, m.id, m.from == me.id ? 1 : 2, clock(m.time), m.seen ? 1 : 0);
-            return x.p("allowed", true);
+                reply.row(m.text, m.image, m.id, m.from == me.id ? 1 : 2, clock(m.time), m.seen ? 1 : 0);
+            return reply.p("allowed", true);
         });
         r.put("delmsg", (me, p) -> {
             int id = num(str(p, "msgid"), -1);
@@ -152,24 +152,24 @@ class Chat {
         List<Msg> l = conv(uid, peer);
         l = l.subList(Math.max(0, l.size() - n), l.size());
         List<Object> ids = new ArrayList<>(), texts = new ArrayList<>(), images = new ArrayList<>(), types = new ArrayList<>(),
-                times = new ArrayList<>(), seens = new ArrayList<>(), audios = new ArrayList<>(), reps = new ArrayList<>();
+                times = new ArrayList<>(), seens = new ArrayList<>(), audios = new ArrayList<>(), replies = new ArrayList<>();
         for (Msg m : l) {
             ids.add(m.id); texts.add(m.text); images.add(m.image); types.add(m.from == uid ? 1 : 2); times.add(clock(m.time));
-            seens.add(m.seen ? 1 : 0); audios.add(m.audio); reps.add(m.reply);
+            seens.add(m.seen ? 1 : 0); audios.add(m.audio); replies.add(m.reply);
         }
-        c.sendEvent("messages", ids, texts, images, types, times, seens, scroll, audios, reps);
+        c.sendEvent("messages", ids, texts, images, types, times, seens, scroll, audios, replies);
     }
 
     /** A listener that runs under the store's lock with the client's bound user (uid for the private chat, g for the group). */
-    interface L { void on(SocketIOClient c, User me, int peer, List<Object> args); }
-    static void on(String event, String key, L l, Class<?>... types) {
+    interface ClientListener { void on(SocketIOClient c, User me, int peer, List<Object> args); }
+    static void on(String event, String key, ClientListener listener, Class<?>... types) {
         io.addMultiTypeEventListener(event, (MultiTypeEventListener) (c, a, ack) -> {
             synchronized (Backend.class) {
                 Integer uid = c.get(key), peer = c.get("peer");
                 User me = uid == null ? null : store.user(uid);
                 if (me == null) return;
                 me.lastSeen = now();
-                l.on(c, me, peer == null ? -1 : peer, a.getArgs());
+                listener.on(c, me, peer == null ? -1 : peer, a.getArgs());
             }
         }, types);
     }
@@ -240,9 +240,9 @@ class Chat {
                 List<Object> ids = new ArrayList<>(), uids = new ArrayList<>(), profs = new ArrayList<>(), texts = new ArrayList<>(),
                         times = new ArrayList<>(), names = new ArrayList<>(), rids = new ArrayList<>(), rnames = new ArrayList<>(), rtexts = new ArrayList<>();
                 for (GMsg m : l) {
-                    User u = store.user(m.user); GMsg q = gmsg(m.reply); User qu = q == null ? null : store.user(q.user);
+                    User u = store.user(m.user); GMsg quoted = gmsg(m.reply); User quotedUser = quoted == null ? null : store.user(quoted.user);
                     ids.add(m.id); uids.add(m.user); profs.add(u == null ? "" : u.profile()); texts.add(m.text); times.add(clock(m.time));
-                    names.add(u == null ? "" : u.name); rids.add(q == null ? 0 : q.id); rnames.add(qu == null ? "" : qu.name); rtexts.add(q == null ? "" : q.text);
+                    names.add(u == null ? "" : u.name); rids.add(quoted == null ? 0 : quoted.id); rnames.add(quotedUser == null ? "" : quotedUser.name); rtexts.add(quoted == null ? "" : quoted.text);
                 }
                 c.sendEvent("gmessages", me.id, me.profile(), ids, uids, profs, texts, times, l.size(), me.name, names, rids, rnames, rtexts);
                 if (store.kicked.contains(me.id)) c.sendEvent("kickedUser2", true);
@@ -254,19 +254,18 @@ class Chat {
             String text = a.get(2) == null ? "" : a.get(2).toString().trim();
             if (text.isEmpty()) return;
             GMsg m = new GMsg(); m.id = store.id(); m.user = me.id; m.text = text;
-            GMsg q = gmsg(a.get(4) == null ? 0 : (Integer) a.get(4));
-            User qu = q == null ? null : store.user(q.user);
-            m.reply = q == null ? 0 : q.id;
+            GMsg quoted = gmsg(a.get(4) == null ? 0 : (Integer) a.get(4));
+            User quotedUser = quoted == null ? null : store.user(quoted.user);
+            m.reply = quoted == null ? 0 : quoted.id;
             store.gmsgs.add(m);
-            String rname = qu == null ? null : qu.name, rtext = q == null ? null : q.text;
+            String rname = quotedUser == null ? null : quotedUser.name, rtext = quoted == null ? null : quoted.text;
             io.getRoomOperations(GROUP).sendEvent("sendMsg2", m.id, me.id, me.profile(), m.text, clock(m.time), me.name, m.reply, rname, rtext);
         }, Integer.class, String.class, String.class, String.class, Integer.class, String.class, String.class);
         on("deleteMsg2", "g", (c, me, peer, a) -> {
             GMsg m = gmsg(a.get(1) == null ? 0 : (Integer) a.get(1));
             if (m == null || m.user != me.id && !ADMINS.contains(me.id)) return;
             store.gmsgs.remove(m);
-            Integer id = m.id;
-            io.getRoomOperations(GROUP).sendEvent("gdmessages", id);
+            io.getRoomOperations(GROUP).sendEvent("gdmessages", m.id);
         }, Integer.class, Integer.class);
         on("reportMsg2", "g", (c, me, peer, a) -> {
             Report r = new Report(); r.kind = "gmsg"; r.by = me.id; r.target = a.get(2) == null ? 0 : (Integer) a.get(2);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: a new user's profile wizard, photo picked and cropped, stored by the server. */
+/** A new user's profile wizard, photo picked and cropped, stored by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteTest {
     static View page(CompleteActivity a, Class<? extends Fragment> c, int n) {
@@ -123,9 +123,9 @@ public class CompleteTest {
         next(page(a, CompleteFragment4.class, 3));
         page(a, CompleteFragment5.class, 4);
         c.recreate();                                                   // e.g. the device is rotated
-        CompleteActivity b = c.get();
-        next(page(b, CompleteFragment5.class, 4));
-        AppHost.until("the wizard's end", () -> !Globals.getIsNew(b));
+        CompleteActivity recreated = c.get();
+        next(page(recreated, CompleteFragment5.class, 4));
+        AppHost.until("the wizard's end", () -> !Globals.getIsNew(recreated));
         Backend.User u = Backend.userOf(token);
         assertEquals("Sara Karimi f 27 Shiraz", u.name + " " + u.gender + " " + u.age + " " + u.city);
     }
@@ -144,9 +144,9 @@ public class CompleteTest {
 
     /** Runs body while the endpoint (e.g. upload for upload.php) leaves the given key out of its replies. */
     static void answersWithout(String endpoint, String key, Runnable body) {
-        Backend.H h = Backend.ROUTES.get(endpoint);
-        Backend.ROUTES.put(endpoint, (me, p) -> { Backend.Reply r = h.handle(me, p); r.remove(key); return r; });
-        try { body.run(); } finally { Backend.ROUTES.put(endpoint, h); }
+        Backend.Handler original = Backend.ROUTES.get(endpoint);
+        Backend.ROUTES.put(endpoint, (me, p) -> { Backend.Reply r = original.handle(me, p); r.remove(key); return r; });
+        try { body.run(); } finally { Backend.ROUTES.put(endpoint, original); }
     }
 
     static void clickText(View v, String text) {

@@ -27,13 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J20 my posts, the posts part of J29, J9/J10 from the feed; the helpers serve CommentsTest and PromoteTest too. */
+/** My posts, another user's posts, report and delete from the feed; the helpers serve CommentsTest and PromoteTest too. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostsTest {
     static Post post(User u, String caption) {
-        Post x = new Post(); x.id = Backend.store.id(); x.owner = u.id; x.image = ""; x.caption = caption;
-        Backend.store.posts.add(x);
-        return x;
+        Post p = new Post(); p.id = Backend.store.id(); p.owner = u.id; p.image = ""; p.caption = caption;
+        Backend.store.posts.add(p);
+        return p;
     }
 
     /** Lays the list out around row pos (binding it) and returns that row. */
@@ -89,7 +89,7 @@ public class MyPostsTest {
         return next(p);
     }
 
-    /** J20: my posts from my profile's grid: the list passed in, paging, heart, comments, promote, delete. */
+    /** My posts from my profile's grid: the list passed in, paging, heart, comments, promote, delete. */
     @Test
     public void myPostsPageHeartCommentDeletePromote() {
         backend();
@@ -113,14 +113,14 @@ public class MyPostsTest {
         until("heart", () -> top.hearts.contains(me.id));
         assertTrue(texts(r).contains("1"));
         r.findViewById(R.id.comment_btn).performClick();
-        Intent c = shadowOf(a).getNextStartedActivity();
-        assertEquals(CommentsActivity.class.getName(), c.getComponent().getClassName());
-        assertEquals("" + top.id, c.getStringExtra("post"));
-        assertEquals("" + me.id, c.getStringExtra("owner"));
+        Intent comments = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("" + top.id, comments.getStringExtra("post"));
+        assertEquals("" + me.id, comments.getStringExtra("owner"));
         r.findViewById(R.id.hot_tv).performClick();
-        Intent p = shadowOf(a).getNextStartedActivity();
-        assertEquals(PromoteActivity.class.getName(), p.getComponent().getClassName());
-        assertEquals("" + top.id, p.getStringExtra("post"));
+        Intent promote = shadowOf(a).getNextStartedActivity();
+        assertEquals(PromoteActivity.class.getName(), promote.getComponent().getClassName());
+        assertEquals("" + top.id, promote.getStringExtra("post"));
 
         menu(a, r, R.id.menu_premove).findViewById(R.id.confirm_btn).performClick();
         until("delete", () -> count(rv) == 31);
@@ -155,7 +155,7 @@ public class MyPostsTest {
         assertTrue(texts(r).contains("1"));
     }
 
-    /** J29 (posts part): another user's posts from their profile: paging, heart, report; on my own: promote, delete. */
+    /** Another user's posts from their profile: paging, heart, report; on my own: promote, delete. */
     @Test
     public void userPostsPageHeartReportAndOwnDelete() {
         backend();
@@ -189,7 +189,7 @@ public class MyPostsTest {
         assertFalse(Backend.store.posts.contains(mine));
     }
 
-    /** J9 and J10 from the home feed: report another's post, delete my own. */
+    /** From the home feed: report another's post, delete my own. */
     @Test
     public void feedReportsAndDeletes() {
         backend();

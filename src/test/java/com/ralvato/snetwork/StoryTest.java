@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15 watch stories: pages advance and are recorded seen; the owner sees who viewed and deletes; others report. */
+/** Watch stories: pages advance and are recorded seen; the owner sees who viewed and deletes; others report. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
     @Before public void setUp() { AppHost.backend(); FeedTest.me = Backend.userOf(AppHost.signedIn("09120000001", "Sara")); }
@@ -38,12 +38,12 @@ public class StoryTest {
 
     /** The page shown: the pager holds its neighbours too, laid out left to right. */
     static View page(StoryActivity a) {
-        ViewPager p = a.findViewById(R.id.view_pager);
-        AppHost.until("the page", () -> p.getWidth() > 0);
-        List<View> l = new ArrayList<>();
-        for (int i = 0; i < p.getChildCount(); i++) l.add(p.getChildAt(i));
-        l.sort(Comparator.comparingInt(View::getLeft));
-        return l.get(Math.min(p.getCurrentItem(), 1));
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        AppHost.until("the page", () -> pager.getWidth() > 0);
+        List<View> pages = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) pages.add(pager.getChildAt(i));
+        pages.sort(Comparator.comparingInt(View::getLeft));
+        return pages.get(Math.min(pager.getCurrentItem(), 1));
     }
 
     static Dialog latest() { AppHost.until("idle", () -> true); return ShadowDialog.getLatestDialog(); }
