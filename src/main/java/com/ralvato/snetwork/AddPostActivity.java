@@ -189,7 +189,9 @@ public class AddPostActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (requestQueue != null) requestQueue.cancelAll("AddPostActivity");
-        if (requestQueue != null) requestQueue.stop();
+        if (requestQueue != null) {
+            requestQueue.cancelAll("AddPostActivity");
+            requestQueue.stop();
+        }
     }
 }

@@ -288,8 +288,10 @@ public class BlocksFragment extends Fragment {
         super.onDestroy();
         // The queue is null if onCreateView never ran. Cancelling keeps the callbacks, which call
         // requireActivity, from running after the fragment is gone.
-        if (requestQueue != null) requestQueue.cancelAll("BlocksFragment");
-        if (requestQueue != null) requestQueue.stop();
+        if (requestQueue != null) {
+            requestQueue.cancelAll("BlocksFragment");
+            requestQueue.stop();
+        }
         if (stringRequestBlocks != null) stringRequestBlocks.cancel();
         if (stringRequestUnblock != null) stringRequestUnblock.cancel();
     }

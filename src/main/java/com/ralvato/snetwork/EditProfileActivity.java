@@ -1164,8 +1164,10 @@ public class EditProfileActivity extends AppCompatActivity {
 
         // Cancelled requests deliver no callbacks, so no response handler touches this activity's
         // views after destruction.
-        if (requestQueue != null) requestQueue.cancelAll("EditProfileActivity");
-        if (requestQueue != null) requestQueue.stop();
+        if (requestQueue != null) {
+            requestQueue.cancelAll("EditProfileActivity");
+            requestQueue.stop();
+        }
         if (stringRequestComplete != null) stringRequestComplete.cancel();
         if (stringRequestLoad != null) stringRequestLoad.cancel();
         if (stringRequestRemoveImage != null) stringRequestRemoveImage.cancel();

@@ -156,8 +156,10 @@ public class FollowingsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(requestQueue != null) requestQueue.cancelAll("FollowingsActivity");
-        if (requestQueue != null) requestQueue.stop();
+        if (requestQueue != null) {
+            requestQueue.cancelAll("FollowingsActivity");
+            requestQueue.stop();
+        }
         if(stringRequestFollowings != null) stringRequestFollowings.cancel();
         if(stringRequestUnFollow != null) stringRequestUnFollow.cancel();
 

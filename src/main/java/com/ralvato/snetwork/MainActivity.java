@@ -434,9 +434,10 @@ public class MainActivity extends AppCompatActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (requestQueue != null)
+		if (requestQueue != null) {
 			requestQueue.cancelAll("MainActivity");
-		if (requestQueue != null) requestQueue.stop();
+			requestQueue.stop();
+		}
 		if(stringRequestGetMsgslikes != null)
 			stringRequestGetMsgslikes.cancel();
 		if(stringRequestGetContacts != null)

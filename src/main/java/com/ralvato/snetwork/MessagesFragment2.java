@@ -219,9 +219,10 @@ public class MessagesFragment2 extends Fragment {
 
         // Pending requests are cancelled so their callbacks, which call requireActivity, do not
         // run after the fragment is destroyed.
-        if (requestQueue != null)
+        if (requestQueue != null) {
             requestQueue.cancelAll("MessagesFragment2");
-        if (requestQueue != null) requestQueue.stop();
+            requestQueue.stop();
+        }
         if (stringRequestSetVisitLikes != null)
             stringRequestSetVisitLikes.cancel();
     }

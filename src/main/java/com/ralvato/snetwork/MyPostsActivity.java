@@ -219,9 +219,10 @@ public class MyPostsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(requestQueue!=null)
+        if (requestQueue != null) {
             requestQueue.cancelAll("MyPostActivity");
-        if (requestQueue != null) requestQueue.stop();
+            requestQueue.stop();
+        }
         if (stringRequestGetMyPosts != null)
             stringRequestGetMyPosts.cancel();
         if (stringRequestRemovetPost != null)

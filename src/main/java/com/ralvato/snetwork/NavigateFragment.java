@@ -464,9 +464,10 @@ public class NavigateFragment extends Fragment {
 
         // Cancels all requests tagged "NavigateFragment", so no response handler runs after the
         // fragment is gone.
-        if (requestQueue != null)
+        if (requestQueue != null) {
             requestQueue.cancelAll("NavigateFragment");
-        if (requestQueue != null) requestQueue.stop();
+            requestQueue.stop();
+        }
 
         if (stringRequestGetSuggests != null)
             stringRequestGetSuggests.cancel();

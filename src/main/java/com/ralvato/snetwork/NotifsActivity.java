@@ -302,9 +302,10 @@ public class NotifsActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        if (requestQueue != null)
+        if (requestQueue != null) {
             requestQueue.cancelAll("NotifsActivity");
-        if (requestQueue != null) requestQueue.stop();
+            requestQueue.stop();
+        }
 
         if (stringRequestNotifs != null)
             stringRequestNotifs.cancel();

@@ -282,9 +282,10 @@ public class PostActivity extends AppCompatActivity {
         super.onDestroy();
         // cancelAll by tag covers every request queued from here. The cancel calls below reach
         // only the most recent instance of each kind.
-        if (requestQueue!=null)
+        if (requestQueue != null) {
             requestQueue.cancelAll("PostActivity");
-        if (requestQueue != null) requestQueue.stop();
+            requestQueue.stop();
+        }
         if (stringRequestDelComment!=null)
             stringRequestDelComment.cancel();
         if (stringRequestAddNewComment!=null)

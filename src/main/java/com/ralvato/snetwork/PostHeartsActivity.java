@@ -156,8 +156,10 @@ public class PostHeartsActivity extends AppCompatActivity {
         super.onDestroy();
         // Volley does not deliver callbacks for cancelled requests, so no handler touches views
         // after the activity is gone.
-        if(requestQueue!=null)requestQueue.cancelAll("PostHeartsActivity");
-        if (requestQueue != null) requestQueue.stop();
+        if (requestQueue != null) {
+            requestQueue.cancelAll("PostHeartsActivity");
+            requestQueue.stop();
+        }
         if(stringRequestFollowings!=null)stringRequestFollowings.cancel();
         if(stringRequestFollow!=null)stringRequestFollow.cancel();
         if(stringRequestUnFollow!=null)stringRequestUnFollow.cancel();

@@ -124,8 +124,10 @@ public class PrivateFragment extends Fragment {
         super.onDestroy();
         // Cancelling on destroy keeps the callbacks from calling requireActivity() after the
         // fragment is gone.
-        if(requestQueue!=null)requestQueue.cancelAll("PrivateFragment");
-        if (requestQueue != null) requestQueue.stop();
+        if (requestQueue != null) {
+            requestQueue.cancelAll("PrivateFragment");
+            requestQueue.stop();
+        }
         if(stringRequestGetSetpv!=null)stringRequestGetSetpv.cancel();
     }
 

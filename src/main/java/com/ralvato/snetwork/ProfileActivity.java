@@ -1100,8 +1100,10 @@ public class ProfileActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (requestQueue != null) requestQueue.cancelAll("ProfileActivity");
-        if (requestQueue != null) requestQueue.stop();
+        if (requestQueue != null) {
+            requestQueue.cancelAll("ProfileActivity");
+            requestQueue.stop();
+        }
 
         if (stringRequestReportUser != null) stringRequestReportUser.cancel();
         if (stringRequestGetProfile != null) stringRequestGetProfile.cancel();

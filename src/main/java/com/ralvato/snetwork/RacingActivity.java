@@ -202,9 +202,10 @@ public class RacingActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (requestQueue != null)
+        if (requestQueue != null) {
             requestQueue.cancelAll("RacingActivity");
-        if (requestQueue != null) requestQueue.stop();
+            requestQueue.stop();
+        }
 
         if(stringRequestGetRacing != null)
             stringRequestGetRacing.cancel();

@@ -163,8 +163,10 @@ public class UserFollowersActivity extends AppCompatActivity {
         // Cancels every request tagged with this activity's name, so Volley delivers no response
         // into views of a destroyed activity. The per-field cancels cover the last request of each
         // kind.
-        if(requestQueue!=null) requestQueue.cancelAll("UserFollowersActivity");
-        if (requestQueue != null) requestQueue.stop();
+        if (requestQueue != null) {
+            requestQueue.cancelAll("UserFollowersActivity");
+            requestQueue.stop();
+        }
         if(stringRequestFollowers!=null) stringRequestFollowers.cancel();
         if(stringRequestFollow!=null) stringRequestFollow.cancel();
         if(stringRequestUnFollow!=null) stringRequestUnFollow.cancel();

@@ -154,8 +154,10 @@ public class UserFollowingsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (requestQueue != null) requestQueue.cancelAll("UserFollowingsActivity");
-        if (requestQueue != null) requestQueue.stop();
+        if (requestQueue != null) {
+            requestQueue.cancelAll("UserFollowingsActivity");
+            requestQueue.stop();
+        }
         if (stringRequestFollowings != null) stringRequestFollowings.cancel();
         if (stringRequestFollow != null) stringRequestFollow.cancel();
         if (stringRequestUnFollow != null) stringRequestUnFollow.cancel();

@@ -343,9 +343,10 @@ public class UserFragment extends Fragment {
         super.onDestroy();
         // Cancelling by tag covers every queued page request. The field below only holds the most
         // recent one.
-        if (requestQueue != null)
+        if (requestQueue != null) {
             requestQueue.cancelAll("UserFragment");
-        if (requestQueue != null) requestQueue.stop();
+            requestQueue.stop();
+        }
         if (stringRequestGetBasicInfo != null)
             stringRequestGetBasicInfo.cancel();
     }
